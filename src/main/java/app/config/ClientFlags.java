@@ -1,0 +1,11 @@
+package app.config;
+
+public class ClientFlags {
+
+    /**
+     * Read once when the class is first initialised, so AppConfig must already be loaded. Later
+     * config changes are not seen. The comparison is case-sensitive.
+     */
+    public static final boolean isSpecialClient = AppConfig.getInstance().getString2("client_name").equals("shahi");
+
+}

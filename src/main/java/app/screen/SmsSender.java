@@ -1,0 +1,13 @@
+package app.screen;
+
+import android.telephony.SmsManager;
+
+/** Sends SMS messages by queueing them with the system SMS manager. */
+public class SmsSender {
+
+    public static void sendSms(String phoneNumber, String message) {
+        SmsManager manager = SmsManager.getDefault();
+        // No sent or delivery intents are passed, so the outcome is never reported.
+        manager.sendTextMessage(phoneNumber, null, message, null, null);
+    }
+}

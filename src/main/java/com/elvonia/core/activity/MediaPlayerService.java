@@ -1,0 +1,312 @@
+package com.elvonia.core.activity;
+
+import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Build;
+import android.os.IBinder;
+import android.webkit.WebView;
+
+import app.core.AppContext;
+
+import com.elvonia.core.CoreApplication;
+import com.elvonia.core.webshell.BrowserShell;
+
+import app.config.AppConfig;
+import app.config.StringUtils;
+
+import r1.k_2;
+
+import t1.a_2;
+
+import app.ids.AttrRes;
+import app.ids.DrawableRes;
+
+import u2.b_2;
+
+public class MediaPlayerService extends Service {
+    static boolean isPlaying = true;
+    private CharSequence channelName = "Media playback";
+    private int importance = NotificationManager.IMPORTANCE_HIGH;
+    private Context appContext;
+    private Intent serviceIntent;
+    private static k_2.e_2 notificationBuilder;
+    private NotificationManager notificationManager;
+    private MediaSession mediaSession;
+    private MediaController mediaController;
+    private static MediaPlayerService instance;
+
+    public MediaPlayerService() {
+        appContext = CoreApplication.getAppContext();
+    }
+
+    public static MediaPlayerService getInstance() {
+        if (instance == null) {
+            instance = new MediaPlayerService();
+        }
+        return instance;
+    }
+
+    void showNotification() {
+        try {
+            String showController = AppConfig.getInstance().getString("show_media_controller");
+            if (!StringUtils.isEmpty(showController) && showController.equalsIgnoreCase("false"))
+                return;
+            String ispaused = "is_media_paused";
+            String pause = AppContext.getInstance().getStorage().getString(ispaused);
+            if (pause.length() != 0 && pause.equalsIgnoreCase("true")) {
+                isPlaying = false;
+            }
+
+            Intent notificationIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+            int requestCode = 1;
+            int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pendingIntent = PendingIntent.getActivity(appContext, requestCode,
+                    notificationIntent, flags);
+
+
+            String mediaTitle = "media_title";
+            String title = AppContext.getInstance().getStorage().getString(mediaTitle);
+            //create new notification
+            notificationBuilder = new k_2.e_2(CoreApplication.getAppContext(), "channel")
+                    .y(DrawableRes.ic_launcher)
+                    .l(title)
+                    .k(" ")
+                    .j(pendingIntent)
+                    .t(isPlaying)
+                    .u(true)
+                    .A(new b_2());
+
+
+            if (AttrRes.background != 0) {
+                notificationBuilder.i(a_2.c(appContext, AttrRes.background));
+            }
+
+            //list of all notification actions
+            String prev = "Previous";
+            String idprev = "action_previous";
+            notificationBuilder.b(createNotificationAction(DrawableRes.skip_previous, prev, idprev));
+
+            String p = "Pause";
+            String idpause = "action_pause";
+            String plays = "Play";
+            String idplay = "action_play";
+            String title1 = isPlaying ? p : plays;
+            String id = isPlaying ? idpause : idplay;
+            notificationBuilder.a(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, createPendingServiceIntent(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, id));
+
+            String next = "Next";
+            String idnext = "action_next";
+            notificationBuilder.b(createNotificationAction(DrawableRes.skip_next, next, idnext));
+
+            b_2 notificattionaction = new b_2();
+            int i = 0;
+            int i2 = 2;
+            int i3 = 4;
+            notificattionaction.h(i, 1, i2, i3);
+
+
+            System.out.println("Creating Notification Channel ");
+            NotificationChannel mChannel = new NotificationChannel(
+                    "channel", channelName, importance);
+            mChannel.enableLights(true);
+            mChannel.setLightColor(Color.RED);
+            mChannel.enableVibration(true);
+
+            notificationBuilder.h("channel");
+            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.notify(7, notificationBuilder.c());
+            AppContext.getInstance().getStorage().remove(ispaused);
+            isPlaying = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void dismissNotification() {
+        notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(7);
+        MediaPlayerService.getInstance().stopMediaService();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        "onBind() ".concat(String.valueOf(intent.getAction()));
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        "onStartCommand() ".concat(String.valueOf(startId));
+        if (mediaController == null) {
+            initMediaSession();
+        } else {
+            handleIntent2(intent);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private k_2.a_2 createNotificationAction(int icon, String title, String id) {
+        Intent intentAction = new Intent(appContext, MediaPlayerService.class);
+        intentAction.setAction(id);
+        PendingIntent pendingIntent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pendingIntent = PendingIntent.getService(appContext, 0, intentAction, PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            pendingIntent = PendingIntent.getService(appContext, 0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        k_2.a_2.a_3 actionbuilder = new k_2.a_2.a_3(icon, title, pendingIntent);
+        return actionbuilder.a();
+    }
+
+    private PendingIntent createPendingServiceIntent(int icon, String title, String id) {
+        Intent intentAction = new Intent(appContext, MediaPlayerService.class);
+        intentAction.setAction(id);
+        PendingIntent pendingIntent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pendingIntent = PendingIntent.getService(appContext, 0, intentAction, PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            pendingIntent = PendingIntent.getService(appContext, 0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        return pendingIntent;
+    }
+
+    private void handleIntent2(Intent intent) {
+        "handleIntent() ".concat(String.valueOf(intent.getAction()));
+
+        if (intent.getAction() == null) {
+            return;
+        }
+        String action = intent.getAction();
+
+        if (action.equalsIgnoreCase("action_play")) {
+            mediaController.getTransportControls().play();
+        } else if (action.equalsIgnoreCase("action_pause")) {
+            mediaController.getTransportControls().pause();
+        } else if (action.equalsIgnoreCase("action_previous")) {
+            mediaController.getTransportControls().skipToPrevious();
+        } else if (action.equalsIgnoreCase("action_next")) {
+            mediaController.getTransportControls().skipToNext();
+        }
+    }
+
+    void initMediaSession() {
+        notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        mediaSession = new MediaSession(appContext, "simple player session");
+        mediaController = new MediaController(appContext, mediaSession.getSessionToken());
+
+        mediaSession.setCallback(new MediaSession.Callback() {
+            @Override
+            public void onPause() {
+                super.onPause();
+                AppContext.getInstance().getStorage().remove("is_media_paused");
+                isPlaying = false;
+                BrowserShell browserShell = (BrowserShell) BrowserShell.getBorwserShellActivity();
+                WebView webView = browserShell.getWebview();
+                webView.loadUrl("javascript:PlayerManager.pauseVideo()");
+            }
+
+            @Override
+            public void onPlay() {
+                super.onPlay();
+                AppContext.getInstance().getStorage().remove("is_media_paused");
+                isPlaying = true;
+                BrowserShell browserShell = (BrowserShell) BrowserShell.getBorwserShellActivity();
+                WebView webView = browserShell.getWebview();
+                webView.loadUrl("javascript:PlayerManager.playVideo()");
+            }
+
+            @Override
+            public void onSkipToNext() {
+                super.onSkipToNext();
+                String nextmedia = "next_media";
+                String nextmediaValue = AppContext.getInstance().getStorage().getString(nextmedia);
+                if (nextmediaValue.length() != 0 && !nextmediaValue.isEmpty()) {
+                    String mediaTitle = "media_title";
+                    AppContext.getInstance().getStorage().putString(mediaTitle, nextmediaValue);
+                    String ispaused = "is_media_paused";
+                    AppContext.getInstance().getStorage().remove(ispaused);
+                }
+                isPlaying = true;
+                showNotification();
+                BrowserShell browserShell = (BrowserShell) BrowserShell.getBorwserShellActivity();
+                WebView webView = browserShell.getWebview();
+                webView.loadUrl("javascript:PlayerManager.nextVideo()");
+            }
+
+            @Override
+            public void onSkipToPrevious() {
+                super.onSkipToPrevious();
+                String prevmedia = "previous_media";
+                String prevmediaValue = AppContext.getInstance().getStorage().getString(prevmedia);
+                if (prevmediaValue.length() != 0 && !prevmediaValue.isEmpty()) {
+                    String mediaTitle = "media_title";
+                    AppContext.getInstance().getStorage().putString(mediaTitle, prevmediaValue);
+                    String ispaused = "is_media_paused";
+                    AppContext.getInstance().getStorage().remove(ispaused);
+                }
+                isPlaying = true;
+                showNotification();
+                BrowserShell browserShell = (BrowserShell) BrowserShell.getBorwserShellActivity();
+                WebView webView = browserShell.getWebview();
+                webView.loadUrl("javascript:PlayerManager.prevVideo()");
+            }
+        });
+
+        showNotification();
+
+    }
+
+    private boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        "onUnbind() ".concat(String.valueOf(intent.getAction()));
+        mediaSession.release();
+        return super.onUnbind(intent);
+    }
+
+
+    public void pauseMediaService() {
+        try {
+
+            if (!isServiceRunning(Class.forName("com.elvonia.core.activity.MediaPlayerService"))) {
+                serviceIntent = new Intent(appContext, MediaPlayerService.class);
+                serviceIntent.setAction("action_pause");
+                appContext.startService(serviceIntent);
+            }
+        } catch (Exception e) {
+            String stopService = "stopService";
+            AppContext.getInstance().getLogger().log(stopService + e.getLocalizedMessage());
+        }
+    }
+
+
+    public void stopMediaService() {
+        try {
+            Context mcontext = appContext == null ? getApplicationContext() : appContext;
+            serviceIntent = new Intent(mcontext, MediaPlayerService.class);
+            serviceIntent.setPackage(mcontext.getPackageName());
+            mcontext.stopService(serviceIntent);
+        } catch (Exception e) {
+            String stopService = "stopService";
+            AppContext.getInstance().getLogger().log(stopService + e.getLocalizedMessage());
+        }
+    }
+
+}

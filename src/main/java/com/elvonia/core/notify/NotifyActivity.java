@@ -1,0 +1,49 @@
+package com.elvonia.core.notify;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvonia.core.CoreApplication;
+
+import app.screen.LocaleManager;
+
+import app.ids.LayoutRes;
+import app.ids.ResourceIds;
+
+/**
+ * Dialog-style screen that shows an icon, a title and scrollable text taken from intent extras.
+ */
+public class NotifyActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.notify_dialog_layout);
+        // Applies the locale to CoreApplication's current activity, which need not be this one.
+        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+
+        ImageView logoImageView =  findViewById(ResourceIds.notification_title_image);
+        // When the extra is missing, id 0 leaves the image empty.
+        logoImageView.setImageResource(getIntent().getIntExtra("notification_title_image",0));
+
+        TextView titleTextView = findViewById(ResourceIds.notification_title_text);
+        titleTextView.setText(getIntent().getStringExtra("notification_title_text"));
+
+        TextView contextTextView = findViewById(ResourceIds.notification_context_text);
+        contextTextView.setText(getIntent().getStringExtra("notification_context_text"));
+
+        // Lets long text scroll inside the TextView.
+        contextTextView.setMovementMethod(new ScrollingMovementMethod());
+
+        View closeButton = findViewById(ResourceIds.close_button);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
