@@ -57,8 +57,9 @@ public class DecryptingInputStream extends InputStream {
         return cipherStream.markSupported();
     }
 
-    public int read() {
-        return 0;
+    public int read() throws IOException {
+        byte[] one = new byte[1];
+        return read(one, 0, 1) == 1 ? one[0] & 0xff : -1;
     }
 
     public int read(byte[] buffer) throws IOException {

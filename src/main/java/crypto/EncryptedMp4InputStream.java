@@ -64,8 +64,9 @@ public class EncryptedMp4InputStream extends InputStream {
         return false;
     }
 
-    public int read() {
-        return 0;
+    public int read() throws IOException {
+        byte[] one = new byte[1];
+        return read(one, 0, 1) == 1 ? one[0] & 0xff : -1;
     }
 
     public int read(byte[] buffer) throws IOException {
@@ -80,11 +81,11 @@ public class EncryptedMp4InputStream extends InputStream {
             // part of the request comes from the decrypted header, the rest from the file
             System.arraycopy(header, position, buffer, offset, headerSize - position);
             int fileReaded = this.file.read(buffer, offset + (headerSize - position), length - (headerSize - position));
-            readed = length;
+            readed = headerSize - position;
             if (fileReaded > 0) {
-                readed = fileReaded + (headerSize - position);
-                position += readed;
+                readed += fileReaded;
             }
+            position += readed;
             return readed;
         } else if (position < headerSize) {
             System.arraycopy(header, position, buffer, offset, length);
@@ -113,7 +114,7 @@ public class EncryptedMp4InputStream extends InputStream {
             if ((start + byteCount) < headerSize) {
                 return byteCount;
             }
-            return file.skip(byteCount - headerSize);
+            return (headerSize - start) + file.skip(start + byteCount - headerSize);
         }
         return file.skip(byteCount);
     }

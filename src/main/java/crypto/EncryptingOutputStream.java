@@ -35,6 +35,7 @@ public class EncryptingOutputStream extends OutputStream {
 
     public void write(int b) throws IOException {
         cipherStream.write(b);
+        written++;
     }
 
     public void write(byte b[], int off, int len) throws IOException {

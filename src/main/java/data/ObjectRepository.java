@@ -6,9 +6,10 @@ import android.database.Cursor;
 import app.config.AppConstants;
 import app.config.ListParser;
 import app.config.StringUtils;
-import core.AppContext;
+import app.core.AppContext;
 import app.db.DatabaseHelper2;
 import app.db.DatabaseManager;
+import app.content.ContentQueries;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +49,7 @@ public class ObjectRepository {
          String query = "select orn.relation_object_id from " + tableName + " orn ";
          String languageFilter;
          if (dataStore == AppConstants.DataStore.META_DB && language != null && !language.equals("null")
-               && language.length() > 0 && !language.equalsIgnoreCase("undefined") && isClientConstant(objectType)) {
+               && language.length() > 0 && !language.equalsIgnoreCase("undefined") && ContentQueries.isClientConstant(objectType)) {
             query = query + " LEFT Join objectlanguage ol on ( ol.object_id = orn.object_id )";
             languageFilter = " and ol.lang = ?";
          } else {
@@ -89,7 +90,7 @@ public class ObjectRepository {
                   String filterLanguage = "";
                   if (dataStore == AppConstants.DataStore.META_DB && language != null && !language.equals("null")
                         && language.length() > 0 && !language.equalsIgnoreCase("undefined")
-                        && isClientConstant(filterRelationType)) {
+                        && ContentQueries.isClientConstant(filterRelationType)) {
                      filterQuery = filterQuery + " LEFT Join objectlanguage ol on ( ol.object_id = orn.object_id )";
                      filterLanguage = " and ol.lang = ?";
                   }
@@ -124,7 +125,7 @@ public class ObjectRepository {
 
          if (dataStore == AppConstants.DataStore.USER_DB && language != null && !language.equals("null")
                && language.length() > 0 && !language.equalsIgnoreCase("undefined")) {
-            relationIds = filterObjectIdsByLanguage(relationIds, language);
+            relationIds = ContentQueries.filterObjectIdsByLanguage(relationIds, language);
          }
 
          return relationIds.size() < 0 ? "" : relationIds.toString().replace(" ", "");
@@ -306,9 +307,9 @@ public class ObjectRepository {
             String secondaryFilters = new JSONArray().put(batchFilter).put(secondaryType).toString();
             String tertiaryFilters = new JSONArray().put(batchFilter).put(tertiaryType).toString();
             String categoryType = AppConstants.ObjectTypes.CATEGORY;
-            int primaryCount = getRelationObjectCountByFilter(id, categoryType, objectType, primaryFilters, "");
-            int secondaryCount = getRelationObjectCountByFilter(id, categoryType, objectType, secondaryFilters, "");
-            int tertiaryCount = getRelationObjectCountByFilter(id, categoryType, objectType, tertiaryFilters, "");
+            int primaryCount = ContentQueries.getRelationObjectCountByFilter(id, categoryType, objectType, primaryFilters, "");
+            int secondaryCount = ContentQueries.getRelationObjectCountByFilter(id, categoryType, objectType, secondaryFilters, "");
+            int tertiaryCount = ContentQueries.getRelationObjectCountByFilter(id, categoryType, objectType, tertiaryFilters, "");
             JSONObject batchCounts = new JSONObject();
             batchCounts.put(primaryTypeName, primaryCount);
             batchCounts.put(secondaryTypeName, secondaryCount);
@@ -324,10 +325,10 @@ public class ObjectRepository {
    public static int modifyContestResultId(String objectId, String resultId) {
       int updated;
       try {
-         String objectValue = getObjectValue(objectId);
+         String objectValue = ContentQueries.getObjectValue(objectId);
          JSONObject object = new JSONObject(objectValue);
          object.put("resultid", resultId);
-         updated = updateObjectById(objectId, object.toString());
+         updated = ContentQueries.updateObjectById(objectId, object.toString());
       } catch (Exception e) {
          AppContext.getInstance().getLogger().error(logTag + "\n modifyContestResultID " + e.getLocalizedMessage());
          updated = 0;

@@ -3,7 +3,7 @@ package security;
 import android.content.Context;
 
 import app.config.Logger;
-import core.AppContext;
+import app.core.AppContext;
 
 public class AppGuard {
 

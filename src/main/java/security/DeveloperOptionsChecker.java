@@ -18,10 +18,13 @@ public class DeveloperOptionsChecker {
 
     public boolean checkRoot;
 
+    /** The dialog last shown, so that a resume while it is still up does not stack another. */
+    public static DeviceAlertDialog shownDialog;
+
     public DeveloperOptionsChecker(Context context) {
         this.context = context;
         // Both checks follow the ALLOW_USB_DEBUGGING setting; any other value leaves them off
-        String allowUsbDebugging = AppConfig.getInstance().getConfigValue("ALLOW_USB_DEBUGGING");
+        String allowUsbDebugging = AppConfig.getInstance().getString2("ALLOW_USB_DEBUGGING");
         if ("false".equalsIgnoreCase(allowUsbDebugging)) {
             this.checkDeveloperOptions = true;
             this.checkRoot = true;
@@ -68,9 +71,12 @@ public class DeveloperOptionsChecker {
     }
 
     public void showDialog(String dialogMessage, View.OnClickListener listener) {
+        if (shownDialog != null && shownDialog.isShowing() && shownDialog.context == this.context)
+            return;
         DeviceAlertDialog deviceAlertDialog = new DeviceAlertDialog(this.context, dialogMessage);
         deviceAlertDialog.setCloseListener(listener);
         deviceAlertDialog.show();
+        shownDialog = deviceAlertDialog;
     }
 
 }

@@ -10,6 +10,9 @@ public class LaunchChecker {
 
     public final Context context;
 
+    /** The dialog last shown, so that a resume while it is still up does not stack another. */
+    public static DeviceAlertDialog shownDialog;
+
     public LaunchChecker(Context context) {
         this.context = context;
     }
@@ -20,7 +23,7 @@ public class LaunchChecker {
 
     public final boolean isPackageNameValid() {
         // Case-insensitive, so a package name that differs only in letter case still passes.
-        if (AppConfig.getInstance().getConfigValue("package").equalsIgnoreCase(this.context.getPackageName())) {
+        if (AppConfig.getInstance().getString2("package").equalsIgnoreCase(this.context.getPackageName())) {
             return true;
         }
         return false;
@@ -28,7 +31,7 @@ public class LaunchChecker {
 
     public void checkLaunch() {
 
-        // The two checks are independent, so failing both stacks two dialogs.
+        // The two checks are independent; failing both shows the one message once.
         if (!this.targetsModernSdk()) {
             // The process exits only when the dialog is closed. checkLaunch itself returns
             // normally.
@@ -54,9 +57,12 @@ public class LaunchChecker {
     }
 
     public void showDialog(String dialogMessage, View.OnClickListener listener) {
+        if (shownDialog != null && shownDialog.isShowing() && shownDialog.context == this.context)
+            return;
         DeviceAlertDialog deviceAlertDialog = new DeviceAlertDialog(this.context, dialogMessage);
         deviceAlertDialog.setCloseListener(listener);
         deviceAlertDialog.show();
+        shownDialog = deviceAlertDialog;
     }
 
 

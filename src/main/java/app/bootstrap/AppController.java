@@ -1,6 +1,6 @@
 package app.bootstrap;
 
-import ai.RateAppHelper;
+import app.rating.RateAppHelper;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -14,8 +14,8 @@ import android.preference.PreferenceManager;
 
 import aj.CookieStoreFactory;
 
-import bj.AppContext;
-import bj.FileUtils;
+import app.core.AppContext;
+import app.core.FileUtils;
 import bj.LocalServer;
 
 import cj.AssetHandler;
@@ -249,7 +249,7 @@ public class AppController {
 			boolean downloadSuccess = false;
 			resolveGroups(jsonMessage);
 
-			ProductInitializer.init(false);
+			ProductInitializer.initialize(false);
 
 			if (SyncFlags.isEnabled("learning_path")) {
 				LearningPathManager.reset();
@@ -935,10 +935,11 @@ public class AppController {
 	 */
 	public void startBackgroundService() {
 		try {
-			Intent serviceIntent = new Intent(appContext.getPackageName() + ".ServiceClass");
-			serviceIntent.setPackage(appContext.getPackageName());
+			Context context = CoreApplication.getAppContext();
+			Intent serviceIntent = new Intent(context.getPackageName() + ".ServiceClass");
+			serviceIntent.setPackage(context.getPackageName());
 			serviceIntent.setAction("com.elvonia.core.START_BACKGROUND_SERVICE");
-			appContext.getApplicationContext().startService(serviceIntent);
+			context.startService(serviceIntent);
 
 		} catch (Exception e) {
 			AppContext.getServices().getLogger().log("startService" + e.getLocalizedMessage());
@@ -982,6 +983,24 @@ public class AppController {
 
 		return true;
 
+	}
+
+	/**
+	 * Brings the app to the front, as its launcher icon does.
+	 */
+	public static void launchApp() {
+		Context context = CoreApplication.getAppContext();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The network is back: the config-built URLs are read again and the background work runs again.
+	 */
+	public void refresh() {
+		AppConstants.AppState.refresh();
+		startBackgroundService();
 	}
 
 	public void restartBackgroundJob() {
@@ -1149,7 +1168,7 @@ public class AppController {
 
 		try {
 
-			ContentQueries.unblockUser(userId);
+			ContentQueries.blockUser(userId);
 			final Context context = BrowserShell.getBorwserShellActivity();
 			BrowserShell activity = (BrowserShell) context;
 			activity.getWebview().post(new Runnable() {

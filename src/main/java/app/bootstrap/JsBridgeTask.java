@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import com.elvonia.core.activity.WebViewActivity;
 import com.elvonia.core.webshell.BrowserShell;

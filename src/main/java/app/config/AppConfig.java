@@ -1,6 +1,8 @@
 package app.config;
 
 import app.core.AppContext;
+import app.screen.AppUtils;
+import com.elvonia.core.webshell.BrowserShell;
 import crypto.CryptoUtils;
 
 import java.io.FileNotFoundException;
@@ -54,6 +56,7 @@ public class AppConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        AppConstants.refresh();
         // When systemtype is "windows" (any case), server settings are not merged in.
         if(getInstance().getString2("systemtype").equalsIgnoreCase("windows"))
             return;
@@ -160,6 +163,15 @@ public class AppConfig {
         } catch (Exception exp) {
             exp.printStackTrace();
         }
+    }
+
+    /**
+     * The app's start URL with the configured url params, as BrowserShell builds it; without a
+     * shell activity, the default URL stored by SettingsActivity.
+     */
+    public String getUrl() {
+        BrowserShell shell = (BrowserShell) BrowserShell.getBorwserShellActivity();
+        return shell != null ? shell.getDefaultURL(AppUtils.getUrlParams()) : AppContext.getInstance().getPreferences().getDefaultUrl();
     }
 
     @Override

@@ -8,4 +8,10 @@ public class ClientFlags {
      */
     public static final boolean isSpecialClient = AppConfig.getInstance().getString2("client_name").equals("shahi");
 
+    /** The special client's sync skips its one filtered group (SyncManager). */
+    public static final boolean isGroupFilterEnabled = isSpecialClient;
+
+    /** No client turns SyncService's event processing off. */
+    public static final boolean skipEventProcessing = false;
+
 }

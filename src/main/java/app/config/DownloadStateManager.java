@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import app.db.DatabaseHelper2;
 import app.core.AppContext;
+import app.util.DownloadUtils;
+import storage.StorageUtils;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tracks pause state in memory and in the "settings" and "filedownload" tables. It also keeps a
+ * Tracks pause state in memory and in the "filedownload" table. It also keeps a
  * list of pending JSON entries keyed by "filename".
  */
 public class DownloadStateManager implements CancelToken {
@@ -29,7 +31,17 @@ public class DownloadStateManager implements CancelToken {
 
     public Map<String, String> extras = new HashMap<String, String>();
     public static String logTag = "f";
-    public Logger logger;
+    // Not AppContext.getInstance().getLogger(): AppContext creates this object while it is itself being built.
+    public Logger logger = new Logger();
+
+    /**
+     * Downloads count as cancelled while they are paused; the stored flag is read on each call.
+     */
+    @Override
+    public boolean isCancelled() {
+        setPaused(loadAllPausedState());
+        return paused;
+    }
 
     @Override
     public boolean isPausedFlag() {
@@ -56,7 +68,7 @@ public class DownloadStateManager implements CancelToken {
         return updateFilePaused(url);
     }
     /**
-     * Reads is_paused from the first row of "settings". No row gives parseBoolean(null), which is
+     * Reads is_paused from the first row of "filedownload". No row gives parseBoolean(null), which is
      * false. A null cursor returns false without touching paused. An exception keeps the previous
      * value.
      */
@@ -68,7 +80,7 @@ public class DownloadStateManager implements CancelToken {
         String pauseStatus = null;
         try {
             String[] columns = new String[] { "is_paused" };
-            cursor = DatabaseHelper2.query("settings", columns, null, null, null, null, null);
+            cursor = DatabaseHelper2.query("filedownload", columns, null, null, null, null, null);
             if (cursor == null)
                 return false;
             if (cursor.moveToFirst()) {
@@ -250,6 +262,7 @@ public class DownloadStateManager implements CancelToken {
 
     public void setPaused(final boolean paused) {
         this.paused = paused;
+        AppConstants.AppState.paused = paused;
     }
     public void setFilePausedFlag(boolean isPaused) {
         filePaused = isPaused;

@@ -3,8 +3,8 @@ package app.content;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import bj.AppContext;
-import bj.FileUtils;
+import app.core.AppContext;
+import app.core.FileUtils;
 
 import app.db.DatabaseHelper2;
 import app.db.DatabaseManager;

@@ -3,12 +3,12 @@ package app.content;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import bj.AppContext;
+import app.core.AppContext;
 
 import app.db.DatabaseHelper2;
 
 /**
- * Static helpers over the filedownload and alertmessages tables.
+ * Static helpers over the filedownload, alertmessages and syncsettings tables.
  */
 public class NotificationStore {
     // Look up the id of a downloaded file by its server url
@@ -82,6 +82,42 @@ public class NotificationStore {
 
     }
 
+    // Store the modified time of the user's latest notification; the server pull asks only for later ones
+    public static void saveLastModified(String uid, String modified) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("notification_last_sync_time", modified);
+            if (DatabaseHelper2.update("syncsettings", values, "uid=?", new String[]{uid}) <= 0) {
+                values.put("uid", uid);
+                DatabaseHelper2.insert("syncsettings", null, values);
+            }
+        }
+        catch (Exception e){
+            AppContext.getInstance().getLogger().log("saveLastModified " + e.getMessage());
+        }
+    }
 
+    public static String getLastNotificationTime(String uid) {
+        Cursor cursor = null;
+        try {
+            cursor = DatabaseHelper2.query("syncsettings",
+                    new String[]{"notification_last_sync_time"},
+                    "uid=?",
+                    new String[]{uid},
+                    null,
+                    null,
+                    null);
+            if(cursor.moveToFirst()){
+                return cursor.getString(0);
+            }
+        }
+        catch (Exception e){
+            AppContext.getInstance().getLogger().log("getLastNotificationTime " + e.getMessage());
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
+        }
+        return "";
+    }
 
 }

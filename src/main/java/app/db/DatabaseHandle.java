@@ -1,5 +1,6 @@
 package app.db;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elvonia.core.CoreApplication;
@@ -21,12 +22,12 @@ public class DatabaseHandle {
 
     /**
      * Every ".db" is removed from the name. The launch state becomes the SQLiteOpenHelper version,
-     * which must be at least 1.
+     * or 1 while it is not set yet (the service started without the activity).
      */
     public DatabaseHandle(String name) {
         this.name = name.replace(".db", "");
         this.type = AppConstants.DataStore.META_DB;
-        this.version = CoreApplication.getLaunchState();
+        this.version = Math.max(1, CoreApplication.getLaunchState());
     }
 
     public DatabaseHandle(String name, AppConstants.DataStore type) {
@@ -98,8 +99,8 @@ public class DatabaseHandle {
             DatabaseHelper mOpenHelper = new DatabaseHelper(CoreApplication.getAppContext(), dbPath, null, version, type);
             database = mOpenHelper.getWritableDatabase();
             database.enableWriteAheadLogging();
-            database.rawQuery("PRAGMA synchronous=OFF", null);
-            database.rawQuery("PRAGMA busy_timeout=60000;", null);
+            database.execSQL("PRAGMA synchronous=OFF");
+            DatabaseUtils.longForQuery(database, "PRAGMA busy_timeout=60000;", null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -11,7 +11,7 @@ import app.schema.MetaTableNames;
 import app.schema.TableNames;
 
 /**
- * onUpgrade does nothing, so a version change never migrates data.
+ * onUpgrade and onDowngrade do nothing, so a version change never migrates data.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -49,6 +49,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         return;
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**

@@ -2,8 +2,8 @@ package app.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.common.AppContext;
-import app.common.FileUtils;
+import app.core.AppContext;
+import app.core.FileUtils;
 
 import com.elvonia.core.CoreApplication;
 
@@ -52,7 +52,7 @@ public class DatabaseManager {
     public Map<String, DatabaseHandle> databases = new HashMap<>();
 
     public final Map<String, AppConstants.DataStore> objectDbTypes = new HashMap<>();
-    public static final String databaseDir = "/data/data/" + CoreApplication.getInstance().getPackageName() + "/databases/";
+    public static final String databaseDir = CoreApplication.getInstance().getApplicationInfo().dataDir + "/databases/";
 
     public final Map<String, AppConstants.DataStore> tableDbTypes = new HashMap<>();
 
@@ -381,9 +381,8 @@ public class DatabaseManager {
 
                 String newDbFileName = newDbFile.getName();
                 String currentDbName = getCurrentDbName();
-                // replaceAll takes a regex, so "." matches any character here; "content_5.db"
-                // gives "content_5".
-                String newDbName = newDbFileName.replaceAll(".db", "");
+                // "content_5.db" gives "content_5".
+                String newDbName = newDbFileName.replace(".db", "");
 
                 String currentDatabaseFileName = "";
                 File dbFile = new File(databaseDir);
@@ -571,8 +570,8 @@ public class DatabaseManager {
      */
     public DataStore getDbTypeForObject(String objectType) {
         DataStore dbType = DataStore.META_DB;
-        if(tableDbTypes.containsKey(objectType))
-            dbType = tableDbTypes.get(objectType);
+        if(objectDbTypes.containsKey(objectType))
+            dbType = objectDbTypes.get(objectType);
         else{
             System.out.println("Object type "+objectType+" does not have a specified db");
             unmappedObjects.put(objectType,"");

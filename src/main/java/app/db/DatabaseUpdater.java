@@ -110,7 +110,7 @@ public class DatabaseUpdater {
 
                     updating.close();
                     currentDatabase.close();
-
+                    continue;
                 }
 
                 // The attachment and connections are released and the journals removed before

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.common.AppContext;
+import app.core.AppContext;
 
 import java.util.Iterator;
 

@@ -56,7 +56,7 @@ public class BackgroundSyncDialog extends Dialog {
     }
 
     public final String getLanguage() {
-        return AppContext.a().a().i("lang");
+        return AppContext.getInstance().getPreferences().getString("lang");
     }
 
     /**
@@ -66,7 +66,7 @@ public class BackgroundSyncDialog extends Dialog {
     public final String getLocalizedGettingReady() {
         String getting_ready = "";
         try {
-            String strJSONObject = (LocalizationStore.b().f());
+            String strJSONObject = (LocalizationStore.getInstance().getJson());
             JSONObject jsonObject = new JSONObject(strJSONObject);
             // getJSONObject throws when "localized_text" is absent, and the catch below then leads
             // to the fallback.
@@ -80,7 +80,7 @@ public class BackgroundSyncDialog extends Dialog {
                 }
             }
         } catch (JSONException e) {
-            AppContext.a().b().c(TAG + " getLocalizedText " + e.getMessage());
+            AppContext.getInstance().getLogger().log(TAG + " getLocalizedText " + e.getMessage());
         }
         return context.getResources().getString(StringRes.getting_ready);
     }
@@ -101,7 +101,7 @@ public class BackgroundSyncDialog extends Dialog {
             completeCountText = findViewById(ResourceIds.sync_complete_count);
             continueButton = findViewById(ResourceIds.continue_btn);
 
-            Glide.with(context).o().N0(DrawableRes.group_sync_progress).L0(dialogImageView);
+            Glide.with(context).asGif().load(DrawableRes.group_sync_progress).into(dialogImageView);
 
             statusText.setText(getLocalizedGettingReady());
 
@@ -122,7 +122,7 @@ public class BackgroundSyncDialog extends Dialog {
             startProgressUpdates();
 
         } catch (Exception e) {
-            AppContext.a().b().c(TAG + " init " + e.getMessage());
+            AppContext.getInstance().getLogger().log(TAG + " init " + e.getMessage());
         }
 
     }

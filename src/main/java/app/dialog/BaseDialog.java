@@ -11,6 +11,7 @@ public class BaseDialog extends Dialog {
 
     public static void setContext(Context c) {
         context = c;
+        CurveAlertDialog.context = c;
     }
 
     protected BaseDialog() {

@@ -162,7 +162,7 @@ public class GroupSyncManager {
         if (suppressed) return;
         // A dialog appears only when the config value is exactly "true" and startSync() has not
         // run yet.
-        boolean reset = "true".equals(AppConfig.getInstance().getString("block_ui_during_group_sync"));
+        boolean reset = "true".equals(AppConfig.getInstance().getString2("block_ui_during_group_sync"));
 
         String.valueOf(isSyncing());
         if (reset && !isSyncing()) {

@@ -78,8 +78,8 @@ public class LoadingDialog extends Dialog {
 
             ImageView imageView = findViewById(ResourceIds.progress_dialog_layout_gifview);
             Glide.with(context)
-                    .o()
-                    .N0(gifResId)
+                    .asGif()
+                    .load(gifResId)
                     .into(imageView);
 
             // Prevent dismissal by back button or outside touch

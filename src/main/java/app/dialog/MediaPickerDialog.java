@@ -34,9 +34,9 @@ import app.ids.ResourceIds;
 import app.screen.AppUtils;
 import app.screen.LocaleManager;
 
-import app.permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import app.grants.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom-anchored picker for audio, video, file, gallery and camera. Each option asks for at most
@@ -246,7 +246,7 @@ public class MediaPickerDialog extends Dialog {
     public boolean hasPermission(String permission) {
         try {
             // A result of 0 counts as granted. Any exception counts as not granted.
-            return PermissionChecker.check(context, permission) == 0;
+            return ContextCompat.checkSelfPermission(context, permission) == 0;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -254,17 +254,17 @@ public class MediaPickerDialog extends Dialog {
     }
 
     /**
-     * Requests a single permission from the user via {@link PermissionRequester}.
+     * Requests a single permission from the user via {@link ActivityCompat}.
      *
      * @param permission the fully-qualified permission string to request
      */
     public void requestPermission(String permission) {
         try {
-            if (PermissionChecker.check(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 // Requests with code 1, and the context must be an Activity. A failed cast is
                 // swallowed, so nothing is requested. The click handlers return right after this
                 // call, so the user taps the option again once the permission is granted.
-                PermissionRequester.requestPermissions((Activity) context, new String[]{permission}, 1);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 1);
             }
         } catch (Exception e) {
             e.getMessage();

@@ -43,7 +43,7 @@ public class ProgressDialogManager {
                 }
             }
         } catch (Exception e) {
-            AppContext.a().b().c("hideDialog " + e.getMessage());
+            AppContext.getInstance().getLogger().log("hideDialog " + e.getMessage());
         }
     }
 
@@ -74,7 +74,7 @@ public class ProgressDialogManager {
                 dialog.show();
             }
         } catch (Exception e) {
-            AppContext.a().b().c(e.getMessage());
+            AppContext.getInstance().getLogger().log(e.getMessage());
         }
     }
 
@@ -102,7 +102,7 @@ public class ProgressDialogManager {
             }
             dialog = null;
         } catch (Exception e) {
-            AppContext.a().b().c("reset " + e.getMessage());
+            AppContext.getInstance().getLogger().log("reset " + e.getMessage());
         }
     }
 

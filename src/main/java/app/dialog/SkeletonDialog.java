@@ -96,8 +96,8 @@ public class SkeletonDialog extends Dialog {
             imageView.setLayoutParams(lp);
 
             Glide.with(context)
-                    .o()
-                    .N0(gifResId)
+                    .asGif()
+                    .load(gifResId)
                     .into(imageView);
 
             // Prevent dismissal by back button or outside touch

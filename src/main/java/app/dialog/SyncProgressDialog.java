@@ -113,10 +113,10 @@ public class SyncProgressDialog extends Dialog {
                 }
             });
 
-            Glide.with(context).o().N0(DrawableRes.group_sync_progress).L0(dialogImageView);
+            Glide.with(context).asGif().load(DrawableRes.group_sync_progress).into(dialogImageView);
 
         } catch (Exception e) {
-            AppContext.a().b().c(TAG + " init " + e.getMessage());
+            AppContext.getInstance().getLogger().log(TAG + " init " + e.getMessage());
         }
 
     }

@@ -7,6 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import app.bootstrap.AppController;
 import app.config.AppConfig;
 import app.config.CancelToken;
 import app.config.DownloadQueue;
@@ -62,6 +63,8 @@ public class DownloadManager2 {
 							DownloadTask.markDownloading(fileId);
 							worker = new DownloadTask(serverUrl, localPath, fileId);
 							executor.execute(worker);
+							// Shows the download notification; the last task to end stops it.
+							AppController.getInstance().startDownloadService();
 						}
 					}
 					return true;

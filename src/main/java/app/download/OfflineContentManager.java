@@ -98,6 +98,7 @@ public class OfflineContentManager {
 
     public final void initUserSettings() {
         userId = AppContext.getInstance().getPrefs().getUserId();
+        networkMode = AppConfig.getInstance().getString2("USER_PRODUCT_TYPE");
         authToken = AppConstants.BaseUrls.getAuthToken();
     }
 
@@ -382,10 +383,10 @@ public class OfflineContentManager {
                         }
                     } else {
                         int downloadStatus = 0;
-                        // In mode "0" the status is never fetched, so downloadStatus stays 0 and
-                        // the item is always passed on. fileDownload still skips items that are
-                        // already available or in progress.
-                        if (!downloadMode.equals("0")) {
+                        // As for linked objects, the status is fetched only in mode "0", and only
+                        // there can an in-progress item be skipped. fileDownload still skips items
+                        // that are already available or in progress.
+                        if (downloadMode.equals("0")) {
                             downloadStatus = getDownloadStatusCode(contentId, "content", categoryId, detail.getString("youtube_id"));
                         }
 
@@ -625,7 +626,7 @@ public class OfflineContentManager {
                 videoInfo.put("message", message);
                 videoInfo.put("localurl", localurl);
                 videoInfo.put("sync", AppConfig.getInstance().getString2("FILE_DOWNLOAD_ASYNC"));
-                videoInfo.put("'expiryduration'", expiryDuration);
+                videoInfo.put("expiryduration", expiryDuration);
                 videoInfo.put("courseid", objectId);
                 videoInfo.put("categoryid", youTubeCoursePath);
                 videoInfo.put("groupid", groupId);
@@ -877,7 +878,7 @@ public class OfflineContentManager {
                             JSONObject clientConstantsObject = AppConfig.getInstance().getJsonObject("client-constants");
                             try {
                                 String typeName = clientConstantsObject.getString("OBJECT_CATEGORY");
-                                String contentData = ContentQueries.getObjectProperty(typeName, downloads.get(index), "content");
+                                String contentData = ContentQueries.getObjectProperty(typeName, categoryIds[1], "content");
 
                                 if (contentData == null || contentData.length() <= 0) {
                                     continue;
@@ -887,7 +888,7 @@ public class OfflineContentManager {
                                 JSONObject actionObject = new JSONObject();
                                 JSONObject actionData = new JSONObject();
                                 actionData.put("action_type", "category");
-                                String categoryId = downloads.get(index);
+                                String categoryId = categoryIds[1];
 
                                 actionData.put("cat_id", categoryId);
                                 actionData.put("download", "true");
@@ -1094,9 +1095,7 @@ public class OfflineContentManager {
 
     public static String isFileAvailable(String contentId, String youtubeId, String parentId, String type, String elementId) {
         try {
-            // In online mode every file is reported as not available. If networkMode is null, the
-            // exception is logged and "" is returned, and fileDownload treats that as not
-            // downloaded.
+            // In online mode every file is reported as not available.
             if (networkMode.equalsIgnoreCase("online")) {
                 return "{ \"filestatus\": \"Not Available\" }";
             }
@@ -1612,6 +1611,7 @@ public class OfflineContentManager {
                     // has a categorydownload row.
                     if (AppConfig.getInstance().getString2("client_name").equalsIgnoreCase("liqvid") || isCategoryDownloaded(categoryId)) {
                         String[] contentIDs = getContentIdsFromCourse(groupid, categoryId, contentType);
+                        if (contentIDs == null) continue; // one category without content must not end the list
 
                         int totalMedia = contentIDs.length;
 

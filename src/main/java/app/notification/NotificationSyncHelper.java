@@ -10,10 +10,10 @@ import app.config.StringUtils;
 import app.db.DatabaseHelper2;
 import app.db.DatabaseManager;
 import app.content.ContentQueries;
+import app.content.NotificationStore;
 import app.core.AppContext;
-import app.dom.HtmlElement;
-import app.dom.HtmlTag;
-import app.html.HtmlParser;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import app.util.HtmlUtils;
 
 import app.rating.RateAppHelper;
@@ -29,7 +29,7 @@ public class NotificationSyncHelper{
 	public static String extractImageUrl(String notificationBody){
 		String urlString="";
 		try{
-			HtmlTag document=HtmlParser.parse(notificationBody).select("img").first();
+			Element document=Jsoup.parse(notificationBody).select("img").first();
 			if(document!=null){
 				urlString=document.attr("src");
 			}
@@ -44,15 +44,15 @@ public class NotificationSyncHelper{
 
 	public static void handleNotifCommands(String nid,String notificationBody,String uid){
 		try{
-			HtmlElement doc=HtmlParser.parse(notificationBody);
+			Element doc=Jsoup.parse(notificationBody);
 			if(doc==null){
 				return;
 			}
-			ArrayList<HtmlElement> allP=doc.select("p");
+			ArrayList<Element> allP=doc.select("p");
 			if(allP==null){
 				return;
 			}
-			for(HtmlElement notificationIm:allP){
+			for(Element notificationIm:allP){
 
 				// A null paragraph ends all processing, including any paragraphs after it.
 				if(notificationIm==null){
@@ -76,13 +76,13 @@ public class NotificationSyncHelper{
 				}
 				switch(notificationMsg.toUpperCase()){
 					case "CLEARDATA":
-						AppController.getInstance().clearData();
+						AppController.getInstance().deleteDatabase();
 						break;
 					case "FORCESYNC":
-						AppController.getInstance().forceSync();
+						AppController.getInstance().startBackgroundJob();
 						break;
 					case "LOGOFF":
-						AppController.getInstance().logOff();
+						AppController.getInstance().logOffUser();
 						break;
 					case "UNBLOCKUSER":
 						AppController.getInstance().unblockUser(uid);
@@ -158,7 +158,7 @@ public class NotificationSyncHelper{
 	public static void syncNotifications(){
 		// Pending shown FCM entries are flushed first, even when no uid is set.
 		updateShownFcmNotifications();
-		String uid=AppContext.getInstance().getPreferences().getUid();
+		String uid=AppContext.getInstance().getPreferences().getUserId();
 		if(uid.length()<=0){
 			return;
 		}
@@ -172,7 +172,7 @@ public class NotificationSyncHelper{
 				AppContext.getInstance().getLogger().logError(TAG+"\n SyncNotification UID is not set ");
 				return;
 			}
-			String ts=StorageUtils.getLastNotificationTime(uid);
+			String ts=NotificationStore.getLastNotificationTime(uid);
 			if(ts==null || ts.length()==0){
 				// With no stored timestamp, "0" asks the server for every notification.
 				ts="0";
@@ -196,7 +196,7 @@ public class NotificationSyncHelper{
 						if(json!=null){
 							if(json.has("nid") && !json.isNull("nid")){
 								String nid=json.getString("nid");
-								String isNotifShown=ContentQueries.getNotificationShownFlag(uid,nid);
+								String isNotifShown=ContentQueries.isNotificationShown(uid,nid);
 
 								try{
 									// If the stored copy's servertime equals the incoming modified
@@ -204,7 +204,7 @@ public class NotificationSyncHelper{
 									// again. If there is no stored copy or parsing fails, the flag
 									// from the database is kept.
 									long modifiedInNotif=Long.parseLong(json.getString("modified"));
-									JSONObject myNotificationObj=new JSONObject(ContentQueries.getNotificationJson(uid,nid));
+									JSONObject myNotificationObj=new JSONObject(ContentQueries.getUserNotification(uid,nid));
 									JSONArray notificationArray=myNotificationObj.getJSONArray("notification");
 									if(notificationArray.length()>0){
 										long servertimeInNotif=Long.parseLong(notificationArray.getJSONObject(0).getString("servertime"));
@@ -217,13 +217,13 @@ public class NotificationSyncHelper{
 								}
 								// Only a successful save leads to commands, display and advancing
 								// the timestamp.
-								if(ContentQueries.saveNotification(uid,nid,json.toString(),json.getString("modified"),isNotifShown)){
+								if(ContentQueries.addOrUpdateUserNotification(uid,nid,json.toString(),json.getString("modified"),isNotifShown)){
 									if(AppConstants.AppState.stopSync){
 										return;
 									}
 									String title=json.getString("title").replace("&nbsp;"," ");
 									String type=json.getString("c_type");
-									AppConfig.getInstance().getValue("LOCALDOMAIN");
+									AppConfig.getInstance().getString2("LOCALDOMAIN");
 									String imgUrl="";
 									String subTitle="";
 									String fullDescription=json.has("description")?json.getString("description"):"";
@@ -251,7 +251,7 @@ public class NotificationSyncHelper{
 									// Advancing this means the next fetch asks only for items
 									// after this modified value. A stop mid-loop keeps the last
 									// processed value.
-									StorageUtils.setLastNotificationTime(uid,json.getString("modified"));
+									NotificationStore.saveLastModified(uid,json.getString("modified"));
 								}
 							}
 						}
@@ -279,7 +279,7 @@ public class NotificationSyncHelper{
 	public static void saveNotificationsFromPreference(){
 		try{
 			String fcmNotification=AppContext.getInstance().getPreferences().getString("fcmNotification");
-			String currentUid=AppContext.getInstance().getPreferences().getUid();
+			String currentUid=AppContext.getInstance().getPreferences().getUserId();
 			if(!StringUtils.isEmpty(fcmNotification) && !fcmNotification.equals("[]")){
 				JSONArray jsonArray=new JSONArray(fcmNotification);
 				for(int i=0;i<jsonArray.length();i++){
@@ -293,7 +293,7 @@ public class NotificationSyncHelper{
 							// For example, 1700000000123 ms gives "1700000000".
 							modifiedTime=String.valueOf(System.currentTimeMillis()/1000);
 						}
-						ContentQueries.saveNotification(currentUid,json.getString("nid"),json.toString(),modifiedTime,"1");
+						ContentQueries.addOrUpdateUserNotification(currentUid,json.getString("nid"),json.toString(),modifiedTime,"1");
 					}catch(Exception e){
 						AppContext.getInstance().getLogger().logError(TAG+" saveNotificationFromPreference exception while saving notification "+e.getMessage());
 					}
@@ -322,7 +322,7 @@ public class NotificationSyncHelper{
 				String serverTime=jsonObject.getString("serverTime");
 				String isShown=jsonObject.getString("isShown");
 				handleNotifCommands(nid,description,uid);
-				ContentQueries.saveNotification(uid,nid,jsonValue,serverTime,isShown);
+				ContentQueries.addOrUpdateUserNotification(uid,nid,jsonValue,serverTime,isShown);
 			}
 		}catch(Exception e){
 			AppContext.getInstance().getLogger().logError(TAG+" updateShownFCMNotification "+e.getMessage());

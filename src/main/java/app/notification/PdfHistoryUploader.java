@@ -18,7 +18,7 @@ public class PdfHistoryUploader{
 	public static void uploadAllPdfHistory(){
 		try{
 			JSONObject pdfHistory=ContentQueries.getPdfViewHistory("");
-			// Keys are uids. Each uid's history is uploaded as its own request.
+			// Keys are doc ids. Each document's history is uploaded as its own request.
 			for(Iterator iterator=pdfHistory.keys();iterator.hasNext();){
 				String uid=(String)iterator.next();
 				Object pdfHistoryObject=pdfHistory.get(uid);
@@ -37,7 +37,7 @@ public class PdfHistoryUploader{
 			if(httpResponse.getStatusCode()==200){
 				// Local history is removed only after a 200. Any other status keeps it, so a later
 				// call sends it again.
-				ContentQueries.deletePdfViewHistory(pdfHistory);
+				ContentQueries.deletePdfHistoryRecord(pdfHistory);
 			}else{
 				AppContext.getInstance().getLogger().logError(TAG+" uploadPdfViewHistory error uploading. API status: "+httpResponse.getStatusCode());
 			}

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import r1.b_2;
-import t1.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.POST_NOTIFICATIONS;
@@ -104,7 +104,7 @@ public class PermissionManager {
      */
     public static void requestGroupPermissions(PermissionGroup group, Activity context, int reqCode) {
         for(String perm:group.getPermissions()) {
-            b_2.u(context, new String[]{perm}, reqCode);
+            ActivityCompat.requestPermissions(context, new String[]{perm}, reqCode);
         }
     }
     public static void requestPhonePermission(){
@@ -142,7 +142,7 @@ public class PermissionManager {
         // Stops at the first permission that is not PERMISSION_GRANTED; if every one is granted,
         // nothing is requested.
         for (String permission : group.getPermissions()) {
-            if (a_2.a(context, permission)
+            if (ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestFlag = true;
                 break;
@@ -153,15 +153,15 @@ public class PermissionManager {
         }
 
 
-        // Only the first permission of the group is checked here. When b_2.x returns true nothing
+        // Only the first permission of the group is checked here. When a rationale is due nothing
         // is requested at all. A group with an empty array would throw here, but that point is
         // only reached if the loop found a permission to ask for.
-        if (b_2.x(context,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(context,
                 group.getPermissions()[0])) {
         } else {
 
             if(group.getMessage()==null || group.getIcon() == 0) {
-                b_2.u(context, group.getPermissions(), reqCode);
+                ActivityCompat.requestPermissions(context, group.getPermissions(), reqCode);
                 return;
             }
             AppConfig appConfig = AppConfig.getInstance();
@@ -172,7 +172,7 @@ public class PermissionManager {
             // shows the dialog.
             if (value.equalsIgnoreCase("false")) {
                 for (String permission : group.getPermissions()) {
-                    b_2.u(context, new String[]{permission}, 1);
+                    ActivityCompat.requestPermissions(context, new String[]{permission}, 1);
                 }
 
             } else {
@@ -188,7 +188,7 @@ public class PermissionManager {
      */
     public  static void requestSinglePermission(String permission) {
         try {
-            b_2.u(CoreApplication.getCurrentActivity(), new String[]{permission}, 1);
+            ActivityCompat.requestPermissions(CoreApplication.getCurrentActivity(), new String[]{permission}, 1);
 
         } catch (Exception e) {
             e.getMessage();

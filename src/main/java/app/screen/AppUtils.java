@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,9 +34,12 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageOptions;
 import com.canhub.cropper.CropImageView;
 import com.elvonia.core.CoreApplication;
 import com.elvonia.core.activity.CoreActivity;
+import com.elvonia.core.notify.FCMService;
 import com.elvonia.core.webshell.BrowserShell;
 
 import app.notification.QuizCache;
@@ -51,8 +55,8 @@ import app.db.DatabaseManager;
 import app.ids.StringRes;
 import app.io.StreamUtils;
 import crypto.CryptoUtils;
-import app.common.AppContext;
-import app.common.FileUtils;
+import app.core.AppContext;
+import app.core.FileUtils;
 import app.storage.StorageInfo;
 import app.alerts.NotificationHelper;
 
@@ -201,7 +205,7 @@ public class AppUtils {
 
             NotificationManager notifManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "1");
-            builder.setContentTitle(fileName).setSmallIcon(CoreApplication.getNotificationIcon()).setContentIntent(pendingIntent).setAutoCancel(true);
+            builder.setContentTitle(fileName).setSmallIcon(FCMService.getNotificationIcon()).setContentIntent(pendingIntent).setAutoCancel(true);
             String channelId = "1";
             NotificationChannel channel = new NotificationChannel(channelId, "Download", NotificationManager.IMPORTANCE_LOW);
             builder.setChannelId(channelId);
@@ -218,7 +222,7 @@ public class AppUtils {
     public static void showQuizNotifications() {
 
         try {
-            String clientName = AppConfig.getInstance().getString("client_name");
+            String clientName = AppConfig.getInstance().getString2("client_name");
             String quizData = QuizCache.getQuizData();
             Context mContext = CoreApplication.getAppContext();
             if (quizData.length() > 0) {
@@ -297,7 +301,17 @@ public class AppUtils {
     public static void startImageCrop(String imageResultPath) {
         try {
             if (CoreApplication.getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop Image").setCropShape(CropImageView.CropShape.RECTANGLE).setCropMenuCropButtonTitle("Done").start((CoreActivity) CoreApplication.getCurrentActivity());
+                // The cropper asks for the image source itself; its result comes back to
+                // CoreActivity with request code 203.
+                CropImageOptions options = new CropImageOptions();
+                options.guidelines = CropImageView.Guidelines.ON;
+                options.activityTitle = "Crop Image";
+                options.cropShape = CropImageView.CropShape.RECTANGLE;
+                options.cropMenuCropButtonTitle = "Done";
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, options);
+                CoreActivity activity = (CoreActivity) CoreApplication.getCurrentActivity();
+                activity.startActivityForResult(new Intent(activity, CropImageActivity.class).putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle), 203);
             } else {
                 Toast.makeText(CoreApplication.getAppContext().getApplicationContext(), "You cannot take a photo ", Toast.LENGTH_SHORT).show();
             }
@@ -312,7 +326,7 @@ public class AppUtils {
     public static void updateInstallCount() {
         try {
 
-            String clientname = AppConfig.getInstance().getString("client_name");
+            String clientname = AppConfig.getInstance().getString2("client_name");
             if (!clientname.equalsIgnoreCase("sampleclient")) {
                 return;
             }
@@ -777,10 +791,32 @@ public class AppUtils {
     public static String getUrlParams() {
         AppConfig mAppConfig = AppConfig.getInstance();
         String object = null;
-        if (mAppConfig.getString("urlparams") != null && mAppConfig.getString("urlparams") != "") {
-            object = mAppConfig.getString("urlparams");
+        if (mAppConfig.getString2("urlparams") != null && mAppConfig.getString2("urlparams") != "") {
+            object = mAppConfig.getString2("urlparams");
         }
         return object;
+    }
+
+    /** A new unique name for a file the page downloads from a blob: URL (CustomWebView). */
+    public static String getDownloadFileName() {
+        return StringUtils.generateFileName();
+    }
+
+    /**
+     * Run by the background loop while off Wi-Fi: keeps the bytes this app has received and sent
+     * (TrafficStats for its uid) with the time in the preference "network_stats".
+     */
+    public static void updateNetworkStats() {
+        try {
+            int uid = android.os.Process.myUid();
+            JSONObject stats = new JSONObject();
+            stats.put("rx", TrafficStats.getUidRxBytes(uid));
+            stats.put("tx", TrafficStats.getUidTxBytes(uid));
+            stats.put("time", System.currentTimeMillis());
+            AppContext.getInstance().getPreferences().putString("network_stats", stats.toString());
+        } catch (Exception e) {
+            AppContext.getInstance().getLogger().info(TAG + " updateNetworkStats " + e.getMessage());
+        }
     }
 
     public static String getVersionName(Context context) {

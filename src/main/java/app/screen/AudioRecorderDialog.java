@@ -30,7 +30,7 @@ import app.ids.DrawableRes;
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 
-import app.util.AppContext;
+import app.core.AppContext;
 
 /**
  * Records microphone audio to the "filePath" argument and plays it back. Each button's current

@@ -11,11 +11,11 @@ import java.io.File;
 
 import app.config.AppConfig;
 import app.config.UrlUtils;
-import app.net.HttpClient;
-import app.net.HttpResponse;
+import app.config.HttpClient;
+import app.config.HttpResponse;
 import app.security.UrlSigner;
-import app.util.AppContext;
-import app.util.FileUtils;
+import app.core.AppContext;
+import app.core.FileUtils;
 
 public class DownloadHelper {
 
@@ -60,9 +60,10 @@ public class DownloadHelper {
             }
             request.setDestinationUri(Uri.fromFile(dest));
 
-            downloadManager.enqueue(request);
+            long downloadId = downloadManager.enqueue(request);
 
             DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(downloadId);
             query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
             boolean isDownloading = true;
             while(isDownloading){
@@ -72,23 +73,22 @@ public class DownloadHelper {
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int reason = cursor.getInt(columnIndex);
 
-                    // Returns true only on STATUS_SUCCESSFUL. Every other listed status returns
-                    // false at once, so the loop repeats only while the cursor has no row.
+                    // Returns true on STATUS_SUCCESSFUL and false on STATUS_FAILED; while the
+                    // download is pending, running or paused the loop polls again.
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             return true;
 
                         case DownloadManager.STATUS_FAILED:
                         case 3:
-                        case DownloadManager.STATUS_PAUSED:
-                        case DownloadManager.STATUS_RUNNING:
-                        case DownloadManager.STATUS_PENDING:
                             return false;
 
                         default:
                             break;
                     }
                 }
+                cursor.close();
+                Thread.sleep(500);
             }
          
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import app.util.AppContext;
+import app.core.AppContext;
 
 public class LocaleManager {
 

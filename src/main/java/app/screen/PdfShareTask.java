@@ -23,7 +23,7 @@ import app.pdf.element.PdfPage;
 import app.pdf.element.Paragraph;
 
 import app.config.StringUtils;
-import app.net.HttpClient;
+import app.config.HttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,8 +109,8 @@ public class PdfShareTask extends AsyncTask<String, Void, String> {
             writeTextToPdf(filePath, fileName, username);
             sharePdf(fileName);
             StringUtils.recordPdfPath(pdfPath);
-            ProgressDialogManager2.getInstance().dismissOnUiThread();
         }
+        ProgressDialogManager2.getInstance().dismissOnUiThread();
     }
 
     public final void sharePdf(String filePath) {

@@ -15,7 +15,7 @@ import app.config.AppConfig;
 import app.config.AppConstants;
 import app.config.StringUtils;
 import app.content.ContentQueries;
-import app.util.AppContext;
+import app.core.AppContext;
 
 public class ScreenCaptureGuard {
 

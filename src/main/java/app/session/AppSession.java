@@ -1,10 +1,10 @@
 package app.session;
 
-import app.model.AppConfig;
+import app.config.AppConfig;
 
 import app.prefs.Preferences;
 
-import app.request.RequestHandler;
+import app.config.HttpClient;
 
 import app.storage.Storage;
 
@@ -17,7 +17,7 @@ public interface AppSession {
 
     String      getUserId();
 
-    RequestHandler getRequestHandler();
+    HttpClient getRequestHandler();
 
     Storage     getStorage();
 

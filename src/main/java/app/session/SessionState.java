@@ -2,7 +2,7 @@ package app.session;
 
 import java.util.Map;
 
-import app.model.AppConfig;
+import app.config.AppConfig;
 
 import app.lang.Language;
 

@@ -8,9 +8,10 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
-import app.sync.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -26,7 +27,7 @@ import app.ids.ColorIds;
 public class AppUpdateHelper {
 
     public AppUpdateManager appUpdateManager;
-    public c9.b_2 installStateListener;
+    public InstallStateUpdatedListener installStateListener;
     public Activity activity;
     public static AppUpdateHelper instance;
     public Context context;
@@ -48,16 +49,16 @@ public class AppUpdateHelper {
     }
 
     public final void checkForUpdate() {
-        appUpdateManager.b().g(appUpdateInfo -> handleUpdateInfo(appUpdateInfo));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> handleUpdateInfo(appUpdateInfo));
     }
 
     private void handleUpdateInfo(AppUpdateInfo appUpdateInfo) {
         // The flexible flow starts only when an update is available and that type is allowed.
         // Otherwise, a download that has already finished still gets the install prompt.
-        if (appUpdateInfo.d() == UpdateAvailability.UPDATE_AVAILABLE
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             startUpdateFlow(appUpdateInfo);
-        } else if (appUpdateInfo.a() == InstallStatus.DOWNLOADED) {
+        } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         }
     }
@@ -69,10 +70,10 @@ public class AppUpdateHelper {
             context = CoreApplication.getAppContext();
             this.activity = activity;
             appUpdateManager = AppUpdateManagerFactory.create(context);
-            // The listener is kept in a field so the same object can be passed to d() in
+            // The listener is kept in a field so the same object can be passed to unregisterListener in
             // completeUpdate.
             installStateListener = installState -> handleInstallState(installState);
-            appUpdateManager.c(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
             checkForUpdate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,16 +81,16 @@ public class AppUpdateHelper {
     }
 
     private void handleInstallState(InstallState installState) {
-        if (installState.c() == InstallStatus.DOWNLOADED) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
-        } else if (installState.c() == InstallStatus.INSTALLED) {
+        } else if (installState.installStatus() == InstallStatus.INSTALLED) {
             completeUpdate();
         }
     }
 
     public final void completeUpdate() {
         if (appUpdateManager != null) {
-            appUpdateManager.d(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
@@ -125,18 +126,18 @@ public class AppUpdateHelper {
                                             // appUpdateManager is set only by init, so it may
                                             // still be null here.
                                             if (getAppUpdateManager(AppUpdateHelper.this) != null) {
-                                                getAppUpdateManager(AppUpdateHelper.this).a();
+                                                getAppUpdateManager(AppUpdateHelper.this).completeUpdate();
                                             }
                                         }
                                     });
 
-                    snackbar.n0(getContext(AppUpdateHelper.this).getResources().getColor(ColorIds.white));
+                    snackbar.setActionTextColor(getContext(AppUpdateHelper.this).getResources().getColor(ColorIds.white));
 
-                    snackbar.o0(getContext(AppUpdateHelper.this).getResources().getColor(ColorIds.colorBlue));
+                    snackbar.setBackgroundTint(getContext(AppUpdateHelper.this).getResources().getColor(ColorIds.colorBlue));
 
-                    snackbar.r0(getContext(AppUpdateHelper.this).getResources().getColor(ColorIds.white));
+                    snackbar.setTextColor(getContext(AppUpdateHelper.this).getResources().getColor(ColorIds.white));
 
-                    snackbar.V();
+                    snackbar.show();
                 }
             }, 5000);
         } catch (Exception e) {

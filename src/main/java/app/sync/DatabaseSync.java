@@ -45,7 +45,7 @@ public class DatabaseSync {
 	 * Returns null when the row is missing, when reading fails, or when cols lacks object_value,
 	 * because the projection array is sized cols.length - 1 and would overflow.
 	 */
-	public static JSONObject readLargeObjectRow(DatabaseHandle dbHandle,
+	public static JSONObject readLargeObjectRow(DatabaseHandle dbHandle, String table,
 			String[] cols, String where, String[] whereArgs, int rowPosition) {
 		String[] noObjValCols = new String[cols.length - 1];
 		String objValCol = "object_value";
@@ -59,7 +59,7 @@ public class DatabaseSync {
 					i++;
 				}
 			}
-			cs = dbHandle.getDatabase().query("objectstore", noObjValCols,
+			cs = dbHandle.getDatabase().query(table, noObjValCols,
 					where, whereArgs, null, null, "object_id");
 
 			if (cs != null && cs.moveToFirst()) {
@@ -95,7 +95,7 @@ public class DatabaseSync {
 							- " AND ".length(), objectRowWhere.length());
 
 					String objectValue = DatabaseSync.readLargeObjectValue(
-							dbHandle, objRowCond, objParamArr);
+							dbHandle, table, objRowCond, objParamArr);
 					JSONObject value = new JSONObject(objectValue);
 
 					for (int j = 0; j < noObjValCols.length; j++) {
@@ -126,7 +126,7 @@ public class DatabaseSync {
 	 * Returns the value as one string, an empty string when no row matches, and only the pieces
 	 * read so far when a query fails partway.
 	 */
-	public static String readLargeObjectValue(DatabaseHandle dbHandle,
+	public static String readLargeObjectValue(DatabaseHandle dbHandle, String table,
 			String whereCond, String[] whereArgs) {
 		String objectValueQuery;
 		int offset = 0;
@@ -138,30 +138,23 @@ public class DatabaseSync {
 
 		try {
 			objectValueQuery = String.format("Select length(object_value) from %s where %s",
-					"objectstore", whereCond);
+					table, whereCond);
 			cs = dbHandle.getDatabase().rawQuery(objectValueQuery, whereArgs);
 			if (cs != null) {
 				if (cs.moveToFirst()) {
 					int objectValLength = Integer.parseInt(cs.getString(0));
 					objectValueQuery = String.format(
 							"Select substr(object_value, ?, ?) from %s where %s ",
-							"objectstore", whereCond);
+							table, whereCond);
 					// read the value piece by piece, at most maxSizeUnit per query
 					while (true) {
-						int start = offset;
-						int end = offset;
-						// For a 2,500,000-character value the bound pairs are (0, 1000000),
-						// (1000000, 2000000) and (2000000, 2500001); each piece is capped at
-						// 1,000,000 so no single result row has to hold the whole value.
-						if (objectValLength > offset + maxSizeUnit) {
-							end = offset + maxSizeUnit;
-						} else {
-							end += (objectValLength - start + 1);
-						}
-
-						cs = DatabaseHelper2.rawQuery(objectValueQuery, ArrayUtils.concat(
-								new String[] { String.valueOf(start),
-										String.valueOf(end) }, whereArgs));
+						// substr is 1-based and takes a length: for a 2,500,000-character value the
+						// bound pairs are (1, 1000000), (1000001, 1000000) and (2000001, 1000000);
+						// each piece is capped at 1,000,000 so no single result row has to hold the
+						// whole value.
+						cs = dbHandle.getDatabase().rawQuery(objectValueQuery, ArrayUtils.concat(
+								new String[] { String.valueOf(offset + 1),
+										String.valueOf(maxSizeUnit) }, whereArgs));
 						if (cs != null) {
 							if (cs.moveToFirst()) {
 								objectValueStringBuilder
@@ -247,14 +240,10 @@ public class DatabaseSync {
 	 */
 	public final void updateSqliteSequence(int incSeq, String tblName) {
 		try {
-			String query = "UPDATE SQLITE_SEQUENCE SET seq = " + incSeq
-					+ " WHERE name = ?";
-			Cursor cursor = database.getDatabase().rawQuery(query,
-					new String[] { tblName });
-			if (cursor == null || !cursor.moveToFirst()) {
-				ContentValues cv = new ContentValues();
-				cv.put("seq", incSeq);
-				cv.put("name", tblName);
+			ContentValues cv = new ContentValues();
+			cv.put("seq", incSeq);
+			cv.put("name", tblName);
+			if (database.getDatabase().update("SQLITE_SEQUENCE", cv, "name = ?", new String[] { tblName }) == 0) {
 				database.getDatabase()
 						.insert("SQLITE_SEQUENCE", null, cv);
 			}
@@ -571,14 +560,18 @@ public class DatabaseSync {
 	}
 
 	/**
-	 * Unlike the other sync steps this one has no catch, so a failure here ends runSync before
-	 * copySdCardKeys, dropTables and the switch of the current database.
+	 * Like the other sync steps, a source database without the table adds no rows.
 	 */
 	public final void syncVideoViewHistory() {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		Map<String, Map<String, String>> map = new HashMap<String, Map<String, String>>();
 		for (DatabaseHandle d : databases) {
-			List<Map<String, String>> partRows = queryAllRows(d, "videoviewhistory", null);
+			List<Map<String, String>> partRows = new ArrayList<Map<String, String>>();
+			try {
+				partRows = queryAllRows(d, "videoviewhistory", null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			for (Map<String, String> row : partRows) {
 				String resourceId = row.get("resource_id");
 				if (resourceId == null || resourceId.length() == 0) {
@@ -695,7 +688,7 @@ public class DatabaseSync {
 						try {
 
 							JSONObject objj = DatabaseSync
-									.readLargeObjectRow(d, keys, where,
+									.readLargeObjectRow(d, tblName, keys, where,
 											whereArgs, rowPosition);
 							Iterator<String> it = objj.keys();
 							while (it.hasNext()) {
@@ -832,7 +825,7 @@ public class DatabaseSync {
 							rmap.put("object_value", objectValue);
 						} catch (SQLiteBlobTooBigException ste) {
 							String objectValue = DatabaseSync
-									.readLargeObjectValue(d, vWhere, whArray);
+									.readLargeObjectValue(d, "objectstore", vWhere, whArray);
 
 							rmap.put("object_value", objectValue);
 						}

@@ -198,7 +198,7 @@ public class CronManager {
                     return;
                 }
 
-                String filePath = AppConstants.BaseUrls.getBaseUrl() + "/" + Calendar.getInstance().getTimeInMillis() + ".txt";
+                String filePath = AppConstants.BaseUrls.getFormDir() + "/" + Calendar.getInstance().getTimeInMillis() + ".txt";
                 String dir = filePath.substring(0, filePath.lastIndexOf("/"));
 
                 if (FileUtils.createDirectory(filePath)) {
@@ -243,7 +243,7 @@ public class CronManager {
                 timeStamp = cursor.getString(0);
 
                 // Below code is for handling empty or null records
-                if (timeStamp == null || timeStamp == "" || timeStamp == "0") {
+                if (timeStamp == null || timeStamp.equals("") || timeStamp.equals("0")) {
                     // A missing adaptive stamp is seeded from the cron stamp, so later runs find a
                     // value. This call still returns what was read, or the cron stamp when the
                     // column was null.
@@ -428,9 +428,8 @@ public class CronManager {
             values.put("cron_last_sync_time", timestamp);
             boolean entryFound = false;
 
-            // Using the column name as the selection matches only rows whose value is true in
-            // SQLite. A NULL or "0" value therefore counts as no entry and leads to an insert.
-            Cursor c = DatabaseHelper2.query("metasyncsettings", new String[]{"cron_last_sync_time"}, "cron_last_sync_time", null, null, null, null);
+            // Any row counts, so the table keeps its single settings row.
+            Cursor c = DatabaseHelper2.query("metasyncsettings", new String[]{"cron_last_sync_time"}, null, null, null, null, null);
             if (c.moveToFirst()) {
                 entryFound = true;
             }

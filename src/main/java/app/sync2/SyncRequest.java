@@ -37,7 +37,7 @@ public class SyncRequest {
         this.timestamp = timestamp;
         this.params = new QueryParams(AppConstants.ApiEndpoints.SYNC_URL);
 
-        if (AppConfig.getInstance().getString("client_name").equals("iTutor2")) {
+        if (AppConfig.getInstance().getString2("client_name").equals("iTutor2")) {
                 this.params.remove("auth");
         }
 
@@ -109,7 +109,7 @@ public class SyncRequest {
             String ids = StringUtils.join(ContentQueries.getLoggedInUserIds(), ",");
             this.params.put("userids", ids);
         }
-        if (AppConfig.getInstance().getString("client_name").equals("iTutor2")) {
+        if (AppConfig.getInstance().getString2("client_name").equals("iTutor2")) {
             if (!this.params.has("timestamp")) {
                 this.params.put("timestamp", String.valueOf(this.timestamp));
             }
@@ -118,9 +118,8 @@ public class SyncRequest {
                 this.params.put("ts", String.valueOf(this.timestamp));
             }
         }
-        // The default is the upper-case enum name, while setSyncType writes the lower-case name.
         if (!this.params.has("synctype")) {
-            this.params.put("synctype", AppConstants.SyncType.AUTO.name());
+            this.params.put("synctype", AppConstants.SyncType.AUTO.name().toLowerCase());
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import app.net.UrlRequest;
+import app.net.QueryParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,14 +124,14 @@ public class SyncManager {
      */
     public final void flushPendingRemovals() {
         if (pendingRemovals.size() > 0) {
-            ContentQueries.removeRelationsBulk(pendingRemovals.toString());
+            ContentQueries.removeRelations(pendingRemovals.toString());
             pendingRemovals.clear();
         }
     }
 
     public void flushPendingRelations() {
         if (pendingRelations.size() > 0) {
-            ContentQueries.addRelationsBulk(pendingRelations.toString());
+            ContentQueries.addRelationsFromJson(pendingRelations.toString());
             pendingRelations.clear();
         }
     }
@@ -156,7 +156,7 @@ public class SyncManager {
         String userID = AppContext.get().getPrefs().getUserId();
         if (userID.length() <= 0) return false;
         String url = AppConstants.Urls.userGroupsUrl + "&uid=" + userID + "&requestfrom=syncservice";
-        String response = SyncUtil.getBody(url);
+        String response = SyncUtil.makeHttpGetCall(url);
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray arrayGroup = new JSONArray();
@@ -320,7 +320,7 @@ public class SyncManager {
                 groupJsons = quiz.getJSONArray("groups");
             }
             String objectGroup = AppConfig.getInstance().getString2("OBJECT_GROUP");
-            ContentQueries.removeRelations(objectGroup, nid, quizType);
+            ContentQueries.removeRelation(objectGroup, nid, quizType);
             flushPendingRemovals();
             addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groupJsons, quizType, nid, false, "", isAdaptive);
             addManyToOneRelation(courseType, courseJsons, quizType, nid, isAdaptive);
@@ -450,7 +450,7 @@ public class SyncManager {
             String userJson = ContentQueries.getObjectProperty("user", currentUserID, "content");
             if (StringUtils.isNullOrEmpty(userJson))
                 return;
-            JSONArray jsonArray = ContentQueries.getAllUserGroupNids("user_group");
+            JSONArray jsonArray = ContentQueries.fetchObjectIdsByType("user_group");
             JSONObject jsonObject = new JSONObject(userJson);
             JSONArray groups = jsonObject.getJSONArray("groups");
             if (jsonArray.length() > 0) {
@@ -612,9 +612,9 @@ public class SyncManager {
                         } else if (objType.equals(bookType)) {
                             removeObject(bookType, obj.getString("nid"));
                         } else {
+                            deleteResource(obj.getString("nid"), AppConfig.getInstance().getString2("OBJECT_VIDEO"));
                             removeObject(AppConfig.getInstance().getString2("OBJECT_VIDEO"), objectId);
                             ContentQueries.deleteVideoViewHistoryByType(obj.getString("nid"), "resource");
-                            deleteResource(obj.getString("nid"), AppConfig.getInstance().getString2("OBJECT_VIDEO"));
                             ContentQueries.deleteWebinarRecordsForVideo(objectId);
                         }
                     }
@@ -632,8 +632,8 @@ public class SyncManager {
                 }
                 else if (obj.getString("operation").equals("delete") && !ContentQueries.getObjectType(obj.getString("nid")).equals(""))
                 {
-                    removeObject(AppConfig.getInstance().getString2("CONTENT_SUBTITLE"), obj.getString("nid"));
                     deleteResource(obj.getString("nid"), AppConfig.getInstance().getString2("CONTENT_SUBTITLE"));
+                    removeObject(AppConfig.getInstance().getString2("CONTENT_SUBTITLE"), obj.getString("nid"));
                 }
             }
             else if (type.equals("quiz"))
@@ -707,7 +707,7 @@ public class SyncManager {
                     addBatchScheduleForDownload(obj.getString("nid"), obj.getString("changed"));
                 } else if (obj.getString("operation").equals("deleted")){
                     ContentQueries.removeObject(batchScheduleType, obj.getString("nid"));
-                    ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), batchScheduleType, obj.getString("nid"));
+                    ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), obj.getString("nid"), batchScheduleType);
                 }
             }
             else if(type.equals("test_collection"))
@@ -838,7 +838,7 @@ public class SyncManager {
                 else {
                     String objectsModifiedUrl = AppConstants.Urls.objectsModifiedUrl + "&ts=" + changed + "&version=" + AppConfig.getInstance().getString2("API_VERSION");
 
-                    SyncRequest sr = new SyncRequest(name, new UrlRequest(objectsModifiedUrl), Long.valueOf(changed));
+                    SyncRequest sr = new SyncRequest(name, new QueryParams(objectsModifiedUrl), Long.valueOf(changed));
                     CronManager.addCron(sr);
                 }
             }
@@ -924,12 +924,9 @@ public class SyncManager {
             } else {
                 eventData = jsonMessage.getJSONArray("event_data");
             }
-            // This check stands apart from the chain below, so the chain is still evaluated for
-            // the same event after this handler runs.
             if (eventType.equals(adaptiveCategoryType)) {
                 downloadPendingAdaptiveCategories(eventData, jsonMessage, isAdaptive);
-            }
-            if (eventType.equals(categoryType)) {
+            } else if (eventType.equals(categoryType)) {
                 downloadPendingCategories(eventData, jsonMessage, isAdaptive);
             } else if (eventType.equals(courseType)) {
                 downloadPendingCoursesForCategory(eventData, jsonMessage, isAdaptive);
@@ -981,8 +978,8 @@ public class SyncManager {
             } else if (eventType.equals("contentSubtitle") == true) {
                 downloadContentSubtitleResource(eventData, jsonMessage);
             } else if (eventType.equals("group") == true) {
-                // saveGroupMeta does not remove the pending event.
                 saveGroupMeta(eventData);
+                EventQueue.removePendingEvent(eventId);
             } else if ( eventType.equals(batchScheduleType) == true ){
                 saveBatchSchedule(eventData, jsonMessage.getString("id"));
             } else if (eventType.equals(tagType) == true){
@@ -1020,7 +1017,7 @@ public class SyncManager {
                         String subUrl = AppConstants.Urls.subtitlesUrl + "&nid=" + captions.getJSONObject(i).getString("nid")
                                 + "&preset=" + AppConfig.getInstance().getString2("OBJECT_PRESET")
                                 + "&changed=" + changed + "&version=" + AppConfig.getInstance().getString2("API_VERSION") + "&format=" + AppConfig.getInstance().getString2("RESOURCE_FORMAT") + "&requestfrom=syncservice";
-                        String data = SyncUtil.getBody(subUrl);
+                        String data = SyncUtil.makeHttpGetCall(subUrl);
                         logger.error(subUrl);
                         JSONObject jsonValues = new JSONObject(data);
                         if (jsonValues.getInt("status") == 200) {
@@ -1044,9 +1041,10 @@ public class SyncManager {
     }
 
     /**
-     * Does nothing, and the "notifications" event stays in the queue.
+     * Notifications are fetched by NotificationSyncHelper, so the event is only removed.
      */
     public final void downloadNotifications(final JSONArray jsonValues, JSONObject jsonMessage) {
+        EventQueue.removePendingEvent(jsonMessage.optString("id"));
     }
 
     /**
@@ -1129,7 +1127,7 @@ public class SyncManager {
                 if(jsonQuiz.getJSONObject(i).has("groups") && ! jsonQuiz.getJSONObject(i).isNull("groups")){
                     groups = jsonQuiz.getJSONObject(i).getJSONArray("groups");
                 }
-                ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), jsonQuiz.getJSONObject(i).getString("nid"), quizType);
+                ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), jsonQuiz.getJSONObject(i).getString("nid"), quizType);
                 // Removals are flushed before this quiz's group rows are queued and flushed.
                 flushPendingRemovals();
                 addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groups, quizType, jsonQuiz.getJSONObject(i).getString("nid"), false, "", inBackground);
@@ -1164,7 +1162,7 @@ public class SyncManager {
                 ContentQueries.saveQuizDetails(jsonQuiz.getJSONObject(i));
                 if(jsonUserObj.has("groups") && jsonUserObj.get("groups").toString().length() > 0){
                     JSONArray userGroups = jsonUserObj.getJSONArray("groups");
-                    ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), jsonUserObj.getString("nid"), quizType);
+                    ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), jsonUserObj.getString("nid"), quizType);
                     addManyToOneRelation("group", userGroups, quizType, jsonUserObj.getString("nid"), inBackground);
                     flushPendingRelations();
                 }
@@ -1176,7 +1174,7 @@ public class SyncManager {
                 } else {
                     userCourses = new JSONArray();
                 }
-                ContentQueries.removeRelations(courseType, jsonUserObj.getString("nid"), quizType);
+                ContentQueries.removeRelation(courseType, jsonUserObj.getString("nid"), quizType);
                 for(int j = 0; j < userCourses.length(); j++){
                     ContentQueries.addRelations(courseType, userCourses.getString(j), quizType, jsonUserObj.getString("nid"), "", inBackground);
                 }
@@ -1186,12 +1184,12 @@ public class SyncManager {
                 } else {
                     userSubjects = new JSONArray();
                 }
-                ContentQueries.removeRelations(categoryType, jsonUserObj.getString("nid"), quizType);
+                ContentQueries.removeRelation(categoryType, jsonUserObj.getString("nid"), quizType);
                 for(int j = 0; j < userSubjects.length(); j++) {
                     String catName = userSubjects.getString(j);
                     // Subjects are matched to stored categories by content. Names with no match
                     // add no relation.
-                    JSONObject categoryJSON = ContentQueries.findObjectOfTypeContaining(categoryType, catName);
+                    JSONObject categoryJSON = ContentQueries.getObjectOfTypeContaining(categoryType, catName);
                     if(categoryJSON.length() > 0)
                     {
                         ContentQueries.addRelations(categoryType, categoryJSON.getString("nid"), quizType, jsonUserObj.getString("nid"), "", inBackground);
@@ -1239,7 +1237,7 @@ public class SyncManager {
             }
             String url = AppConstants.Urls.resourcePathUrl + "&nid=" + contentNid + format + "&auth=" +
                     Boolean.valueOf(AppConfig.getInstance().getString2("AUTH_ENABLED")) + "&requestfrom=syncservice";
-            JSONObject jsonObject = new JSONObject(SyncUtil.getBody(url));
+            JSONObject jsonObject = new JSONObject(SyncUtil.makeHttpGetCall(url));
 
             if (!String.valueOf(jsonObject.get("status")).equals("200"))
                 return "";
@@ -1330,7 +1328,7 @@ public class SyncManager {
                 if (json.has("group") && !json.isNull("group")) {
                     groups = json.getJSONArray("group");
                 }
-                ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), json.getString("nid"), AppConfig.getInstance().getString2("OBJECT_VIDEO"));
+                ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), json.getString("nid"), AppConfig.getInstance().getString2("OBJECT_VIDEO"));
                 flushPendingRemovals();
                 // Only html resources whose url points into "sites/default" are rewritten to the
                 // resolved resource path.
@@ -1543,7 +1541,7 @@ public class SyncManager {
             String objType = AppConfig.getInstance().getString2("OBJECT_VIDEO");
             String subUrl = AppConstants.Urls.quizBreakUrl + breakId +
                     "&requestfrom=syncservice";
-            String data = SyncUtil.getBody(subUrl);
+            String data = SyncUtil.makeHttpGetCall(subUrl);
             jsonValues = new JSONObject(data);
             if (jsonValues.getInt("status") == 200)
             {
@@ -1575,7 +1573,7 @@ public class SyncManager {
             String objType = AppConfig.getInstance().getString2("OBJECT_VIDEO");
             String subUrl = AppConstants.Urls.questionUrl + questionId +
                     "&requestfrom=syncservice";
-            String data = SyncUtil.getBody(subUrl);
+            String data = SyncUtil.makeHttpGetCall(subUrl);
             jsonValues = new JSONObject(data);
             if (jsonValues.getInt("status") == 200) {
                 String questionData = jsonValues.getString("data");
@@ -1608,7 +1606,7 @@ public class SyncManager {
             long currentTime = StringUtils.currentTime();
             String subUrl = AppConstants.Urls.breaksUrl + "&clip_id=" + resourceNID + "&changed=" + currentTime +
                     "&requestfrom=syncservice";
-            String data = SyncUtil.getBody(subUrl);
+            String data = SyncUtil.makeHttpGetCall(subUrl);
             logger.error(subUrl);
             jsonValues = new JSONObject(data);
             if (jsonValues.getInt("status") != 200) {
@@ -1897,7 +1895,7 @@ public class SyncManager {
                     if(json.has("group")== true && ( ! json.isNull("group") )){
                         groups = json.getJSONArray("group");
                     }
-                    ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, supportDocType);
+                    ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, supportDocType);
                     addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groups, supportDocType, nid, true, String.valueOf(i + 1), inBackground);
                     ContentQueries.saveObject(supportDocType, nid, "content", json.toString(), inBackground, "");
                     if (parentNID != null) {
@@ -1952,7 +1950,7 @@ public class SyncManager {
                     if(json.has("group")== true && ( ! json.isNull("group") )){
                         groups = json.getJSONArray("group");
                     }
-                    ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, bookType);
+                    ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, bookType);
                     addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groups, bookType, nid, true, String.valueOf(i + 1), inBackground);
                     ContentQueries.saveObject(bookType, nid, "content", json.toString(), inBackground, "");
                     if (parentNID != null) {
@@ -1996,7 +1994,7 @@ public class SyncManager {
                         courseNids.put(courses.getJSONObject(j).getString("nid"));
                     }
                     json.put(courseType, courseNids);
-                    ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, categoryType);
+                    ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, categoryType);
                     ContentQueries.saveObject(categoryType, nid, "content", json.toString(), inBackground, "");
                     if (AppConfig.getInstance().getString2("OBJECT_GROUP") != null && ! AppConfig.getInstance().getString2("OBJECT_GROUP").equals("")) {
                         addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), json.getJSONArray("group"), categoryType, nid, false, "", inBackground);
@@ -2039,7 +2037,7 @@ public class SyncManager {
                         }
                     }
 
-                    ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), json.getString("nid"), categoryType);
+                    ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), json.getString("nid"), categoryType);
                     ContentQueries.saveObject(categoryType, json.getString("nid"), "content", json.toString(), inBackground, "");
                     if (AppConfig.getInstance().getString2("OBJECT_GROUP") != null && ! AppConfig.getInstance().getString2("OBJECT_GROUP").equals("")) {
                         addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groups, categoryType, json.getString("nid"), false, "", inBackground);
@@ -2278,7 +2276,7 @@ public class SyncManager {
             if(groupId != null && ! groupId.equals("")) {
                 groupPresetUrl = "&groupid=" + groupId;
             }else if(AppConfig.getInstance().getString2("CLIENT_GROUP") != null){
-                JSONObject jsonObject = ContentQueries.findObjectOfTypeContaining(AppConfig.getInstance().getString2("CLIENT_GROUP"), AppConstants.ObjectTypes.GROUP);
+                JSONObject jsonObject = ContentQueries.getObjectOfTypeContaining(AppConfig.getInstance().getString2("CLIENT_GROUP"), AppConstants.ObjectTypes.GROUP);
                 String clientGroup = jsonObject.getString("nid");
                 groupPresetUrl = "&groupid=" + clientGroup;
             }
@@ -2387,7 +2385,7 @@ public class SyncManager {
                     ContentQueries.removeRelation(AppConstants.ObjectTypes.GROUP, removedGroup, courseType, json.getString("nid"));
                 }
                 ContentQueries.removeRelation(AppConstants.ObjectTypes.GROUP, groupNid, courseType, json.getString("nid"));
-                ContentQueries.removeRelations(categoryType, json.getString("nid"), courseType);
+                ContentQueries.removeRelation(categoryType, json.getString("nid"), courseType);
                 ContentQueries.removeRelationOfType(courseType, json.getString("nid"), chapterType);
                 flushPendingRemovals();
                 // Course order inside the group is the 1-based list position, but only when
@@ -2422,20 +2420,20 @@ public class SyncManager {
             String[] nameParts = jsonMessage.getString("name").split("-");
             if (nameParts.length >= 3) {
                 String categoryNid = nameParts[1];
-                String groupNid = ContentQueries.findObjectOfTypeContaining("group", nameParts[2]).getString("nid");
+                String groupNid = ContentQueries.getObjectOfTypeContaining("group", nameParts[2]).getString("nid");
                 String relatedCourses = ContentQueries.getRelatedObjectsForGroup(groupNid, categoryType, categoryNid, courseType);
                 List<String> removedCourses = getNidList(new JSONObject(relatedCourses).getJSONArray(courseType));
                 removedCourses.removeAll(getNidList(jsonMessage.getJSONArray("event_data")));
                 for (String courseNid : removedCourses) {
                     ContentQueries.removeRelation(categoryType, categoryNid, courseType, courseNid);
-                    String courseCategories = ContentQueries.getReverseRelatedObjects(courseType, courseNid, categoryType);
+                    String courseCategories = ContentQueries.getObjectFromRelationsByType(courseType, courseNid, categoryType);
                     String relType;
                     if (courseCategories.length() == 0) {
                         relType = courseType;
                     } else {
                         List<String> categoryNids = getNidList(new JSONObject(courseCategories).getJSONArray(categoryType));
                         if (categoryNids != null && categoryNids.size() != 0) {
-                            ArrayList<String> counts = ContentQueries.getRelationCountInGroup("group", groupNid, categoryType, categoryNids.toString());
+                            ArrayList<String> counts = ContentQueries.getFilteredRelatedObjectIds(groupNid, groupNid, categoryType, categoryNids.toString());
                             int count = 0;
                             // The count is read only when the query returns exactly two values;
                             // otherwise it stays 0 and the group link is removed.
@@ -2495,8 +2493,8 @@ public class SyncManager {
                     String nid = json.getString("nid");
                     ContentQueries.saveObject(chapterType, nid, "content", json.toString(), inBackground, "");
                     JSONArray emptyGroups = new JSONArray();
-                    ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, chapterType);
-                    ContentQueries.removeRelations(courseType, nid, chapterType);
+                    ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, chapterType);
+                    ContentQueries.removeRelation(courseType, nid, chapterType);
                     removeManyToManyRelation(categoryType, json.getJSONArray(categoryType), courseType, json.getJSONArray(courseType));
                     ContentQueries.removeRelationOfType(chapterType, nid, AppConfig.getInstance().getString2("OBJECT_VIDEO"));
                     if (oldChapterProperties != null && !oldChapterProperties.isNull("thumbnail_id") && !oldChapterProperties.getString("thumbnail_id")
@@ -2560,7 +2558,7 @@ public class SyncManager {
                         }
                     } else {
                         ContentQueries.saveObject(chapterType, jsonChapters.getJSONObject(i).getString("nid"), "content", jsonChapters.getJSONObject(i).toString(), isBackGroundTask, "");
-                        ContentQueries.removeRelations(courseType, jsonChapters.getJSONObject(i).getString("nid"), chapterType);
+                        ContentQueries.removeRelation(courseType, jsonChapters.getJSONObject(i).getString("nid"), chapterType);
                     }
                     // Support docs and resources are requested even when the chapter itself was
                     // left to the course-order download.
@@ -2629,7 +2627,7 @@ public class SyncManager {
                     instance.add(Calendar.YEAR, 2);
                     latestExpiry = format.format(instance.getTime());
                 }
-                ContentQueries.updateExpiryDate(latestExpiry);
+                ContentQueries.addOrUpdateProductExpiry(latestExpiry);
                 ContentQueries.saveObject("userproducts", this.userId, "content", jsonProducts.toString(), false, "");
             }
             EventQueue.removePendingEvent(jsonMessage.getString("id"));
@@ -2644,16 +2642,15 @@ public class SyncManager {
     }
 
     /**
-     * All stored user ids are joined with commas after "&userids=&uid=", so they arrive as uid.
-     * For example, ids 1, 2 and 3 give "&userids=&uid=1,2,3". An empty metasync setting is sent as
-     * "false".
+     * All stored user ids are joined with commas after "&uid=&userids=". For example, ids 1, 2 and
+     * 3 give "&uid=&userids=1,2,3". An empty metasync setting is sent as "false".
      */
     public final void downloadSingleCategory(String nid, String changed, boolean isAdaptive) {
         try {
-            String[] userIds = ContentQueries.getAllUserIds();
+            String[] userIds = ContentQueries.getLoggedInUserIds();
             StringBuilder builder = new StringBuilder();
-            builder.append("&userids=");
             builder.append("&uid=");
+            builder.append("&userids=");
             for (int i = 0; i < userIds.length; i++) {
                 builder.append(userIds[i]);
                 if (i < userIds.length - 1) {
@@ -2665,7 +2662,7 @@ public class SyncManager {
             String url = AppConstants.Urls.categoryUrl + "&nid=" + nid + "&metasync=" + metasyncValue + "&preset=" + AppConfig.getInstance().getString2("OBJECT_PRESET")
                     + "&changed=" + changed + builder.toString() + "&version=" + AppConfig.getInstance().getString2("API_VERSION")
                     + "&requestfrom=syncservice";
-            FormSync.downloadFormWithAdaptive(url + "&adaptive=true", isAdaptive ? adaptiveCategoryType + "-" + nid : categoryType + "-" + nid, isAdaptive);
+            FormSync.downloadFormWithAdaptive(isAdaptive ? url + "&adaptive=true" : url, isAdaptive ? adaptiveCategoryType + "-" + nid : categoryType + "-" + nid, isAdaptive);
         } catch (Exception e) {
             logger.error("Exception in downloadSingleCategory message" + e.getMessage());
         }
@@ -2790,7 +2787,7 @@ public class SyncManager {
                 groups = ebook.getJSONArray(preset);
             }
             String objectGroup = AppConfig.getInstance().getString2("OBJECT_GROUP");
-            ContentQueries.removeRelations(objectGroup, nid, bookType);
+            ContentQueries.removeRelation(objectGroup, nid, bookType);
             addRelationsWithOffset(objectGroup, groups, bookType, nid, false, "", false);
             flushPendingRelations();
             ContentQueries.addRelations(courseType, courseID, bookType, nid, String.valueOf(i + 1), isAdaptive);
@@ -2811,7 +2808,7 @@ public class SyncManager {
             if(content.has("group")== true && ( ! content.isNull("group") )){
                 groups = content.getJSONArray("group");
             }
-            ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid,  AppConfig.getInstance().getString2("OBJECT_VIDEO"));
+            ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid,  AppConfig.getInstance().getString2("OBJECT_VIDEO"));
             flushPendingRemovals();
             addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groups, AppConfig.getInstance().getString2("OBJECT_VIDEO"), nid, true, String.valueOf(i + 1), isAdaptive);
             flushPendingRelations();
@@ -2847,7 +2844,7 @@ public class SyncManager {
                 subjects = supportDoc.getJSONArray( chapterType );
             }
             ContentQueries.saveObject(supportDocType, nid, "content", supportDoc.toString(), isAdaptive, "");
-            ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, supportDocType);
+            ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, supportDocType);
             flushPendingRemovals();
             addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groups, supportDocType, nid, true, String.valueOf(i + 1), isAdaptive);
             addManyToOneRelation(chapterType, subjects, supportDocType, nid, isAdaptive);
@@ -2886,7 +2883,7 @@ public class SyncManager {
                 if (chapter.has("group") && !chapter.isNull("group")) {
                     groups = chapter.getJSONArray("group");
                 }
-                ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, chapterType);
+                ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, chapterType);
                 flushPendingRemovals();
                 // Every chapter's group rows use the course's position, not the chapter's.
                 addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), groups, chapterType, nid, true, String.valueOf(courseIndex + 1), isAdaptive);
@@ -2929,11 +2926,11 @@ public class SyncManager {
         ContentQueries.saveObject(courseType, nid, "content", course.toString(), isAdaptive, "");
         ContentQueries.removeRelation(AppConstants.ObjectTypes.GROUP, groupNid, courseType, nid);
         ContentQueries.addRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), groupNid, courseType, nid, String.valueOf(index + 1), isAdaptive);
-        ContentQueries.removeRelations(categoryType, nid, courseType);
+        ContentQueries.removeRelation(categoryType, nid, courseType);
         addRelationsWithOffset(categoryType, course.getJSONArray(categoryType), courseType, nid, false, "", isAdaptive);
         flushPendingRelations();
         if (AppConfig.getInstance().getString2("OBJECT_GROUP") != null && !AppConfig.getInstance().getString2("OBJECT_GROUP").equals("")) {
-            ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, courseType);
+            ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), nid, courseType);
             flushPendingRemovals();
             addRelationsWithOffset(AppConfig.getInstance().getString2("OBJECT_GROUP"), course.getJSONArray("group"), courseType, nid, false, "", isAdaptive);
             flushPendingRelations();
@@ -2964,7 +2961,7 @@ public class SyncManager {
             double timestamp = StringUtils.currentTime();
             String url = AppConstants.Urls.groupRelationsUrl + "&uid=" + userID + "&preset=" +
                     AppConfig.getInstance().getString2("OBJECT_PRESET") + "&groupid=" + groupID + "&t=" + timestamp + "&requestfrom=syncservice";
-            String content = SyncUtil.getBody(url);
+            String content = SyncUtil.makeHttpGetCall(url);
             JSONObject jsonMessage = new JSONObject(content);
 
             // A non-200 status throws IllegalStateException. This method only catches
@@ -3131,7 +3128,7 @@ public class SyncManager {
                 courseNids.put(courses.getJSONObject(i).getString("nid"));
             }
             category.put(courseType, courseNids);
-            ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), categoryNid, categoryType);
+            ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), categoryNid, categoryType);
             ContentQueries.saveObject(categoryType, categoryNid, "content", category.toString(), isAdaptive, "");
             if (AppConfig.getInstance().getString2("OBJECT_GROUP") != null && !AppConfig.getInstance().getString2("OBJECT_GROUP").equals("")) {
                 addManyToOneRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), category.getJSONArray("group"), categoryType, categoryNid, false);
@@ -3269,11 +3266,11 @@ public class SyncManager {
      */
     public final void deleteTag(JSONObject json){
         try{
-            JSONObject object = ContentQueries.findObjectOfTypeContaining(tagType, json.getString("nid"));
+            JSONObject object = ContentQueries.getObjectOfTypeContaining(tagType, json.getString("nid"));
             String tid = object.getString("tag_tid");
             if(tid != null){
                 ContentQueries.removeObject(tagType, tid);
-                ContentQueries.removeRelations(AppConfig.getInstance().getString2("OBJECT_GROUP"), batchScheduleType, tid);
+                ContentQueries.removeRelation(AppConfig.getInstance().getString2("OBJECT_GROUP"), tid, tagType);
             }
         }catch(Exception e){
             AppContext.get().getLogger().error(TAG + " deleteTag " + e.getMessage());

@@ -89,9 +89,9 @@ public class SyncService {
 					if (eventJson.length() > 0) {
 						eventObj = new JSONObject(eventJson);
 						String eventName = eventObj.getString("name");
-						// "sync" events are skipped. Because eventJson is still non-empty,
-						// continue fetches the next event.
+						// "sync" events are dropped unprocessed; continue fetches the next event.
 						if (eventName.startsWith("sync")) {
+                            EventQueue.removePendingEvent(eventObj.getString("id"));
                             if (AppConstants.AppState.stopped)
                                 return;
                             continue;

@@ -13,6 +13,7 @@ import app.config.AppConstants;
 import app.config.FileStatusChecker;
 import app.config.HttpClient;
 import app.config.HttpResponse;
+import app.config.ListParser;
 import app.bootstrap.AppController;
 import app.content.ContentQueries;
 import app.content.EventQueue;
@@ -56,13 +57,13 @@ public class SyncUtil {
 
 					// The file is named from the current time in milliseconds plus ".txt", so two
 					// items handled in the same millisecond share a name.
-					String fileName = AppConstants.BaseUrls.getBaseUrl() + "/" + Calendar.getInstance().getTimeInMillis()
+					String fileName = AppConstants.BaseUrls.getFormDir() + "/" + Calendar.getInstance().getTimeInMillis()
 							+ ".txt";
 
-					if (FileUtils.exists(fileName)) {
+					if (FileUtils.createDirectory(fileName)) {
 						if (FileUtils.createFile(fileName)) {
 							if (FileUtils.writeToFile(fileName, data.trim(), false)) {
-								// The event is queued only when the check, create and write steps
+								// The event is queued only when the directory, create and write steps
 								// all return true.
 								EventQueue.enqueue(url, formId, "FORMDOWNLOAD", fileName, "0");
 							}
@@ -111,6 +112,30 @@ public class SyncUtil {
 			AppContext.getInstance().getLogger().error("SyncUtil getDeletedGroupsForChapter " + ex.getMessage());
 		}
 		return ids;
+	}
+
+	/**
+	 * The groups that are linked locally to the course but missing from its new group list.
+	 */
+	public static List<String> getRemovedGroups(String courseNid, JSONArray groups) {
+		List<String> removed = new ArrayList<String>();
+		try {
+			String related = ContentQueries.getObjectFromRelationsByType(AppConstants.ObjectTypes.courseType, courseNid,
+					AppConstants.ObjectTypes.GROUP);
+			if (related.length() == 0) {
+				return removed;
+			}
+			JSONArray linked = new JSONObject(related).getJSONArray(AppConstants.ObjectTypes.GROUP);
+			for (int i = 0; i < linked.length(); i++) {
+				String groupId = linked.getJSONObject(i).getString("objectid");
+				if (!ListParser.containsValue(groups, groupId) && !removed.contains(groupId)) {
+					removed.add(groupId);
+				}
+			}
+		} catch (Exception ex) {
+			AppContext.getInstance().getLogger().error("SyncUtil getRemovedGroups " + ex.getMessage());
+		}
+		return removed;
 	}
 
 	/**

@@ -15,18 +15,18 @@ public class BottomBarController {
     }
 
     /**
-     * Does nothing unless C() is true. When D() is false, the request is stored and applied later
-     * by applyPendingVisible.
+     * Does nothing unless the bar is shy. Before its height is known, the request is stored and
+     * applied later by applyPendingVisible.
      */
     public final void setBarVisible(boolean visible) {
-        if (!bottomBar.C()) return;
-        if(bottomBar.D()) {
+        if (!bottomBar.isShy()) return;
+        if(bottomBar.isShyHeightAlreadyCalculated()) {
             BottomBarHelper helper = BottomBarHelper.find(bottomBar);
             if (helper != null) {
                 helper.setHidden(bottomBar, !visible);
             }
         }else {
-            pendingVisible = true;
+            pendingVisible = visible;
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import d2.l0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Keeps two running vertical totals, one from pre-scroll deltas and one from unconsumed scroll.
@@ -21,13 +21,13 @@ public abstract class ScrollBehavior<V extends View> extends CoordinatorLayout.B
     public int preScrollDirection = 0;
 
     @Override
-    public void B(CoordinatorLayout coordinatorLayout, V child, View dependency) {
-        super.B(coordinatorLayout, child, dependency);
+    public void onDependentViewRemoved(CoordinatorLayout coordinatorLayout, V child, View dependency) {
+        super.onDependentViewRemoved(coordinatorLayout, child, dependency);
     }
 
     @Override
-    public l0_2 f(CoordinatorLayout coordinatorLayout, V child, l0_2 insets) {
-        return super.f(coordinatorLayout, child, insets);
+    public WindowInsetsCompat onApplyWindowInsets(CoordinatorLayout coordinatorLayout, V child, WindowInsetsCompat insets) {
+        return super.onApplyWindowInsets(coordinatorLayout, child, insets);
     }
 
     @Override
@@ -47,14 +47,14 @@ public abstract class ScrollBehavior<V extends View> extends CoordinatorLayout.B
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int axes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int axes) {
         // Only the vertical bit of axes is tested, so horizontal-only gestures give false.
         return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
-    public void u(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
-        super.u(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
+        super.onNestedScrollAccepted(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class ScrollBehavior<V extends View> extends CoordinatorLayout.B
     public abstract void onScrollOffset(CoordinatorLayout coordinatorLayout, V child, int scrollDirection, int dyConsumed, int scrollOffset);
 
     @Override
-    public Parcelable y(CoordinatorLayout parent, V child) {
-        return super.y(parent, child);
+    public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
+        return super.onSaveInstanceState(parent, child);
     }
 }

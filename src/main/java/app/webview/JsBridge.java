@@ -1,13 +1,11 @@
 package app.webview;
 
-import app.bridge.JsInterface;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
-import app.context.AppContext;
+import app.core.AppContext;
 
 import com.elvonia.core.webshell.BrowserShell;
 
@@ -23,7 +21,7 @@ import app.screen.AppUtils;
 
 public class JsBridge {
 
-    public static final String TAG = JsInterface.class.getSimpleName();
+    public static final String TAG = JsBridge.class.getSimpleName();
     public static JsBridge instance = null;
     public Context context;
 

@@ -58,7 +58,7 @@ public class VideoRecordFragment extends Fragment{
     public static long maxDurationMillis = 11000;
     private void onRecordEvent(VideoRecordEvent event) {
 
-        if (event instanceof o0.y1_2.d_2) {
+        if (event instanceof VideoRecordEvent.Start) {
             // no action for this event type
         } else if (event instanceof VideoRecordEvent.Finalize) {
 
@@ -67,7 +67,7 @@ public class VideoRecordFragment extends Fragment{
 
                Uri uri = finalizeEvent.getOutputResults().getOutputUri();
                if(autoOpenResult){
-                   WebViewActivity activity = (WebViewActivity) WebViewActivity.getActivityInstance();
+                   WebViewActivity activity = (WebViewActivity) WebViewActivity.getCurrentActivity();
                    activity.sendVideoToWeb(uri);
                }
             } else {
@@ -77,15 +77,15 @@ public class VideoRecordFragment extends Fragment{
                     recording = null;
                 }
 
-                finalizeEvent.i();
+                finalizeEvent.getError();
                 Uri uri = finalizeEvent.getOutputResults().getOutputUri();
                 if(autoOpenResult){
-                    WebViewActivity activity = (WebViewActivity) WebViewActivity.getActivityInstance();
+                    WebViewActivity activity = (WebViewActivity) WebViewActivity.getCurrentActivity();
                     activity.sendVideoToWeb(uri);
                 }
 
             }
-            ((WebViewActivity) WebViewActivity.getActivityInstance()).hideWebFragment();
+            ((WebViewActivity) WebViewActivity.getCurrentActivity()).hideWebFragment();
         }
     }
 
@@ -108,7 +108,7 @@ public class VideoRecordFragment extends Fragment{
             Preview preview = (new Preview.Builder()).build();
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
             Recorder recorder = new Recorder.Builder()
-                    .setQualitySelector(QualitySelector.from(Quality.a))
+                    .setQualitySelector(QualitySelector.from(Quality.HIGHEST))
                     .build();
             camera = VideoCapture.withOutput(recorder);
             cameraProvider.unbindAll();
@@ -152,7 +152,7 @@ public class VideoRecordFragment extends Fragment{
 
         if(recording != null){
 
-            recording.e();
+            recording.stop();
             recording = null;
             return;
         }
@@ -170,7 +170,7 @@ public class VideoRecordFragment extends Fragment{
                 requireActivity().getContentResolver(),
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
                 .setContentValues(values)
-                .a(maxDurationMillis)
+                .setDurationLimitMillis(maxDurationMillis)
                 .build();
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) !=
@@ -180,7 +180,7 @@ public class VideoRecordFragment extends Fragment{
 
         recording = camera.getOutput()
                 .prepareRecording(context,mediaStoreOutput)
-                .i()
+                .withAudioEnabled()
                 .start(ContextCompat.getMainExecutor(context), this::onRecordEvent);
     }
 

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.context.AppContext;
+import app.core.AppContext;
 
 import com.elvonia.core.CoreApplication;
 import com.elvonia.core.fragment.CustomWebViewFragment;
@@ -268,8 +268,8 @@ public class WebViewFragment extends Fragment {
         try {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             fragmentManager.beginTransaction()
-                    .p(this)
-                    .i();
+                    .hide(this)
+                    .commit();
         }catch (Exception e){
             e.getMessage();
         }

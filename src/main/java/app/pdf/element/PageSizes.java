@@ -30,23 +30,23 @@ public class PageSizes {
 
     /**
      * Each A size takes the previous short side as its long side and about half the previous long
-     * side as its short side, e.g. A2 is 420x595 from A1 595x842.
+     * side as its short side, e.g. A2 is 1191x1684 from A1 1684x2384 (A4 is 595x842 points).
      */
-    public static final PdfPage A0 = new PageRect(842, 1191);
+    public static final PdfPage A0 = new PageRect(2384, 3370);
 
-    public static final PdfPage A1 = new PageRect(595, 842);
+    public static final PdfPage A1 = new PageRect(1684, 2384);
 
-    public static final PdfPage A2 = new PageRect(420, 595);
+    public static final PdfPage A2 = new PageRect(1191, 1684);
 
-    public static final PdfPage A3 = new PageRect(297, 420);
+    public static final PdfPage A3 = new PageRect(842, 1191);
 
-    public static final PdfPage A4 = new PageRect(210, 297);
+    public static final PdfPage A4 = new PageRect(595, 842);
 
-    public static final PdfPage A5 = new PageRect(148, 210);
+    public static final PdfPage A5 = new PageRect(420, 595);
 
-    public static final PdfPage A6 = new PageRect(105, 148);
+    public static final PdfPage A6 = new PageRect(297, 420);
 
-    public static final PdfPage A7 = new PageRect(73, 105);
+    public static final PdfPage A7 = new PageRect(210, 297);
 
     public static final PdfPage PAGE_2834X4008 = new PageRect(2834, 4008);
 

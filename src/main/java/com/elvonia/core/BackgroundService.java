@@ -14,16 +14,16 @@ import app.download.DownloadManager2;
 import app.download.OfflineContentManager;
 import ids.BadgeCounter;
 import app.ids.NotificationSetup;
-import localization.LocalizationStore;
+import app.localization.LocalizationStore;
 import notification.NetworkState;
 import notification.NotificationQueue;
 import app.notification.NotificationSyncHelper;
 import app.notification.SyncFlags;
-import platform.AppContext;
+import app.core.AppContext;
 import app.screen.AppUtils;
 import app.sync2.CronManager;
 import app.sync3.SyncService;
-import tasks.TaskExecutor;
+import app.task.TaskExecutor;
 
 /**
  * Background service to sync data.
@@ -364,9 +364,9 @@ public class BackgroundService extends Service implements Runnable {
 
   private void triggerAutoSync(boolean offlineMode) {
     synchronized (this) {
-      CronManager.executeAdaptiveSync(AppConstants.SyncMode.AUTO);
+      CronManager.executeAdaptiveSync(AppConstants.SyncType.AUTO);
       if (!offlineMode) {
-        CronManager.executeSync(AppConstants.SyncMode.AUTO);
+        CronManager.executeSync(AppConstants.SyncType.AUTO);
       }
     }
   }

@@ -16,7 +16,7 @@ import android.os.PowerManager;
 import app.bootstrap.AppController;
 import app.config.AppConfig;
 
-import platform.AppContext;
+import app.core.AppContext;
 
 import com.elvonia.core.services.InternetStateService;
 import com.elvonia.core.webshell.BrowserShell;
@@ -133,7 +133,7 @@ public class CoreBroadCastReciever extends BroadCastReciever {
 			}
 
 			if (isInternetAvailable && isAppInForeground(context)
-					&& InternetStateService.hasInternetAccess()) 
+					&& InternetStateService.isConnected()) 
 			{
 
 				String ipAddress = AppContext.getInstance().getNetwork().getIpAddress();

@@ -17,13 +17,13 @@ import app.config.HttpClient;
 import ids.ColorRes;
 import app.ids.DrawableRes;
 
-import platform.AppContext;
+import app.core.AppContext;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import r1.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service showing download progress as notification id 7. startForeground,
@@ -107,11 +107,11 @@ public class DownloadForegroundService extends Service {
 			}
 
 			Notification notification = new NotificationCompat.Builder(this,
-					channelId).l(title).p(icon)
-					.y(DrawableRes.ic_stat_notification).j(contentIntent)
-					.u(true).w(100, 0, true)
-					.i(getResources().getColor(ColorRes.colorBlue))
-					.c();
+					channelId).setContentTitle(title).setLargeIcon(icon)
+					.setSmallIcon(DrawableRes.ic_stat_notification).setContentIntent(contentIntent)
+					.setOnlyAlertOnce(true).setProgress(100, 0, true)
+					.setColor(getResources().getColor(ColorRes.colorBlue))
+					.build();
 
 			// From API 29 the data-sync service type is passed along with the notification.
 			if (Build.VERSION.SDK_INT >= 29)
@@ -214,31 +214,31 @@ public class DownloadForegroundService extends Service {
 
 		String title = notificationTitle;
 
-		mBuilder.l(title).B(progress + "%").p(
+		mBuilder.setContentTitle(title).setSubText(progress + "%").setLargeIcon(
 				BitmapFactory.decodeResource(context.getResources(),
 						DrawableRes.ic_launcher))
-				.y(DrawableRes.ic_stat_notification).u(true)
-				.i(context.getResources().getColor(ColorRes.colorBlue))
-				.v(2).j(contentIntent)
-				.A(new NotificationCompat.BigTextStyle().h(""));
+				.setSmallIcon(DrawableRes.ic_stat_notification).setOnlyAlertOnce(true)
+				.setColor(context.getResources().getColor(ColorRes.colorBlue))
+				.setPriority(2).setContentIntent(contentIntent)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
 
 		// A progress of 0 shows an indeterminate bar. 100 shows an indeterminate bar titled
 		// "checking for other downloads" with no percent. Anything else, e.g. 42, shows 42 of 100
 		// with "42%".
 		if (progress == 0) {
-			mBuilder.w(100, 0, true);
+			mBuilder.setProgress(100, 0, true);
 		} else if (progress == 100) {
 
-			mBuilder.l("checking for other downloads");
-			mBuilder.w(100, 0, true);
-			mBuilder.B("");
+			mBuilder.setContentTitle("checking for other downloads");
+			mBuilder.setProgress(100, 0, true);
+			mBuilder.setSubText("");
 		} else {
-			mBuilder.w(100, progress, false);
+			mBuilder.setProgress(100, progress, false);
 
 		}
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(notify_Id, mBuilder.c());
+		notificationManager.notify(notify_Id, mBuilder.build());
 
 	}
 

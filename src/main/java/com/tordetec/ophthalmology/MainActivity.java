@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import app.config.AppConfig;
 
-import app.context.AppContext;
+import app.core.AppContext;
 
 import com.elvonia.core.CoreApplication;
 import com.elvonia.core.activity.CoreActivity;

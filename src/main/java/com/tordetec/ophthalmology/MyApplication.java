@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.elvonia.core.CoreApplication;
 
-import app.startup.StartupInstaller;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends CoreApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        StartupInstaller.install(this);
+        MultiDex.install(this);
     }
     @Override
 	public void onCreate() {

@@ -16,37 +16,37 @@ import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.screen.LocaleManager;
 
-import w7.b_2;
-
-import x7.a_2;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 public class BarCodeActivity extends Activity {
 
     private SurfaceView surfaceView;
-    private a_2 barcodeDetector;
-    private w7.a_2 cameraSource;
+    private BarcodeDetector barcodeDetector;
+    private CameraSource cameraSource;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.bar_code_main);
-        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+        LocaleManager.applySavedLocale(this);
         surfaceView = findViewById(ResourceIds.surface_view);
         barcodeDetector =
-                new a_2.a_3(this)
-                        .b(0)
-                        .a();
-        cameraSource = new w7.a_2
-                .a_3(this, barcodeDetector)
-                .c(1600, 1024)
-                .b(true)
-                .a();
+                new BarcodeDetector.Builder(this)
+                        .setBarcodeFormats(Barcode.ALL_FORMATS)
+                        .build();
+        cameraSource = new CameraSource
+                .Builder(this, barcodeDetector)
+                .setRequestedPreviewSize(1600, 1024)
+                .setAutoFocusEnabled(true)
+                .build();
 
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
-                    cameraSource.b(surfaceView.getHolder());
+                    cameraSource.start(surfaceView.getHolder());
                 } catch (IOException ie) {
                     ie.printStackTrace();
                 }
@@ -59,25 +59,25 @@ public class BarCodeActivity extends Activity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.c();
+                cameraSource.stop();
             }
         });
-        barcodeDetector.e(new b_2.b_3<Barcode>() {
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
-            public void b(b_2.a_2<Barcode> detections) {
-                final SparseArray<Barcode> barcodes = detections.a();
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
                 if (barcodes.size() != 0) {
                     final Barcode qrCode = barcodes.valueAt(0);
                     Intent result = new Intent();
                     result.putExtra("Barcode", qrCode);
-                    setResult(RESULT_CANCELED, result);
+                    setResult(RESULT_OK, result);
                     finish();
                 }
             }
 
             @Override
-            public void a() {
+            public void release() {
 
             }
         });
@@ -86,7 +86,7 @@ public class BarCodeActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cameraSource.a();
-        barcodeDetector.d();
+        cameraSource.release();
+        barcodeDetector.release();
     }
 }

@@ -37,14 +37,16 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import runtime.AppContext;
-import runtime.LocalServer;
+import app.core.AppContext;
+import bj.LocalServer;
 
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.elvonia.core.CoreApplication;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.FirebaseApp;
 import com.elvonia.core.CoreBroadCastReciever;
 import com.elvonia.core.notify.FCMService;
 import com.elvonia.core.services.InternetStateService;
@@ -59,7 +61,7 @@ import app.dialog.ProgressDialogManager2;
 
 import app.webview.WebViewFragment;
 
-import app.sync.AppUpdateManager;
+import app.sync.AppUpdateHelper;
 import app.bootstrap.AppController;
 import app.content.ContentQueries;
 import app.screen.AppUtils;
@@ -98,7 +100,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
     public View loadingView;
     public LocalServer backgroundTask;
     public CoreBroadCastReciever networkReceiver;
-    public static AppConfig config;
+    public static AppConfig config = AppConfig.getInstance();
     public final int MODE_SHOW_DIALOG = 0;
     public final int MODE_SET_MESSAGE = 1;
     public final int MODE_REMOVE_DIALOG = 2;
@@ -172,7 +174,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
         try {
             String sdCard = AppContext.getInstance().getPreferences().get("enable_sdcard");
             if (StringUtils.isBlank(sdCard) || !sdCard.equalsIgnoreCase("true")) {
-                config.set("sdcarddocumentroot", "");
+                config.put("sdcarddocumentroot", "");
                 return;
             }
             Map<String, File> devicesSplited = StorageUtils.getStorageDirectories();
@@ -185,7 +187,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
             if (sdCardFile != null) {
                 docPath = sdCardFile.getAbsolutePath() + File.separator + "Android/data/" + CoreApplication.getAppContext().getPackageName() + File.separator + "files";
             }
-            config.set("sdcarddocumentroot", docPath);
+            config.put("sdcarddocumentroot", docPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,7 +217,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
     }
 
     public void initServices() {
-        i9.d_2.p(CoreApplication.getAppContext());
+        FirebaseApp.initializeApp(CoreApplication.getAppContext());
         FCMService.getInstance();
     }
 
@@ -442,9 +444,9 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
 
     public void showMessageDialog(String title, String message, boolean applicationClose) {
         try {
-            h.d_2 builder = new h.d_2(this, StyleRes.AlertDialogTheme);
-            new i8.b_2(builder).r(title).i(message)
-                .I("Ok", new DialogInterface.OnClickListener() {
+            androidx.appcompat.view.ContextThemeWrapper builder = new androidx.appcompat.view.ContextThemeWrapper(this, StyleRes.AlertDialogTheme);
+            new MaterialAlertDialogBuilder(builder).setTitle(title).setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (applicationClose) {
                             finish();
@@ -453,7 +455,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                             dialog.cancel();
                         }
                     }
-                }).f(DrawableRes.alert).x(false).s();
+                }).setIcon(DrawableRes.alert).setCancelable(false).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,9 +481,9 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
         AppContext.getInstance().getPreferences().setImageCallback("");
         // 203: image crop request
         if (requestCode == 203) {
-            CropImageView.b_2 result = CropImage.c(data);
+            CropImage.ActivityResult result = data == null ? null : data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUriContent();
                 resultUri.getPath();
                 String path = AppUtils.getRealPathFromUri(resultUri);
                 String finalResult = path;
@@ -506,7 +508,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                 }
 
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
                 getWebview().loadUrl("javascript:resultcallback('')");
             }
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
@@ -555,7 +557,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
         AppController.getInstance().startBackgroundService();
         BaseDialog.setContext(this);
         if (!AppConfig.getInstance().getString2("client_name").equalsIgnoreCase("expert")) {
-            AppUpdateManager.getInstance().init(this);
+            AppUpdateHelper.getInstance().init(this);
         }
 
         // Raise the CursorWindow size limit
@@ -847,18 +849,18 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
         private void showDashFragment(String dashboardUrl, WebViewFragment shownFragment, Bundle bundle) {
             if (AppContext.getInstance().getPreferences().get("webviewurl")
                 .equalsIgnoreCase(dashboardUrl)) {
-                getSupportFragmentManager().m().u(shownFragment).i();
+                getSupportFragmentManager().beginTransaction().show(shownFragment).commit();
             } else {
                 FragmentManager fm = getSupportFragmentManager();
-                if (fm.n0() > 0) {
-                    fm.Y0();
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack();
                 }
                 Fragment fragment = WebViewFragment.getInstance();
-                q_2 transaction = getSupportFragmentManager().m();
-                transaction.r(ResourceIds.framelayout, fragment);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(ResourceIds.framelayout, fragment);
                 fragment.setArguments(bundle);
-                transaction.g(null);
-                transaction.i();
+                transaction.addToBackStack(null);
+                transaction.commit();
                 AppContext.getInstance().getPreferences().put("webviewurl", dashboardUrl);
             }
         }
@@ -1014,11 +1016,11 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                 }
                 WebViewFragment fg_ = WebViewFragment.getInstance();
                 if (!fg_.isAdded()) {
-                    q_2 transaction = getSupportFragmentManager().m();
-                    transaction.r(ResourceIds.framelayout, fg_);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(ResourceIds.framelayout, fg_);
                     fg_.setArguments(bundle);
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     AppContext.getInstance().getPreferences().put("webviewurl", dashboardUrl);
                 } else {
                     runOnUiThread(() -> showDashFragment(dashboardUrl, fg_, bundle));

@@ -28,7 +28,7 @@ import com.elvonia.core.webshell.IJavascript;
 
 import app.dialog.MediaPickerDialog;
 import app.dialog.ProgressDialogManager;
-import app.ids.ConsoleLogger;
+import logging.ConsoleLogger;
 import app.ids.DrawableRes;
 import app.ids.StyleRes;
 import app.screen.AppUtils;

@@ -16,63 +16,69 @@ import com.elvonia.core.webshell.BrowserShell;
 
 import org.json.JSONObject;
 
-import e6.f_2;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.ids.LayoutRes;
 import app.ids.ResourceIds;
 import app.screen.LocaleManager;
 
 public class GoogleLoginActivity extends AppCompatActivity implements
-        f_2.c_2, View.OnClickListener {
+        GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
 
     private static final int RC_SIGN_IN = 9001;
 
-    private f_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
+    private boolean signInPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.google_login_activity);
-        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+        LocaleManager.applySavedLocale(this);
         // Button listeners
         findViewById(ResourceIds.sign_in_button).setOnClickListener(this);
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.w)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
         // Build the API client with Google Sign In
-        googleApiClient = new f_2.a_2(this)
-                .d(this, this)
-                .a(t5.a_2.c, gso)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
         // Customizing G+ button
         SignInButton signInButton = (SignInButton) findViewById(ResourceIds.sign_in_button);
-        signInButton.setSize(0);
-        signInButton.setScopes(gso.R0());
+        signInButton.setSize(SignInButton.SIZE_STANDARD);
+        signInButton.setScopes(gso.getScopeArray());
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        startSignIn();
+        // A sign-in still waiting for its result is not started a second time.
+        if (!signInPending)
+            startSignIn();
     }
 
     private void startSignIn() {
-        Intent signInIntent = t5.a_2.f.b(googleApiClient);
+        signInPending = true;
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
-    private void handleSignInResult(y5.c_2 result) {
-        "handleSignInResult:".concat(String.valueOf(result.b()));
-        "handleSignInResult:".concat(String.valueOf(result.b()));
-        if (result.b()) {
+    private void handleSignInResult(GoogleSignInResult result) {
+        "handleSignInResult:".concat(String.valueOf(result.isSuccess()));
+        "handleSignInResult:".concat(String.valueOf(result.isSuccess()));
+        if (result.isSuccess()) {
             // Signed in successfully, show authenticated UI.
-            GoogleSignInAccount acct = result.a();
-            "acct.getEmail():".concat(String.valueOf(acct.Q0()));
+            GoogleSignInAccount acct = result.getSignInAccount();
+            "acct.getEmail():".concat(String.valueOf(acct.getEmail()));
             BrowserShell browserShell = (BrowserShell) BrowserShell.getBorwserShellActivity();
             WebView webView = browserShell.getWebview();
             // The e-mail is quoted as a JS string literal so that quotes in it cannot break the script
-            webView.loadUrl("javascript:onSocialLoginSuccess(" + JSONObject.quote(String.valueOf(acct.Q0())) + ")");
+            webView.loadUrl("javascript:onSocialLoginSuccess(" + JSONObject.quote(String.valueOf(acct.getEmail())) + ")");
         } else {
             String signincanclled = "Login cancelled";
             BrowserShell browserShell = (BrowserShell) BrowserShell.getBorwserShellActivity();
@@ -87,7 +93,8 @@ public class GoogleLoginActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resCode, data);
         "onActivityResult.  ".concat(String.valueOf(requestCode)).concat(" resCode ".concat(String.valueOf(resCode)));
         if (requestCode == RC_SIGN_IN) {
-            y5.c_2 result = t5.a_2.f.a(data);
+            signInPending = false;
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         } else {
             BrowserShell browserShell = (BrowserShell) BrowserShell.getBorwserShellActivity();

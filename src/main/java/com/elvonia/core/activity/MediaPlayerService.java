@@ -22,14 +22,12 @@ import com.elvonia.core.webshell.BrowserShell;
 import app.config.AppConfig;
 import app.config.StringUtils;
 
-import r1.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
-import t1.a_2;
-
-import app.ids.AttrRes;
+import app.ids.ColorIds;
 import app.ids.DrawableRes;
-
-import u2.b_2;
 
 public class MediaPlayerService extends Service {
     static boolean isPlaying = true;
@@ -37,7 +35,7 @@ public class MediaPlayerService extends Service {
     private int importance = NotificationManager.IMPORTANCE_HIGH;
     private Context appContext;
     private Intent serviceIntent;
-    private static k_2.e_2 notificationBuilder;
+    private static NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private MediaSession mediaSession;
     private MediaController mediaController;
@@ -56,7 +54,7 @@ public class MediaPlayerService extends Service {
 
     void showNotification() {
         try {
-            String showController = AppConfig.getInstance().getString("show_media_controller");
+            String showController = AppConfig.getInstance().getString2("show_media_controller");
             if (!StringUtils.isEmpty(showController) && showController.equalsIgnoreCase("false"))
                 return;
             String ispaused = "is_media_paused";
@@ -75,24 +73,24 @@ public class MediaPlayerService extends Service {
             String mediaTitle = "media_title";
             String title = AppContext.getInstance().getStorage().getString(mediaTitle);
             //create new notification
-            notificationBuilder = new k_2.e_2(CoreApplication.getAppContext(), "channel")
-                    .y(DrawableRes.ic_launcher)
-                    .l(title)
-                    .k(" ")
-                    .j(pendingIntent)
-                    .t(isPlaying)
-                    .u(true)
-                    .A(new b_2());
+            notificationBuilder = new NotificationCompat.Builder(CoreApplication.getAppContext(), "channel")
+                    .setSmallIcon(DrawableRes.ic_launcher)
+                    .setContentTitle(title)
+                    .setContentText(" ")
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(isPlaying)
+                    .setOnlyAlertOnce(true)
+                    .setStyle(new MediaStyle());
 
 
-            if (AttrRes.background != 0) {
-                notificationBuilder.i(a_2.c(appContext, AttrRes.background));
+            if (ColorIds.background != 0) {
+                notificationBuilder.setColor(ContextCompat.getColor(appContext, ColorIds.background));
             }
 
             //list of all notification actions
             String prev = "Previous";
             String idprev = "action_previous";
-            notificationBuilder.b(createNotificationAction(DrawableRes.skip_previous, prev, idprev));
+            notificationBuilder.addAction(createNotificationAction(DrawableRes.skip_previous, prev, idprev));
 
             String p = "Pause";
             String idpause = "action_pause";
@@ -100,17 +98,17 @@ public class MediaPlayerService extends Service {
             String idplay = "action_play";
             String title1 = isPlaying ? p : plays;
             String id = isPlaying ? idpause : idplay;
-            notificationBuilder.a(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, createPendingServiceIntent(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, id));
+            notificationBuilder.addAction(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, createPendingServiceIntent(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, id));
 
             String next = "Next";
             String idnext = "action_next";
-            notificationBuilder.b(createNotificationAction(DrawableRes.skip_next, next, idnext));
+            notificationBuilder.addAction(createNotificationAction(DrawableRes.skip_next, next, idnext));
 
-            b_2 notificattionaction = new b_2();
+            MediaStyle notificattionaction = new MediaStyle();
             int i = 0;
             int i2 = 2;
             int i3 = 4;
-            notificattionaction.h(i, 1, i2, i3);
+            notificattionaction.setShowActionsInCompactView(i, 1, i2, i3);
 
 
             System.out.println("Creating Notification Channel ");
@@ -120,9 +118,9 @@ public class MediaPlayerService extends Service {
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);
 
-            notificationBuilder.h("channel");
+            notificationBuilder.setChannelId("channel");
             notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notify(7, notificationBuilder.c());
+            notificationManager.notify(7, notificationBuilder.build());
             AppContext.getInstance().getStorage().remove(ispaused);
             isPlaying = true;
         } catch (Exception e) {
@@ -153,7 +151,7 @@ public class MediaPlayerService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private k_2.a_2 createNotificationAction(int icon, String title, String id) {
+    private NotificationCompat.Action createNotificationAction(int icon, String title, String id) {
         Intent intentAction = new Intent(appContext, MediaPlayerService.class);
         intentAction.setAction(id);
         PendingIntent pendingIntent;
@@ -162,8 +160,8 @@ public class MediaPlayerService extends Service {
         } else {
             pendingIntent = PendingIntent.getService(appContext, 0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        k_2.a_2.a_3 actionbuilder = new k_2.a_2.a_3(icon, title, pendingIntent);
-        return actionbuilder.a();
+        NotificationCompat.Action.Builder actionbuilder = new NotificationCompat.Action.Builder(icon, title, pendingIntent);
+        return actionbuilder.build();
     }
 
     private PendingIntent createPendingServiceIntent(int icon, String title, String id) {

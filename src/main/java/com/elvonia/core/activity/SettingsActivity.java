@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.bootstrap.AppController;
 
-import common.AppContext;
+import app.core.AppContext;
 
 import app.config.AppConfig;
 import app.config.DownloadQueue;
@@ -163,7 +163,7 @@ public class SettingsActivity extends Activity  {
 		// screen closes.
 		final String url = ((BrowserShell)BrowserShell.getBorwserShellActivity()).getDefaultURL(AppUtils.getUrlParams());
 		AppContext.getInstance().getPreferences().setDefaultUrl(url);		
-		AppController.getInstance().clearCache();
+		AppController.getInstance().clearCaches();
 		((BrowserShell) CoreApplication.getCurrentActivity()).getWebview().clearCache(true);
 		ContentQueries.deleteCacheEntry("");		
 		
@@ -284,7 +284,7 @@ public class SettingsActivity extends Activity  {
 		                	AppConfig.getInstance().put( "downloadminthread", enteredValue);
 		                	AppContext.getInstance().getPreferences().put("downloadmaxthread", enteredValue);
 		                	AppContext.getInstance().getPreferences().put("downloadminthread", enteredValue);
-		                	AppController.getInstance().updateCurrentUserGroups();
+		                	AppController.getInstance().updateCurrentUserGroups(AppContext.getInstance().getSession().getUserId());
 		                	AppController.getInstance().startBackgroundService();
 		                }
 		            }
@@ -308,6 +308,7 @@ public class SettingsActivity extends Activity  {
 		if(dialog != null && dialog.isShowing())
 			return;
 		dialog = new Dialog(this, StyleRes.AppTheme);
+		dialog.setContentView(LayoutRes.setting_dialog);
 		final EditText input = (EditText) dialog.findViewById(ResourceIds.settingsView_password_input);
 		TextView acceptButton = (TextView)dialog.findViewById(ResourceIds.setting_dialog_accept);
 		TextView cancelButton = (TextView)dialog.findViewById(ResourceIds.setting_dialog_cancel);

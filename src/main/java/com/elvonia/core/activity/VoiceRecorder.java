@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.AppContext;
-import common.FileUtils;
+import app.core.AppContext;
+import app.core.FileUtils;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.config.AppConfig;
 import app.config.Logger;
@@ -31,8 +32,6 @@ import app.ids.ResourceIds;
 import app.ids.StringRes;
 
 import app.screen.LocaleManager;
-
-import support.PermissionChecker;
 
 import com.elvonia.core.CoreApplication;
 
@@ -66,7 +65,7 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.audiorecoder);
-		LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+		LocaleManager.applySavedLocale(this);
 		// A tap outside does not close the screen, so it ends only through back or the done
 		// button.
 		setFinishOnTouchOutside(false);
@@ -74,9 +73,9 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 		recordStopButton = (Button) findViewById(ResourceIds.record_stop);
 		cancelDoneButton = (Button) findViewById(ResourceIds.cancel_done);
 
-		if (PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			// Request code 1 identifies this request in the permission result callback.
-			PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
 					1);
 		}
 		playStopButton.setOnClickListener(new OnClickListener() {
@@ -145,8 +144,6 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		
 		// A result with the file path goes back only to a caller in this same package. The path is
 		// null if nothing was recorded.
 		if (getCallingActivity()!= null && getCallingActivity().getPackageName().equals(CoreApplication.getAppContext().getPackageName())){
@@ -258,7 +255,7 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 		else
 		{
 			micImage.setImageResource(DrawableRes.audio_recording_stopped);
-			textView.setText(StringRes.playing);
+			textView.setText(StringRes.playing_done);
 			recordStopButton.setEnabled(true);
 			cancelDoneButton.setEnabled(true);
 			playPauseButton.setText(StringRes.play);

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
-import context.AppContext;
+import app.core.AppContext;
 
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
@@ -91,6 +91,10 @@ public class WebViewActivity extends AppCompatActivity {
         return currentActivity;
     }
 
+    public static WebViewActivity getInstance() {
+        return instance;
+    }
+
     public static CustomWebViewActivity getWebView() {
         return webView;
     }
@@ -121,11 +125,10 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         currentActivity = this;
+        instance = this;
         setContentView(LayoutRes.webviewactivity);
 
-        // The locale is applied to the activity CoreApplication reports as current, which may not
-        // be this one.
-        LocaleManager.applyLocale(CoreApplication.getCurrentActivity());
+        LocaleManager.applySavedLocale(this);
 
         webFragment = new VideoRecordFragment();
 
@@ -148,7 +151,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         ProgressDialogManager.getInstance().setActivity(this);
 
-        ProgressDialogManager.getInstance().hideDialog();
+        ProgressDialogManager.getInstance().hideDialogAsync();
 
         Bundle extras = getIntent().getExtras();
 
@@ -225,7 +228,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     public void closeActivity() {
         try {
-            ProgressDialogManager.getInstance().hideDialog();
+            ProgressDialogManager.getInstance().hideDialogAsync();
             ProgressDialogManager2.getInstance().dialog = null;
             instance = null;
 
@@ -294,7 +297,7 @@ public class WebViewActivity extends AppCompatActivity {
                 if ( extras.containsKey("togglescreencapture") ) {
                     boolean enablescreencapture = extras.getBoolean("togglescreencapture");
                     // Any failure here throws into the catch below and skips every later setting.
-                    ScreenCaptureGuard.getInstance().handleEvent(14, String.valueOf(enablescreencapture), this);
+                    ScreenCaptureGuard.getInstance().applyScreenCaptureSetting(14, String.valueOf(enablescreencapture), this);
                 }
 
                 if ( extras.containsKey("showheader") ) {
@@ -402,9 +405,9 @@ public class WebViewActivity extends AppCompatActivity {
                 webFragment.stopRecording();
 
                 getSupportFragmentManager()
-                        .m()
-                        .p(webFragment)
-                        .i();
+                        .beginTransaction()
+                        .hide(webFragment)
+                        .commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,7 +448,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void sendVideoToWeb(Uri uri) {
         try {
 
-            String path = AppUtils.getPathFromUri(uri);
+            String path = AppUtils.getRealPathFromUri(uri);
 
             System.out.println("Video Path = " + path);
 
@@ -505,22 +508,22 @@ public class WebViewActivity extends AppCompatActivity {
                 webFragment.setArguments(bundle);
 
                 transaction = getSupportFragmentManager()
-                        .m()
-                        .b(
-                                ResourceIds.webview_activity_webview,
+                        .beginTransaction()
+                        .add(
+                                ResourceIds.fragment_webview_container,
                                 webFragment
                         )
-                        .g(null);
+                        .addToBackStack(null);
 
             } else {
 
                 transaction = getSupportFragmentManager()
-                        .m()
-                        .u(webFragment);
+                        .beginTransaction()
+                        .show(webFragment);
 
             }
 
-            transaction.i();
+            transaction.commit();
 
         } catch (Exception e) {
 
@@ -620,7 +623,7 @@ public class WebViewActivity extends AppCompatActivity {
                     CustomWebViewActivity.fileUploadCallbacks = null;
                 } else {
 
-                    webView.loadUrl("javascript:resultcallback('" + escapeJs(AppUtils.getPathFromUri(result)) + "')");
+                    webView.loadUrl("javascript:resultcallback('" + escapeJs(AppUtils.getRealPathFromUri(result)) + "')");
                 }
             }
             // After a successful delivery the callback is already null, so this only delivers null
@@ -637,7 +640,7 @@ public class WebViewActivity extends AppCompatActivity {
                     CustomWebViewActivity.fileUploadCallbacks.onReceiveValue(new Uri[]{result});
                     CustomWebViewActivity.fileUploadCallbacks = null;
                 } else {
-                    String fullPath = AppUtils.getPathFromUri(result);
+                    String fullPath = AppUtils.getRealPathFromUri(result);
                     webView.loadUrl("javascript:resultcallback('" + escapeJs(fullPath) + "')");
                 }
             } else {
@@ -650,7 +653,7 @@ public class WebViewActivity extends AppCompatActivity {
         } else if (requestCode == 16) {
             if (resultCode == RESULT_OK && data.getExtras() != null) {
                 String extra = data.getExtras().getString("filepath");
-                Uri mUri = FileProvider.getUriForFile(CoreApplication.getAppContext(), AppUtils.getFileProviderAuthority(), new File(extra));
+                Uri mUri = FileProvider.getUriForFile(CoreApplication.getAppContext(), AppUtils.getAppPackageName(), new File(extra));
                 if (CustomWebViewActivity.fileUploadCallbacks != null) {
 
                     CustomWebViewActivity.fileUploadCallbacks.onReceiveValue(new Uri[]{mUri});
@@ -671,7 +674,7 @@ public class WebViewActivity extends AppCompatActivity {
                     CustomWebViewActivity.fileUploadCallbacks = null;
                 } else {
 
-                    webView.loadUrl("javascript:resultcallback('" + escapeJs(AppUtils.getPathFromUri(filePath)) + "')");
+                    webView.loadUrl("javascript:resultcallback('" + escapeJs(AppUtils.getRealPathFromUri(filePath)) + "')");
                 }
                 return;
             } else {
@@ -696,14 +699,14 @@ public class WebViewActivity extends AppCompatActivity {
                             CustomWebViewActivity.fileUploadCallbacks.onReceiveValue(new Uri[]{data.getData()});
                             CustomWebViewActivity.fileUploadCallbacks = null;
                         } else {
-                            decodedVideoPath = AppUtils.getPathFromUri(data.getData());
+                            decodedVideoPath = AppUtils.getRealPathFromUri(data.getData());
                             System.out.println("Video Path = " + decodedVideoPath);
                             webView.loadUrl("javascript:resultcallback('" + escapeJs(decodedVideoPath) + "')");
                         }
                         return;
                     } else {
-                        String path = AppUtils.getRealPathFromUri(CoreApplication.getAppContext(), data.getData());
-                        Uri mUri = FileProvider.getUriForFile(CoreApplication.getAppContext(), AppUtils.getFileProviderAuthority(), new File(path));
+                        String path = AppUtils.resolveFilePath(CoreApplication.getAppContext(), data.getData());
+                        Uri mUri = FileProvider.getUriForFile(CoreApplication.getAppContext(), AppUtils.getAppPackageName(), new File(path));
 
                         if (CustomWebViewActivity.fileUploadCallbacks != null) {
                             CustomWebViewActivity.fileUploadCallbacks.onReceiveValue(new Uri[]{mUri});
@@ -731,7 +734,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (requestCode == 19) {
             if (resultCode == RESULT_OK) {
                 try {
-                    String path = AppUtils.getPathFromUri(data.getData());
+                    String path = AppUtils.getRealPathFromUri(data.getData());
 
                     System.out.println("Video Path = " + path);
 
@@ -764,18 +767,18 @@ public class WebViewActivity extends AppCompatActivity {
             }
         }
 
-        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImageView.b_2 result = CropImage.c(data);
+        if (requestCode == 203) {
+            CropImage.ActivityResult result = data == null ? null : data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUriContent();
                 String path = resultUri.getPath();
                 String action = "resultcallback";
-                String fullPath = AppUtils.getPathFromUri(resultUri);
+                String fullPath = AppUtils.getRealPathFromUri(resultUri);
                 // The configured app URL, not the loaded page, decides whether the cropped image
                 // is sent as base64 to the QR handler or as a file path.
                 if (url.contains("base64=yes")) {
                     //qr code generate
-                    String qrcodeImagebase64String = AppUtils.toBase64(fullPath);
+                    String qrcodeImagebase64String = AppUtils.imageToBase64(fullPath);
 
                     webView.loadUrl("javascript:onClickQRCPostImage(" + "'" + escapeJs(qrcodeImagebase64String) + "')");
 
@@ -785,7 +788,7 @@ public class WebViewActivity extends AppCompatActivity {
 
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.c();
+                result.getError();
                 String action = "resultcallback";
                 // A crop error is reported to the page as an empty path.
                 webView.loadUrl("javascript:" + action + "(" + "'" + "" + "')");
@@ -833,7 +836,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if ( webView != null ) {
-            ProgressDialogManager.getInstance().hideDialog();
+            ProgressDialogManager.getInstance().hideDialogAsync();
             webView.destroy();
         }
         instance = null;

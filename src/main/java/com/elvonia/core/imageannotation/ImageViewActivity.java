@@ -249,8 +249,8 @@ public class ImageViewActivity extends Activity {
         rootView.draw(canvas);
 
         // Rect takes left, top, right and bottom. For example, with a height of 2000, status 60,
-        // header 140 and menu 160, top is 200, bottom is 1640 and the crop is 1440 high.
-        Rect rect = new Rect(0, statusBarHeight + headerHeight, fullBitmap.getWidth(), fullBitmap.getHeight() - statusBarHeight - headerHeight - menuHeight);
+        // header 140 and menu 160, top is 200, bottom is 1840 and the crop is 1640 high.
+        Rect rect = new Rect(0, statusBarHeight + headerHeight, fullBitmap.getWidth(), fullBitmap.getHeight() - menuHeight);
 
         Bitmap bitmap = Bitmap.createBitmap(fullBitmap, rect.left, rect.top, rect.width(), rect.height());
         rootView.setDrawingCacheEnabled(false);
@@ -272,7 +272,7 @@ public class ImageViewActivity extends Activity {
         try {
             // The name has one-second resolution, so a second capture within the same second
             // overwrites the earlier file.
-            CharSequence currentTimestamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", new Date());
+            CharSequence currentTimestamp = DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date());
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "screenshot-" + currentTimestamp + ".png");
             FileOutputStream outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

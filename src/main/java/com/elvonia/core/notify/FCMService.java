@@ -26,7 +26,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.elvonia.core.CoreApplication;
 
 import app.notification.BackgroundSync;
-import app.notification.NotificationStore;
+import app.content.NotificationStore;
 import app.notification.NotificationSyncHelper;
 
 import java.io.IOException;
@@ -186,7 +186,7 @@ public class FCMService extends FirebaseMessagingService {
             // The sync handler gets the first chance. A handled sync message is neither stored nor
             // shown.
             if (DevNotify) {
-                synchandled = SyncUtil.handleSyncAction(notification);
+                synchandled = SyncUtil.checkForNotificationActions(notification);
             }
             if (DevNotify && !synchandled) {
                 ContentQueries.addOrUpdateUserNotification(userId, nid, notification.toString(), modified, "1");
@@ -212,7 +212,7 @@ public class FCMService extends FirebaseMessagingService {
             if (ctype.equalsIgnoreCase("popup")) {
                 text = "";
             }
-            if (DevNotify && !notificationExist) {
+            if (DevNotify && !synchandled && !notificationExist) {
                 if (imageUrl != null && imageUrl.length() > 0) {
                     AppContext.getInstance().getNotifier().showImageNotification(title, notification.toString(), imageUrl, text);
                 } else {
@@ -249,7 +249,7 @@ public class FCMService extends FirebaseMessagingService {
         }
     }
 
-    public final void showNotification(Context context, String packageName, String title, Intent notificationIntent, int setSound, String imageUrl) {
+    public static void showNotification(Context context, String packageName, String title, Intent notificationIntent, int setSound, String imageUrl) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, packageName + "-01");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -372,7 +372,7 @@ public class FCMService extends FirebaseMessagingService {
 
     }
 
-    public final void showLaunchNotification(String title, String notification, String imageUrl, String body) {
+    public static void showLaunchNotification(String title, String notification, String imageUrl, String body) {
 
         Context context = CoreApplication.getAppContext();
         if (context == null) {

@@ -4,18 +4,20 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import app.config.AppConfig;
 import app.config.StringUtils;
 import app.notification.SyncFlags;
 import app.notification.UserSync;
 
 import java.net.InetAddress;
+import java.net.URL;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Background service that checks connectivity every minute and runs the user session sync every
- * five minutes, both on one scheduler thread.
+ * Background service that checks every minute whether the content server (config APIDOMAIN) can be
+ * reached, and runs the user session sync every five minutes, both on one scheduler thread.
  */
 public class InternetStateService extends Service{
     /**
@@ -34,10 +36,11 @@ public class InternetStateService extends Service{
      */
     public static boolean checkConnectivity () {
         try {
-            InetAddress dnsAddress = InetAddress.getByName("www.google.com");
+            URL server = new URL(AppConfig.getInstance().getString2("APIDOMAIN"));
+            InetAddress dnsAddress = InetAddress.getByName(server.getHost());
             String host = dnsAddress.getHostName();
-            boolean isReachable = StringUtils.isReachable(host);
-            connected = !isReachable;
+            boolean isReachable = StringUtils.isReachable(host + ":" + (server.getPort() != -1 ? server.getPort() : server.getDefaultPort()));
+            connected = isReachable;
         }catch (Exception e){
             e.printStackTrace ();
             connected = false;

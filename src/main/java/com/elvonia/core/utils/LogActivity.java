@@ -33,7 +33,7 @@ public class LogActivity extends TabActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutRes.log_table);
-        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+        LocaleManager.applySavedLocale(this);
 
         final TabHost host = findViewById(android.R.id.tabhost);
         host.setup();

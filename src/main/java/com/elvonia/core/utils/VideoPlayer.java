@@ -32,7 +32,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback, Med
         filePath = intent.getStringExtra("filepath");
         Toast.makeText(getApplicationContext(), filePath, Toast.LENGTH_LONG).show();
         setContentView(LayoutRes.video_view);
-        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+        LocaleManager.applySavedLocale(this);
         SurfaceView surfaceView = findViewById(ResourceIds.surface);
         SurfaceHolder holder = surfaceView.getHolder();
         // The player is built in surfaceCreated, because setDisplay needs a surface that already
@@ -51,9 +51,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback, Med
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         MediaPlayer mediaplayer = new MediaPlayer();
         mediaplayer.setDisplay(surfaceholder);
+        mediaplayer.setOnCompletionListener(this);
         try {
-            mediaplayer.setDataSource("/sdcard/aa/videolist.m3u8");
+            mediaplayer.setDataSource(filePath);
             mediaplayer.prepare();
+            mediaplayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -63,7 +65,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback, Med
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaplayer.start();
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {

@@ -63,7 +63,7 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
         Dialog videoPlayDialog = new Dialog(this);
         videoPlayDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         videoPlayDialog.setContentView(videoPlayDialogView);
-        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+        LocaleManager.applySavedLocale(this);
         // Preview stays stopped while the dialog plays. The close button starts it again.
         camera.stopPreview();
         final VideoView videoPlayVideoView = videoPlayDialogView.findViewById(ResourceIds.video_play);
@@ -87,6 +87,7 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
                 findViewById(ResourceIds.cancel_done).setEnabled(true);
                 ((Button) findViewById(ResourceIds.play_stop)).setText("Play");
                 camera.startPreview();
+                videoPlayDialog.dismiss();
             }
         });
 
@@ -115,6 +116,7 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
 
         try {
             mediaRecorder.prepare();
+            mediaRecorder.start();
         } catch (IllegalStateException e) {
             mediaRecorder.release();
             logger.log("Audio Recorder" + e.getLocalizedMessage());
@@ -124,8 +126,6 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
             logger.log("Audio Recorder" + e.getLocalizedMessage());
             e.printStackTrace();
         }
-
-        mediaRecorder.start();
     }
 
     public void stopRecording() {
@@ -149,7 +149,7 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.videorecorder);
-        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
+        LocaleManager.applySavedLocale(this);
 
         Intent intent = getIntent();
         filePath = intent.getStringExtra("filepath");
@@ -234,7 +234,7 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // The camera itself is released in onStop, after the recorder has given it back.
         camera.stopPreview();
-        camera.release();
     }
 }

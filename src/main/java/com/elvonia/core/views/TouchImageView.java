@@ -201,7 +201,7 @@ public class TouchImageView extends AppCompatImageView implements GestureDetecto
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        if ((lastHeight != viewWidth || lastHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
+        if ((lastWidth != viewWidth || lastHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
             lastHeight = viewHeight;
             lastWidth = viewWidth;
             // The image is fitted only at zoom 1. A resize while zoomed keeps the matrix and only

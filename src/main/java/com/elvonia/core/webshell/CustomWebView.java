@@ -24,7 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import appcontext.AppContext;
+import app.core.AppContext;
 
 import com.elvonia.core.CoreApplication;
 
@@ -187,7 +187,7 @@ public class CustomWebView extends WebView {
 			try {
 				String uA = wesettings.getUserAgentString();
 				String properUA = "tribytehttpmobileclient/android/"
-						+ AppUtils.getAppVersion(CoreApplication.getAppContext()) + "/"
+						+ AppUtils.getVersionName(CoreApplication.getAppContext()) + "/"
 						+ Build.VERSION.RELEASE + "/" + Build.MODEL + " "
 						+ "android " + Build.VERSION.RELEASE + "/" + uA;
 				wesettings.setUserAgentString(properUA);
@@ -347,7 +347,7 @@ public class CustomWebView extends WebView {
 			// here is where we intercept INTENT to determine if we should open
 			boolean mbIsOnline = AppContext.get().getNetworkManager().isOnline();
 			if (!mbIsOnline) {
-				AppUtils.showAlertDialog(
+				AppUtils.showConfirmDialog(
 						"No Internet",
 						"No Internet Connection Available.\nDo you want to try again?");
 				AppContext.get().getLogger().info("Url Loaded - " +  url);
@@ -416,7 +416,7 @@ public class CustomWebView extends WebView {
 			}
 
 			if (!url.toLowerCase().startsWith("http://localhost:")) {
-				ProgressDialogManager.getInstance().showDialog("Loading...");
+				ProgressDialogManager.getInstance().showDialogAsync("Loading...");
 			}
 
 			super.onPageStarted(view, url, icon);
@@ -427,7 +427,7 @@ public class CustomWebView extends WebView {
 
 			super.onPageFinished(view, url);
 			if (!url.toLowerCase().startsWith("http://localhost:")) {
-				ProgressDialogManager.getInstance().hideDialog();
+				ProgressDialogManager.getInstance().hideDialogAsync();
 			}
 			view.requestFocus();
 
@@ -442,7 +442,7 @@ public class CustomWebView extends WebView {
 
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			AppContext.get().getLogger().info("Url Loaded - " + failingUrl);
-			ProgressDialogManager2.getInstance().hideDialog();
+			ProgressDialogManager2.getInstance().dismissOnUiThread();
 		}
 
 		@Override

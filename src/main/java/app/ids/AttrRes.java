@@ -1,0 +1,7 @@
+package app.ids;
+
+import com.tordetec.ophthalmology.R;
+
+/** Resource ids by name, each equal to its R value (only the names callers use). */
+public final class AttrRes {
+}

@@ -1,0 +1,11 @@
+package app.pdf.element;
+
+/** An element could not be added to a document. */
+public class DocumentException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public DocumentException(String message) {
+        super(message);
+    }
+}
