@@ -212,6 +212,11 @@ public class ContentServer {
                 status = 404;
                 reply = "{\"error\":\"not found\"}";
             }
+            if (reply instanceof java.net.URI) {
+                status = 302;
+                ex.getResponseHeaders().set("Location", reply.toString());
+                reply = "";
+            }
             if (reply instanceof List) {
                 reply = new JSONArray((List<?>) reply);
             }
@@ -254,6 +259,7 @@ public class ContentServer {
     static Object answer(String method, String path, Map<String, String> q, String body) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);
         String nid = q.getOrDefault("nid", "");
+        if (path.contains("/database/")) return databaseZip(name.replace(".zip", ""));
         if (path.contains("/files/")) {
             File f = new File(new File(dataDir(), "files"), name);
             return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
@@ -295,9 +301,10 @@ public class ContentServer {
             case "getlearningpath": return related("learning_path", "uid", q.getOrDefault("uid", ""));
             case "getprograms": return related("program", "users", q.getOrDefault("uid", ""));
             case "getappratings": return appRatings();
-            case "getdbtimestamp": return new JSONObject().put("status", false);
+            case "getdbtimestamp": return new JSONObject().put("status", databasePublishedAfter(q));
+            case "getdatabase": return "false".equals(q.get("redirect")) ? databaseList(q) : databaseZip(databaseName(q));
             case "getsdcardkey": return new JSONObject().put("Sdcard_Key", JSONObject.NULL);
-            case "downloadcourse": return download(nid);
+            case "downloadcourse": return "true".equals(q.get("redirect")) ? fileLocation(nid) : download(nid);
             case "downloadquiz": return quizZip(q.getOrDefault("quizid", ""));
             case "installcount": case "uploadnotes": case "videoviewhistory": case "pdfviewhistory":
                 received.computeIfAbsent(name, k -> new ArrayList<>()).add(body);
@@ -309,10 +316,57 @@ public class ContentServer {
     // ----- answers -----
 
     /**
+     * The content database of the first group sent (else of the user's first group), named as the
+     * app names it: client_group_version.
+     */
+    static String databaseName(Map<String, String> q) {
+        List<String> groups = split(q.get("groups"));
+        JSONObject user = table(store, "user").get(q.getOrDefault("uid", ""));
+        if (groups.isEmpty() && user != null) groups = strings(user.opt("groups"));
+        if (groups.isEmpty() || !table(store, "group").containsKey(groups.get(0))) return null;
+        return q.getOrDefault("client", "") + "_" + groups.get(0) + "_" + q.getOrDefault("version", "");
+    }
+
+    /** [{database_name, database_url}] for the groups (or user) sent; [] when that names no stored group. */
+    static JSONArray databaseList(Map<String, String> q) throws Exception {
+        String name = databaseName(q);
+        JSONArray list = new JSONArray();
+        if (name != null) {
+            list.put(new JSONObject().put("database_name", "Database/" + name + ".zip").put("database_url", base + "/database/" + name + ".zip"));
+        }
+        return list;
+    }
+
+    /**
+     * The content database the app ships (src/main/assets/database, run from the project root),
+     * zipped again as "<name>.db", the entry the app unpacks for that name.
+     */
+    static byte[] databaseZip(String name) throws Exception {
+        File[] zips = new File("src/main/assets/database").listFiles((d, n) -> n.endsWith(".zip"));
+        if (name == null || zips == null || zips.length == 0) return null;
+        Arrays.sort(zips);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        boolean found = false;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(Files.newInputStream(zips[0].toPath()));
+             ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (ZipEntry entry; !found && (entry = in.getNextEntry()) != null; ) {
+                if (!entry.getName().endsWith(".db")) continue;
+                zip.putNextEntry(new ZipEntry(name + ".db"));
+                in.transferTo(zip);
+                zip.closeEntry();
+                found = true;
+            }
+        }
+        return found ? bytes.toByteArray() : null;
+    }
+
+    /**
      * The objects-modified feed: every object of a feed type changed after ts and visible to the
-     * user (or to the groups sent), oldest first. The adaptive feed reports categories by term_nid.
+     * user (or to the groups sent), oldest first; 404 for a user the store does not hold. The
+     * adaptive feed reports categories by term_nid.
      */
     static JSONArray feed(Map<String, String> q, boolean adaptive) throws Exception {
+        if (!table(store, "user").containsKey(q.getOrDefault("uid", ""))) return null;
         long ts = (long) Double.parseDouble(q.getOrDefault("ts", q.getOrDefault("timestamp", "0")));
         if (q.containsKey("fcmregid")) pushTokens.put(q.getOrDefault("uid", ""), q.get("fcmregid"));
         Set<String> users = users(q);
@@ -474,6 +528,22 @@ public class ContentServer {
         if (found == null) return null;
         File f = new File(new File(dataDir(), "files"), table(store, found[0]).get(nid).optString("file", "-"));
         return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+    }
+
+    /** With redirect=true a download answers 302 to the object's file under /files/. */
+    static java.net.URI fileLocation(String nid) throws Exception {
+        String[] found = find(nid, "content", "book", "supportdocs", "subtitle");
+        return found == null ? null : new java.net.URI(base + "/files/" + table(store, found[0]).get(nid).optString("file", "-"));
+    }
+
+    /**
+     * Whether a newer build of the database named dbname (client_group_version) was published after
+     * the timestamp (seconds): put("database", {"nid": group}) publishes one for the group.
+     */
+    static boolean databasePublishedAfter(Map<String, String> q) {
+        String[] parts = q.getOrDefault("dbname", "").split("_");
+        JSONObject published = parts.length < 3 ? null : table(store, "database").get(parts[parts.length - 2]);
+        return published != null && published.optLong("changed") > (long) Double.parseDouble(q.getOrDefault("timestamp", "0"));
     }
 
     /** The quiz package: a zip holding the quiz as quiz.json. */

@@ -1,15 +1,7 @@
 package pdf;
 
 /** What PDF objects are written with: the filter applied to streams, or none. */
-public class PdfWriteContext {
+public interface PdfWriteContext {
 
-    public final PdfFilter filter;
-
-    public PdfWriteContext(PdfFilter filter) {
-        this.filter = filter;
-    }
-
-    public PdfFilter getFilter() {
-        return filter;
-    }
+    PdfFilter getFilter();
 }

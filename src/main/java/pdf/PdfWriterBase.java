@@ -17,8 +17,6 @@ public class PdfWriterBase extends PdfDictionary {
 
     public InputStream inputStream;
 
-    public PdfWriteContext writeContext;
-
     public ByteArrayOutputStream content;
 
     public boolean compress = false;
@@ -34,7 +32,6 @@ public class PdfWriterBase extends PdfDictionary {
     public PdfWriterBase(InputStream input, PdfWriteContext ctx) {
         super(7);
         inputStream = input;
-        writeContext = ctx;
     }
 
     public PdfWriterBase(byte[] dt) {

@@ -140,12 +140,14 @@ public class AppController {
 				return;
 			}
 
-			if (cursor.moveToFirst()) {
+			boolean stored = cursor.moveToFirst();
+			cursor.close();
+			if (stored) {
 				ContentQueries.removeObject("currentuser", "1");
 			}
 
 		} catch (Exception e) {
-			AppContext.getServices().getLogger().log(LOG_TAG + " isEncryptionKeyAvailable " + e.getMessage());
+			AppContext.getServices().getLogger().log(LOG_TAG + " flagCurrentUser " + e.getMessage());
 		}
 	}
 
@@ -328,6 +330,9 @@ public class AppController {
 			setUpdateRequired(true);
 			AppContext.getServices().getSettings().putValue("db_upgrade", "true");
 
+		} catch (IllegalStateException e) {
+			// key_store_download_failed: bootstrapUser reports it as a failure.
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -344,7 +349,8 @@ public class AppController {
 
 	/**
 	 * An empty user JSON or a closed database returns false before any update runs. Otherwise the
-	 * result is whether the user is in the database.
+	 * user is stored as the current user and under its uid, and the result is whether the user is
+	 * in the database.
 	 */
 	public boolean saveUserObject(String user_json) {
 		try {
@@ -357,6 +363,10 @@ public class AppController {
 			if (!isDatabaseOpen()) {
 				return false;
 			}
+
+			String uid = new JSONObject(user_json).getString("uid");
+			ContentQueries.saveObject("currentuser", "1", "content", user_json, false, "");
+			ContentQueries.saveObject("user", uid, "content", user_json, false, "");
 
 			CoreApplication.setConfig(ContentQueries.getSavedLanguage());
 			UpdateManager.getInstance().runUpdates();
@@ -380,7 +390,7 @@ public class AppController {
 			enableKeyEncryption();
 
 			if (AppContext.getServices().getDevice().isRestricted()) {
-				blockUser(AppContext.getServices().getSettings().getSessionToken());
+				blockUser(AppContext.getServices().getSettings().getUserId());
 			}
 
 			startBackgroundService();
@@ -718,15 +728,19 @@ public class AppController {
 	}
 
 	/**
-	 * Once the server exists, later calls only refresh the context and return true.
+	 * Once the server exists, later calls only refresh the context, start the server again if an
+	 * activity's onDestroy stopped it (CoreActivity.backgroundTask), and return true.
 	 */
 	public boolean initialize(Context context) {
 		try {
 
-			appContext = context;
-			CoreApplication.setAppContext(context);
+			appContext = context.getApplicationContext();
+			CoreApplication.setAppContext(appContext);
 
 			if (server != null) {
+				if (!server.isAlive() && startServer()) {
+					setLocalDomain();
+				}
 				return true;
 			}
 
@@ -745,8 +759,8 @@ public class AppController {
 
 			String downloadMaxThread = AppContext.getServices().getSettings().getValue("downloadmaxthread");
 
-			// When the stored value is not a true-string, min and max threads are both set to it.
-			if (!StringUtils.isTrueString(downloadMaxThread)) {
+			// A stored thread count sets both min and max threads; without one the config's stay.
+			if (!StringUtils.isEmpty(downloadMaxThread)) {
 
 				AppConfig.getInstance().put("downloadmaxthread", downloadMaxThread);
 				AppConfig.getInstance().put("downloadminthread", downloadMaxThread);
@@ -1193,7 +1207,7 @@ public class AppController {
 
 	/**
 	 * Replaces the groups of both the user and the currentuser objects with the nids of every
-	 * stored group object. With no group objects, nothing is saved.
+	 * stored group object.
 	 */
 	public final void updateCurrentUserGroups(String user_id) {
 
@@ -1222,13 +1236,13 @@ public class AppController {
 
 				GroupMetajson.put(tempArray.getJSONObject(i).getString("nid"));
 
-				currentUserObject.put("groups", GroupMetajson);
-
-				userObject.put("groups", GroupMetajson);
-				ContentQueries.saveObject("currentuser", "1", "content", currentUserObject.toString(), false, "");
-				ContentQueries.saveObject("user", user_id, "content", userObject.toString(), false, "");
-
 			}
+
+			currentUserObject.put("groups", GroupMetajson);
+
+			userObject.put("groups", GroupMetajson);
+			ContentQueries.saveObject("currentuser", "1", "content", currentUserObject.toString(), false, "");
+			ContentQueries.saveObject("user", user_id, "content", userObject.toString(), false, "");
 
 		} catch (Exception e) {
 			AppContext.getServices().getLogger().log(LOG_TAG + " updateCurrentUserGroups " + e.getMessage());

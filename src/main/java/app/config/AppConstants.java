@@ -237,7 +237,7 @@ public class AppConstants {
             Preferences prefs = AppContext.getInstance().getPreferences();
             String id = prefs.getString("install_id");
             if (id.length() == 0) {
-                id = UUID.randomUUID().toString();
+                id = app.screen.InstallationId.getInstallationId(com.elvonia.core.CoreApplication.getAppContext());
                 prefs.putString("install_id", id);
                 prefs.putString("KEY_INSTALL_DATE", String.valueOf(System.currentTimeMillis() / 1000));
             }
@@ -255,7 +255,9 @@ public class AppConstants {
         public static final String CATEGORY = "category", category = CATEGORY, categoryType = CATEGORY;
         public static final String COURSE = "course", course = COURSE, courseType = COURSE;
         public static final String chapterType = "chapter";
-        public static final String CONTENT = "content", content = CONTENT, resourceType = CONTENT;
+        public static final String CONTENT = "content", resourceType = CONTENT;
+        /** OfflineContentManager reads the course lists under this key, as ContentQueries writes them (OBJECT_COURSE). */
+        public static final String content = COURSE;
         public static final String quiz = "quiz", quizType = quiz;
         public static final String COLLECTION = "collection", CATALOG = "catalog", TOPIC = "topic", SUBJECT = "subject";
         public static final String TAG = "tag", BATCH = "batch", UNCOUNTED_TYPE = "uncounted";

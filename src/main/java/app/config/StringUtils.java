@@ -130,10 +130,16 @@ public class StringUtils {
         }
     }
 
-    /** Whether the host name resolves to an address. */
+    /** Whether a TCP connection to "host:port" (port 80 when none is given) opens within two seconds. */
     public static boolean isReachable(String host) {
-        try {
-            return !isEmpty(host) && InetAddress.getByName(host) != null;
+        if (isEmpty(host)) {
+            return false;
+        }
+        int colon = host.lastIndexOf(':');
+        try (java.net.Socket socket = new java.net.Socket()) {
+            socket.connect(colon < 0 ? new java.net.InetSocketAddress(host, 80)
+                    : new java.net.InetSocketAddress(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1))), 2000);
+            return true;
         } catch (Exception e) {
             return false;
         }

@@ -33,9 +33,11 @@ public class ArchiveUtils {
                 return false;
             }
             File zip = new File(zipPath);
-            String dir = DatabaseManager.databaseDir + (isUpdate ? "update/" : "");
+            // Not an update: where DatabaseHandle.openFromArchive opens it, by its bare name.
+            String dest = isUpdate ? DatabaseManager.databaseDir + "update/" + name + ".db"
+                    : CoreApplication.getAppContext().getDatabasePath(name + ".db").getPath();
             try (InputStream in = new FileInputStream(zip)) {
-                return unzipDatabase(in, name, dir + name + ".db");
+                return unzipDatabase(in, name, dest);
             } finally {
                 zip.delete();
             }

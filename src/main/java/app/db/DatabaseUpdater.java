@@ -2,8 +2,6 @@ package app.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elvonia.core.CoreApplication;
-
 import java.io.File;
 import java.util.List;
 
@@ -14,7 +12,7 @@ import java.util.List;
 public class DatabaseUpdater {
 
     public static String pendingName = "";
-    public static final String databasesPath = CoreApplication.getAppContext().getApplicationInfo().dataDir+"/databases/";
+    public static final String databasesPath = DatabaseManager.databaseDir;
 
     /**
      * Deletes every ".journal" or "-journal" file in the folder. Delete failures are ignored.

@@ -39,11 +39,11 @@ public class PermissionManager {
     public static List<PermissionGroup> permissionGroups = new ArrayList<>();
 
     /**
-     * Each call appends one more group and never clears the list, so calling it twice makes
-     * requestPermissions ask for everything twice.
+     * Builds the start-up group afresh on each call.
      */
     public static void buildGroups() {
         try {
+            permissionGroups.clear();
             AppConfig systemSettings = AppConfig.getInstance();
             String customization = systemSettings.getString2("custom_permission");
 
@@ -176,10 +176,13 @@ public class PermissionManager {
                 }
 
             } else {
-                PermissionDialog dialog = new PermissionDialog(context, group);
-                // The permissions are only requested once the dialog listener fires.
-                dialog.setListener(() -> requestGroupPermissions(group, context, reqCode));
-                dialog.show();
+                // The page's calls arrive off the UI thread; the dialog is built and shown on it.
+                context.runOnUiThread(() -> {
+                    PermissionDialog dialog = new PermissionDialog(context, group);
+                    // The permissions are only requested once the dialog listener fires.
+                    dialog.setListener(() -> requestGroupPermissions(group, context, reqCode));
+                    dialog.show();
+                });
             }
         }
     }

@@ -45,7 +45,7 @@ public class TableNames {
                     + " created_time TEXT, updated_time TEXT"},
             {"syncsettings", "id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, server_time TEXT, notification_last_sync_time TEXT,"
                     + " quiz_last_sync_time TEXT, subscription_last_sync_time TEXT, scorm_last_sync_time TEXT,"
-                    + " deleted_quiz_last_sync_time TEXT, contest_last_sync_time TEXT"},
+                    + " deleted_quiz_last_sync_time TEXT, contest_last_sync_time TEXT, cron_last_sync_time TEXT"},
             {"settings", "id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, algo TEXT, product_expiry TEXT, is_paused TEXT, last_sync TEXT"},
             {"pending_event", "id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, url TEXT, type TEXT, file_path TEXT, frequency TEXT,"
                     + " object_type TEXT, status TEXT"},

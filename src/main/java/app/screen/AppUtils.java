@@ -91,6 +91,8 @@ public class AppUtils {
 
     public static Logger logger = AppContext.getInstance().getLogger();
     public static AppConfig settings = AppConfig.getInstance();
+    /** The quiz notification schedule's timer, once started. */
+    public static Timer quizTimer;
 
 
     public static void sendReportEmail(String[] receiverEmail, String subject, String[] attachmentsPath, String message) {
@@ -373,7 +375,7 @@ public class AppUtils {
                 @Override
                 public void run() {
                     final Handler handler = new Handler();
-                    Timer timer = new Timer();
+                    Timer timer = quizTimer = new Timer();
                     TimerTask doAsynchronousTask = new TimerTask() {
                         @Override
                         public void run() {

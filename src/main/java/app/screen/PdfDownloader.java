@@ -8,6 +8,7 @@ import android.os.Environment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import app.config.StringUtils;
 import app.io.StreamUtils;
@@ -28,14 +29,14 @@ public class PdfDownloader{
 
 /**
  * The saved name is fileName + generateUniqueName() + ".pdf" in the public Downloads folder.
- * Content is bytes of the string in the default charset. Any failure is swallowed: no notification
+ * The string carries the PDF one byte a character (Latin-1). Any failure is swallowed: no notification
  * and no signal to the caller.
  */
 public void savePdfToDownloads(Context context, String  pdfWordsContents, String fileName) {
     try {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName+StringUtils.generateUniqueName()+".pdf");
         file.createNewFile();
-        ByteArrayInputStream iustr = new ByteArrayInputStream(pdfWordsContents.getBytes());
+        ByteArrayInputStream iustr = new ByteArrayInputStream(pdfWordsContents.getBytes(StandardCharsets.ISO_8859_1));
         FileOutputStream fos = new FileOutputStream(file);
         StreamUtils.copy(iustr, fos);
         fos.close();

@@ -1,7 +1,5 @@
 package app.security;
 
-import java.net.URL;
-
 import app.config.StringUtils;
 import crypto.CryptoUtils;
 
@@ -12,12 +10,15 @@ import crypto.CryptoUtils;
 public class UrlSigner {
 
     /**
-     * relativePath is the path the signature covers; empty signs the URL's own path.
+     * relativePath is the path the signature covers; without one, AppUtils.generateAuthUrl signs
+     * the URL's own path.
      */
     public static String sign(String url, String relativePath) throws Exception {
-        String path = relativePath != null && relativePath.length() > 0 ? relativePath : new URL(url).getPath();
+        if (relativePath == null || relativePath.length() == 0) {
+            return app.screen.AppUtils.generateAuthUrl(url);
+        }
         long timestamp = StringUtils.getSeedTimestamp();
-        String mac = StringUtils.generateHash(path + "?ts=" + timestamp + "&mac=" + CryptoUtils.getDefaultKey());
+        String mac = StringUtils.generateHash(relativePath + "?ts=" + timestamp + "&mac=" + CryptoUtils.getDefaultKey());
         return url + (url.contains("?") ? "&" : "?") + "ts=" + timestamp + "&mac=" + mac;
     }
 }

@@ -31,13 +31,14 @@ public class BottomBarController {
     }
 
     /**
-     * pendingVisible is cleared after the call, so a value stored during the call does not
-     * survive.
+     * pendingVisible is cleared before the call, so a request stored again during the call (the
+     * height still unknown) waits for the next refresh.
      */
     public final void applyPendingVisible() {
         if (pendingVisible != null) {
-            setBarVisible(pendingVisible);
+            boolean visible = pendingVisible;
             pendingVisible = null;
+            setBarVisible(visible);
         }
     }
 }

@@ -105,11 +105,13 @@ public class JsBridge {
                 intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             } else {
-                // prefix the url with the part of the API domain before "//"
+                // a relative url is resolved against the API domain ("//host/x" takes its scheme)
                 AppConfig appconfig = AppConfig.getInstance();
                 String apidomain = appconfig.getString2("APIDOMAIN");
-                String apidomainonly = apidomain.split("//")[0];
-                openBrowser(apidomainonly + url);
+                String absolute = new java.net.URL(new java.net.URL(apidomain + "/"), url.trim()).toString();
+                if (absolute.startsWith("http")) {
+                    openBrowser(absolute);
+                }
             }
         } catch (Exception exception) {
             AppContext.get().getLogger().log(exception.getMessage());
@@ -121,7 +123,7 @@ public class JsBridge {
         // saves the object unless its type is the protected one
         boolean result = false;
         try {
-            result = (objecttype.equals(AppConstants.ObjectTypes.protectedType)) ? false : ContentQueries.saveObject(objecttype, key, source, sha256, false, "");
+            result = (objecttype.equals(AppConstants.ObjectTypes.protectedType)) ? false : ContentQueries.saveObject(objecttype, key, sha256, source, false, "");
         } catch (Exception e) {
             AppContext.get().getLogger().log("Exception in saveObj = " + e.getMessage());
         }
@@ -165,9 +167,11 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showImageDialog(String Url){
-        ImagePreviewDialog imagePreview = new ImagePreviewDialog(context);
-        imagePreview.show();
-        imagePreview.setImageSource(Url);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            ImagePreviewDialog imagePreview = new ImagePreviewDialog(context);
+            imagePreview.show();
+            imagePreview.setImageSource(Url);
+        });
 
     }
 

@@ -214,8 +214,8 @@ public class WebViewFragment extends Fragment {
                 }
 
                 
-                if ( bundle.containsKey("showProgressBar")) {
-                    if(bundle.getBoolean("showProgressBar")) {
+                if ( bundle.containsKey("showprogressbar")) {
+                    if(bundle.getBoolean("showprogressbar")) {
                         JsBridge.showProgressBar("");
                     }
                 }

@@ -150,6 +150,7 @@ public class BackgroundService extends Service implements Runnable {
       AppContext.getInstance().getLogger().info("Starting new thread");
 
       AppUtils.updateInstallCount();
+      AppUtils.scheduleQuizNotifications();
 
     } else {
 
@@ -330,9 +331,9 @@ public class BackgroundService extends Service implements Runnable {
     try {
 
       boolean connected = AppContext.getInstance().getConnectionState().isConnected();
-      // Pending downloads are started only when the connection state reports no connection.
-      // Exceptions here are ignored.
-      if (!connected) {
+      // Pending downloads are started only while the content server is reachable. Exceptions
+      // here are ignored.
+      if (connected) {
         taskQueue.execute(() -> {
           runSyncCycle();
         });

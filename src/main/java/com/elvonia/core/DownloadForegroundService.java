@@ -197,11 +197,8 @@ public class DownloadForegroundService extends Service {
 
 	}
 
-	/**
-	 * notificationManager is assigned only in updateNotification, which must run first.
-	 */
 	public static void cancelNotification() {
-		notificationManager.cancel(7);
+		((NotificationManager) CoreApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(7);
 	}
 
 	public static void updateNotification(int progress) {

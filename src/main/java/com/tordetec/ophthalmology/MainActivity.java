@@ -105,9 +105,9 @@ public class MainActivity extends CoreActivity {
          */
         @Override
         @JavascriptInterface
-        public void openUrlInWebview(String url, boolean showTitleBar, String title,
-                                     boolean displayLoader, String loaderText) {
-            openWebViewActivity(url, showTitleBar, title, displayLoader, loaderText, false, false);
+        public void openUrlInWebview(String url, boolean zoom, String orientation,
+                                     boolean showBackButton, String title) {
+            openWebViewActivity(url, zoom, orientation, showBackButton, title, false, false);
         }
     }
 }

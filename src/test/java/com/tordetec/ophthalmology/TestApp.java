@@ -3,18 +3,44 @@ package com.tordetec.ophthalmology;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
+import java.io.File;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.bootstrap.AppController;
 import app.config.AppConfig;
+import app.db.DatabaseHandle;
+import app.db.DatabaseManager;
 
 /**
- * Test set-up: the simulated device is made a plain phone, and the app's process-wide singletons
- * are put back to their first state, as a new process would have them.
+ * Test set-up: the simulated device is made a plain phone, and the app's process-wide state is put
+ * back as a new process would have it (tests share one JVM, so the singletons outlive a test).
  */
 public final class TestApp {
+
+    /** Classes whose static "instance" is the process-wide singleton. */
+    public static final String[] SINGLETONS = {
+            "app.bootstrap.AppController", "app.db.DatabaseManager", "app.dialog.GroupSyncManager",
+            "app.dialog.ProgressDialogManager2", "app.dialog.ProgressDialogManager", "app.dialog.CurveAlertDialog",
+            "app.sync3.SyncService", "app.screen.PdfDownloader", "app.screen.ScreenCaptureGuard",
+            "app.sync.UpdateManager", "app.sync.OldDbNotesMigrator", "app.sync.AppUpdateHelper",
+            "app.download.OfflineContentManager", "app.webview.WebViewFragment", "app.webview.JsBridge",
+            "app.ids.NotificationSetup", "com.elvonia.core.activity.WebViewActivity",
+            "com.elvonia.core.activity.MediaPlayerService", "com.elvonia.core.notify.FCMService",
+    };
+
+    /** Firebase Analytics' singletons (class, field) in the pinned firebase-analytics 21.1.0. */
+    public static final String[][] FIREBASE_STATICS = {
+            {"com.google.firebase.analytics.FirebaseAnalytics", "zza"},
+            {"com.google.android.gms.internal.measurement.zzee", "zzc"},
+            {"com.google.android.gms.measurement.AppMeasurement", "zza"},
+            {"com.google.android.gms.measurement.internal.zzap", "zza"},
+            {"com.google.android.gms.measurement.internal.zzge", "zzd"},
+            {"com.google.android.gms.measurement.internal.zzlf", "zzb"},
+    };
 
     public static void asPhone() {
         ShadowBuild.setBrand("google");
@@ -38,7 +64,56 @@ public final class TestApp {
         if (AppController.instance != null && AppController.instance.server != null) {
             AppController.instance.server.stop();
         }
-        AppController.instance = null;
+        if (DatabaseManager.instance != null) {
+            for (DatabaseHandle handle : DatabaseManager.instance.databases.values()) {
+                handle.close();
+            }
+        }
+        deleteTree(new File(DatabaseManager.databaseDir));
+        for (String name : SINGLETONS) {
+            try {
+                ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        java.util.Timer syncTimer = ReflectionHelpers.getStaticField(app.db.SyncScheduler.class, "timer");
+        if (syncTimer != null) {
+            syncTimer.cancel();
+        }
+        if (app.screen.AppUtils.quizTimer != null) {
+            app.screen.AppUtils.quizTimer.cancel();
+        }
+        app.screen.InstallationId.installationId = null;
         AppConfig.instance = new AppConfig();
+        // Firebase keeps its apps and its analytics client in statics bound to the last test's context and looper.
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        for (String[] field : FIREBASE_STATICS) {
+            try {
+                ReflectionHelpers.setStaticField(Class.forName(field[0]), field[1], null);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // The app's own settings, with its local server on a free port: tests on one machine must not share 9999.
+        try {
+            AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        AppConfig.getInstance().put("application_port", "0");
+        crypto.CryptoFactory.clear();
+        // FileProvider keeps each authority's folders, which are the last test's temporary ones.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
+    public static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 }

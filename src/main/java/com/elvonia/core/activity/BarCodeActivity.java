@@ -21,6 +21,8 @@ import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 public class BarCodeActivity extends Activity {
+    /** The request code the scan is started with; CoreActivity hands the code to the page. */
+    public static final int REQUEST_CODE = 201;
 
     private SurfaceView surfaceView;
     private BarcodeDetector barcodeDetector;

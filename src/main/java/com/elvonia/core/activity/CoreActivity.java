@@ -58,6 +58,7 @@ import com.elvonia.core.webshell.WebviewLoadCallback;
 import app.dialog.BaseDialog;
 import app.dialog.GroupSyncManager;
 import app.dialog.ProgressDialogManager2;
+import app.permission.PermissionManager;
 
 import app.webview.WebViewFragment;
 
@@ -251,7 +252,9 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
             intentFilter.addAction(Intent.ACTION_USER_PRESENT);
             registerReceiver(networkReceiver, intentFilter);
             platform = AppController.getInstance();
-            return platform.initialize(this);
+            boolean ready = platform.initialize(this);
+            backgroundTask = platform.server;
+            return ready;
 
         } catch (Exception e) {
             AppContext.getInstance().getLogger().error(logTag + " initializePlatform " + e.getMessage());
@@ -514,6 +517,9 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             Toast.makeText(this, result.toString(), Toast.LENGTH_SHORT).show();
+        } else if (requestCode == BarCodeActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            com.google.android.gms.vision.barcode.Barcode barcode = data.getParcelableExtra("Barcode");
+            getWebview().loadUrl("javascript:resultcallback(" + JSONObject.quote(barcode.rawValue) + ")");
         }
 
     }
@@ -556,6 +562,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
         }
         AppController.getInstance().startBackgroundService();
         BaseDialog.setContext(this);
+        PermissionManager.requestPermissions(this);
         if (!AppConfig.getInstance().getString2("client_name").equalsIgnoreCase("expert")) {
             AppUpdateHelper.getInstance().init(this);
         }
@@ -765,7 +772,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
 
     @Override
     public void onloadComplete() {
-        if (this.contentFrame != null && this.contentFrame.findViewWithTag(tagId) != null) {
+        if (this.contentFrame != null && this.contentFrame.findViewWithTag(getString(tagId)) != null) {
             getWebview().removeView(loadingView);
             contentFrame.postDelayed(() -> {
                 removeLoadingView();
@@ -877,7 +884,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
             ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
             ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
             String currentActivityName = cn.getClassName();
-            if(currentActivityName.equalsIgnoreCase("WebViewActivity")){
+            if(currentActivityName.equalsIgnoreCase(WebViewActivity.class.getName())){
                 return;
             }
             Intent i = new Intent(CoreActivity.this, WebViewActivity.class);
@@ -899,7 +906,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                 ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
                 ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
                 String currentActivityName = cn.getClassName();
-                if(currentActivityName.equalsIgnoreCase("WebViewActivity")){
+                if(currentActivityName.equalsIgnoreCase(WebViewActivity.class.getName())){
                     return;
                 }
                 String url = jsonObject.getString("url");
@@ -1016,12 +1023,14 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                 }
                 WebViewFragment fg_ = WebViewFragment.getInstance();
                 if (!fg_.isAdded()) {
-                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.replace(ResourceIds.framelayout, fg_);
-                    fg_.setArguments(bundle);
-                    transaction.addToBackStack(null);
-                    transaction.commit();
-                    AppContext.getInstance().getPreferences().put("webviewurl", dashboardUrl);
+                    runOnUiThread(() -> {
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(ResourceIds.framelayout, fg_);
+                        fg_.setArguments(bundle);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
+                        AppContext.getInstance().getPreferences().put("webviewurl", dashboardUrl);
+                    });
                 } else {
                     runOnUiThread(() -> showDashFragment(dashboardUrl, fg_, bundle));
                 }

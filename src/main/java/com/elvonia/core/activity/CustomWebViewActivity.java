@@ -140,6 +140,9 @@ public class CustomWebViewActivity extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+            if (!CustomWebView.isDomainWhitelisted(url)) {
+                return true;
+            }
             mainFrameLoading = false;
             ProgressDialogManager.getInstance().showDialogAsync("Loading...");
             return super.shouldOverrideUrlLoading(webview, url);

@@ -120,7 +120,7 @@ public class MediaPlayerService extends Service {
 
             notificationBuilder.setChannelId("channel");
             notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notify(7, notificationBuilder.build());
+            notificationManager.notify(8, notificationBuilder.build());
             AppContext.getInstance().getStorage().remove(ispaused);
             isPlaying = true;
         } catch (Exception e) {
@@ -128,9 +128,9 @@ public class MediaPlayerService extends Service {
         }
     }
 
-    void dismissNotification() {
+    public void dismissNotification() {
         notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(7);
+        notificationManager.cancel(8);
         MediaPlayerService.getInstance().stopMediaService();
     }
 

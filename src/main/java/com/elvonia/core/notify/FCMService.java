@@ -139,7 +139,7 @@ public class FCMService extends FirebaseMessagingService {
     public void handleNotification(JSONObject notification) {
         try {
             boolean DevNotify = false;
-            String userId = getStringPreference("userid", "");
+            String userId = AppContext.getInstance().getPreferences().getUserId();
             String modified = "";
             // Without "modified", the current time in epoch seconds is used as the server time.
             if (notification.has("modified")) {
@@ -273,13 +273,13 @@ public class FCMService extends FirebaseMessagingService {
         NotificationChannel channel = new NotificationChannel(nmkey, nmkey, NotificationManager.IMPORTANCE_HIGH);
         notificationManager.createNotificationChannel(channel);
         PendingIntent pendingIntent;
+        // The notification's id is also its request code, so each tap delivers its own extras.
+        int notificationId = new Random().nextInt();
         if (notificationIntent == null) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-            // PendingIntent. Tapping an older notification delivers the newest extras.
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
 
@@ -340,7 +340,7 @@ public class FCMService extends FirebaseMessagingService {
             }
         }
         // Show notification
-        notificationManager.notify(new Random().nextInt(), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     public JSONObject parseMessageData(RemoteMessage message) {

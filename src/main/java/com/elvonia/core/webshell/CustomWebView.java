@@ -346,7 +346,8 @@ public class CustomWebView extends WebView {
 		public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 			// here is where we intercept INTENT to determine if we should open
 			boolean mbIsOnline = AppContext.get().getNetworkManager().isOnline();
-			if (!mbIsOnline) {
+			// the app's own pages come from its local server and load offline too
+			if (!mbIsOnline && !url.toLowerCase().startsWith("http://localhost:")) {
 				AppUtils.showConfirmDialog(
 						"No Internet",
 						"No Internet Connection Available.\nDo you want to try again?");

@@ -1,0 +1,152 @@
+package app.bootstrap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.elvonia.core.activity.CoreActivity;
+import com.elvonia.core.activity.WebViewActivity;
+import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
+import com.tordetec.ophthalmology.MainActivity;
+import com.tordetec.ophthalmology.TestApp;
+
+import app.config.StringUtils;
+import app.db.DatabaseHelper2;
+import app.webview.WebViewFragment;
+import server.ContentServer;
+
+/** The page's requests (Platform.execute, run by JsBridgeTask) and their answers to the page's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTaskTest {
+    MainActivity main;
+    IJavascript platform;
+    String api;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+        TestApp.asPhone();
+        int port = ContentServer.start(0);
+        api = "http://localhost:" + port;
+        main = BridgeTests.start(port);
+        platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+        TestApp.reset();
+    }
+
+    static String request(String method, String url, String data, String callback) throws Exception {
+        return new JSONObject().put("method", method).put("url", url).put("data", data).put("callback", callback).toString();
+    }
+
+    /** What the page's callback was given in the WebView. */
+    static String answer(WebView view, String callback) throws Exception {
+        String script = BridgeTests.until(() -> {
+            String last = shadowOf(view).getLastEvaluatedJavascript();
+            return last != null && last.startsWith("javascript:" + callback + "(") ? last : null;
+        });
+        return script.substring(script.indexOf('(') + 1, script.length() - 1);
+    }
+
+    @Test
+    public void getAndPostReachTheContentServerAndCallThePageBack() throws Exception {
+        platform.execute(request("GET", api + "/getcourse", "nid=31", "onCourse"));
+        JSONObject answer = new JSONObject(answer(main.getWebview(), "onCourse"));
+        assertEquals(200, answer.getInt("status"));
+        assertEquals("Eye Anatomy I", new JSONArray(answer.getString("data")).getJSONObject(0).getString("title"));
+
+        platform.execute(request("POST", api + "/uploadnotes", "{\"note\":\"drusen\"}", "onSaved"));
+        answer = new JSONObject(answer(main.getWebview(), "onSaved"));
+        assertEquals("success", new JSONObject(answer.getString("data")).getString("status"));
+        assertEquals(List.of("{\"note\":\"drusen\"}"), ContentServer.received("uploadnotes"));
+    }
+
+    @Test
+    public void filesAreUploadedQueuedOrDirect() throws Exception {
+        File file = new File(main.getFilesDir(), "fundus.txt");
+        Files.write(file.toPath(), "fundus notes".getBytes(StandardCharsets.UTF_8));
+        JSONObject queued = new JSONObject(request("POST", api + "/uploadnotes", "file:" + file.getPath(), "onQueued"));
+        platform.execute(queued.toString());
+        assertEquals(200, new JSONObject(answer(main.getWebview(), "onQueued")).getInt("status"));
+        platform.execute(queued.put("isdirectupload", "yes").put("callback", "onSent").toString());
+        assertEquals(200, new JSONObject(answer(main.getWebview(), "onSent")).getInt("status"));
+        List<String> bodies = ContentServer.received("uploadnotes");
+        assertEquals(2, bodies.size());
+        assertTrue(bodies.get(0).contains("fundus notes") && bodies.get(1).contains("filename=\"fundus.txt\""));
+    }
+
+    @Test
+    public void downloadSavesTheFileAndItsLink() throws Exception {
+        // the page downloads after its user is bootstrapped, with the user's database open
+        assertTrue(platform.bootstrapUser("{\"uid\":\"101\",\"groups\":\"11,12\"}").contains("success"));
+        JSONObject link = new JSONObject().put("sync", false).put("objectid", "51").put("localurl", "saved/lens.html");
+        platform.execute(new JSONObject(request("DOWNLOAD", api + "/files/lens.html", link.toString(), "onSaved"))
+                .put("localurl", "saved/lens.html").toString());
+        assertEquals(200, new JSONObject(answer(main.getWebview(), "onSaved")).getInt("status"));
+        File local = new File(StringUtils.toLocalPath("saved/lens.html"));
+        assertTrue(new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8).contains("<html"));
+        try (Cursor row = DatabaseHelper2.rawQuery("select local_url from fileexpirytable where objectid = ?", new String[]{"51"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(local.getPath(), row.getString(0));
+        }
+    }
+
+    @Test
+    public void internalApiCallsPlatformByName() throws Exception {
+        JSONObject call = new JSONObject(request("internalapi", "getServerPort", "[]", "onPort")).put("classname", "Platform");
+        platform.execute(call.toString());
+        assertEquals(String.valueOf(AppController.getInstance().getServerPort()), answer(main.getWebview(), "onPort"));
+        platform.execute(call.put("url", "isUserInDb").put("data", "[\"{\\\"uid\\\":\\\"7\\\"}\"]").put("callback", "onUser").toString());
+        assertEquals("false", answer(main.getWebview(), "onUser"));
+    }
+
+    @Test
+    public void deviceRequestStartsTheBackgroundSync() throws Exception {
+        while (shadowOf(main.getApplication()).getNextStartedService() != null) {
+            // services the start itself began
+        }
+        platform.execute(request("Device", "", "", ""));
+        Intent service = BridgeTests.until(() -> shadowOf(main.getApplication()).getNextStartedService());
+        assertEquals("com.elvonia.core.START_BACKGROUND_SERVICE", service.getAction());
+    }
+
+    @Test
+    public void theAnswerGoesToTheWebViewThatAsked() throws Exception {
+        CoreActivity.WebBridge client = (CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client");
+        client.openDash("{\"url\":\"" + api + "/files/drill.html\"}");
+        BridgeTests.idle();
+        WebView dash = WebViewFragment.getInstance().webView;
+        ((IJavascript) shadowOf(dash).getJavascriptInterface("Platform")).execute(request("GET", api + "/getcourse", "nid=32", "onDash"));
+        assertTrue(answer(dash, "onDash").contains("Clinical Refraction"));
+
+        client.openUrlInWebview(api + "/files/lens.html");
+        Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        WebView window = WebViewActivity.getWebView();
+        ((IJavascript) shadowOf(window).getJavascriptInterface("Platform")).execute(request("GET", api + "/getcourse", "nid=33", "onWindow"));
+        assertTrue(answer(window, "onWindow").contains("Adaptive Set"));
+        assertNotEquals("javascript:onWindow", String.valueOf(shadowOf(main.getWebview()).getLastEvaluatedJavascript()).split("\\(")[0]);
+    }
+}

@@ -1,0 +1,72 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+
+import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.TestApp;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.content.ContentQueriesTest;
+import server.ContentServer;
+
+/** DownloadHelper as the page reaches it through its "Platform" object. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadHelperTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.asPhone();
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+        TestApp.reset();
+    }
+
+    @Test
+    public void aFileIsHandedToTheSystemDownloadAtItsRedirectTargetAndAuthUrlsAreSigned() throws Exception {
+        int port = ContentServer.start(0);
+        String server = "http://localhost:" + port;
+        IJavascript platform = ContentQueriesTest.start(port);
+        File dest = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "offline/lens.html");
+        String[] result = new String[1];
+        Thread page = new Thread(() -> result[0] = platform.downloadFile(server + "/api/downloadcourse?nid=52&redirect=true", dest.getPath()));
+        page.start();
+
+        DownloadManager system = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(system).getRequestCount() == 0; Thread.sleep(20)) {
+            assertTrue("no download enqueued", System.currentTimeMillis() < end);
+        }
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null; id++) {
+            request = shadowOf(system).getRequest(id);
+        }
+        // the server's redirect is resolved before the system download starts
+        assertEquals(server + "/files/lens.html", shadowOf(request).getUri().toString());
+        assertEquals(Uri.fromFile(dest), shadowOf(request).getDestination());
+        assertTrue(dest.getParentFile().isDirectory());
+        // it reports back once the system download has finished
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        page.join(10000);
+        assertEquals("true", result[0]);
+
+        String signed = platform.buildAuthUrl("api/getcourse?nid=31", "", "");
+        assertTrue(signed, signed.matches(server.replace(".", "\\.") + "/api/getcourse\\?nid=31&requestfrom=app&ts=\\d+&mac=.+"));
+    }
+}

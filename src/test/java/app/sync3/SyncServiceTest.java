@@ -1,0 +1,89 @@
+package app.sync3;
+
+import static com.elvonia.core.BackgroundServiceTest.USER;
+import static com.elvonia.core.BackgroundServiceTest.signIn;
+import static com.elvonia.core.BackgroundServiceTest.stored;
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import com.tordetec.ophthalmology.TestApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.config.AppConstants;
+import app.content.EventQueue;
+import app.db.DatabaseHelper2;
+import server.ContentServer;
+
+/**
+ * How the sync service routes queued download events: by the name's prefix, and by queue (the
+ * adaptive queue is read only in offline mode).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.asPhone();
+    }
+
+    @After
+    public void tearDown() {
+        SyncService.setOfflineMode(false);
+        ContentServer.stop();
+        TestApp.reset();
+    }
+
+    /** A downloaded body queued as CronManager and FormSync queue theirs. */
+    static void enqueue(String name, String body, String freq) throws Exception {
+        File file = new File(AppConstants.BaseUrls.getFormDir(), name + ".txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+        EventQueue.enqueue("test", name, "FORMDOWNLOAD", file.getPath(), freq);
+    }
+
+    static int pending() {
+        try (Cursor c = DatabaseHelper2.rawQuery("select count(*) from pending_event", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    static void runSync(boolean offline) {
+        SyncService.setOfflineMode(offline);
+        SyncService.getInstance().setSleepInterval(0);
+        SyncService.getInstance().init();
+    }
+
+    @Test
+    public void eventsAreRoutedByNameAndQueue() throws Exception {
+        signIn(USER);
+        enqueue("sync-1", "[{\"tag_tid\":\"63\"}]", "0");           // "sync" events are dropped
+        enqueue("tag63", "[{\"tag_tid\":\"63\"}]", "0");            // no "-": dropped
+        enqueue("lecture-63", "[{\"tag_tid\":\"63\"}]", "0");       // no handler: dropped
+        enqueue("tag-64", "{\"tag_tid\":\"64\"}", "0");             // not an array: dropped
+        enqueue("tag-61", "[{\"tag_tid\":\"61\",\"title\":\"Basics, revised\"}]", "0");
+        enqueue("quiz-81", "[{\"nid\":\"81\",\"title\":\"Cornea check, adaptive\",\"groups\":[\"13\"]}]", "1");
+
+        runSync(false);
+        assertEquals(null, stored("tag", "63"));
+        assertEquals(null, stored("tag", "64"));
+        assertEquals("Basics, revised", stored("tag", "61").getString("title"));
+        assertEquals("Cornea check", stored("quiz", "81").getString("title"));
+        assertEquals(1, pending());
+
+        runSync(true);
+        assertEquals("Cornea check, adaptive", stored("quiz", "81").getString("title"));
+        assertEquals(0, pending());
+    }
+}

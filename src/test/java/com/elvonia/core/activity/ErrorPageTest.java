@@ -1,0 +1,119 @@
+package com.elvonia.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.MainActivity;
+import com.tordetec.ophthalmology.TestApp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.bootstrap.AppControllerTest;
+import app.config.AppConfig;
+import app.config.AppConstants;
+import app.config.DownloadQueue;
+import app.content.ContentQueries;
+import app.db.DatabaseHelper2;
+import crypto.CryptoUtils;
+import server.ContentServer;
+
+/**
+ * The error pages that stand in for the start page (CoreActivity.showErrorPageIfNeeded): each
+ * fires once the device or the stored data trips it, at the next start or on a new intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorPageTest {
+
+    ActivityController<MainActivity> first;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+        TestApp.asPhone();
+        String server = "http://localhost:" + ContentServer.start(0);
+        AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
+        AppConfig.getInstance().put("PORTALDOMAIN", server);
+        AppConfig.getInstance().put("APIDOMAIN", server);
+        AppConstants.refresh();
+        first = Robolectric.buildActivity(MainActivity.class).setup();
+        IJavascript platform = (IJavascript) shadowOf(first.get().getWebview()).getJavascriptInterface("Platform");
+        AppControllerTest.bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"11\"]}");
+        platform.saveUserObject(AppControllerTest.USER);
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+        TestApp.reset();
+    }
+
+    /** The page the main WebView loads when the app starts again. */
+    String startPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        return shadowOf(activity.getWebview()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void expiredProductShowsItsPageAndClearsTheDownloadQueue() throws Exception {
+        ContentQueries.addOrUpdateProductExpiry("2099-12-31");
+        assertTrue(startPage().endsWith("/index.html"));
+
+        DownloadQueue.enqueue(new JSONObject().put("objectid", "31").put("serverurl", "http://localhost/files/a.mp4").put("localurl", "video/31/a.mp4"));
+        assertEquals(1, DownloadQueue.getPendingDownloads().length());
+        ContentQueries.addOrUpdateProductExpiry("2020-01-31");
+
+        assertTrue(startPage().endsWith("/html/productexpiry.html"));
+        assertEquals(0, DownloadQueue.getPendingDownloads().length());
+    }
+
+    @Test
+    public void clockSetBackShowsTheInvalidDatePage() {
+        ContentValues row = new ContentValues();
+        row.put("uid", "101");
+        row.put("created_time", String.valueOf(System.currentTimeMillis() + 86400000L));
+        DatabaseHelper2.insert("videoviewhistory", null, row);
+
+        assertTrue(startPage().endsWith("/html/invaliddate.html"));
+    }
+
+    @Test
+    public void syncReminderShowsItsPage() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("server_time", String.valueOf(System.currentTimeMillis() / 1000 - 5 * 86400));
+        if (DatabaseHelper2.update("syncsettings", row, null, null) == 0) {
+            DatabaseHelper2.insert("syncsettings", null, row);
+        }
+        String days = new JSONObject().put("sync_reminder_days", "3").put("sync_forcelogin_days", "30").toString();
+        ContentQueries.saveObject("syncsettings", "syncsettings-123", "content", CryptoUtils.encryptString(CryptoUtils.getMasterKey(), 256, days), false, "");
+
+        assertTrue(startPage().endsWith("/html/syncreminder.html?block=false&warn=true&days=5"));
+    }
+
+    @Test
+    public void disabledDeviceShowsItsPageAndBlocksTheUser() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4168");
+        ContentQueries.saveObject("device", "5f3a9c0d2b7e4168", "content", "{\"status\":\"disabled\"}", false, "");
+
+        first.newIntent(new Intent(Intent.ACTION_MAIN));
+        assertTrue(shadowOf(first.get().getWebview()).getLastLoadedUrl().endsWith("/html/invaliddevice.html"));
+
+        // Saving the user on a disabled device blocks the user.
+        IJavascript platform = (IJavascript) shadowOf(first.get().getWebview()).getJavascriptInterface("Platform");
+        platform.saveUserObject(AppControllerTest.USER);
+        assertTrue(ContentQueries.isUserBlocked());
+    }
+}

@@ -1,0 +1,76 @@
+package notification;
+
+import static com.elvonia.core.notify.FCMServiceTest.shade;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+
+import com.elvonia.core.notify.FCMServiceTest;
+import com.tordetec.ophthalmology.TestApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.content.ContentQueries;
+import app.content.NotificationStore;
+import server.ContentServer;
+
+/** The notification work of each background cycle: the pull from the server and the PDF history upload. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationQueueTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.asPhone();
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+        TestApp.reset();
+    }
+
+    @Test
+    public void pullStoresAndShowsOnlyNewNotifications() throws Exception {
+        FCMServiceTest.startWithUser();
+        JSONObject exam = ContentServer.put("notification", new JSONObject().put("nid", "96").put("title", "Exam dates")
+                .put("c_type", "general").put("users", new JSONArray().put("101")).put("description", "<p>See the <b>calendar</b>.</p>"));
+        new NotificationQueue().process();
+
+        assertTrue(ContentQueries.getUserNotification("101", "95").contains("Welcome"));
+        assertTrue(ContentQueries.getUserNotification("101", "96").contains("Exam dates"));
+        assertEquals(2, shade().size());
+        assertEquals(exam.getString("changed"), NotificationStore.getLastNotificationTime("101"));
+        assertEquals("101", ContentServer.get("notification", "96").getJSONArray("users").getString(0));  // not a command: kept
+
+        new NotificationQueue().process();
+        assertEquals(2, shade().size());
+        ContentServer.put("notification", exam.put("title", "Exam dates moved"));
+        new NotificationQueue().process();
+        assertEquals(3, shade().size());
+        assertTrue(shade().stream().anyMatch(n -> "Exam dates moved".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+    }
+
+    @Test
+    public void pdfHistoryIsUploadedThenCleared() throws Exception {
+        FCMServiceTest.startWithUser();
+        for (String page : new String[]{"3", "4"}) {
+            ContentQueries.addOrUpdatePdfViewHistory(new JSONObject().put("uid", "101").put("categoryid", "c1").put("doc_id", "d1")
+                    .put("course_id", "k1").put("chapter_id", "h1").put("page_number", page).put("action", "view")
+                    .put("mode", "portrait").put("start_time", "100").put("end_time", "160").toString());
+        }
+        new NotificationQueue().process();
+
+        JSONObject sent = new JSONObject(ContentServer.received("pdfviewhistory").get(0));
+        assertEquals("d1", sent.getString("doc_id"));
+        assertEquals(2, sent.getJSONArray("pages").length());
+        assertEquals(0, ContentQueries.getPdfViewHistory("").length());
+    }
+}
