@@ -57,9 +57,8 @@ public class ContentServer {
     static final Map<String, Map<String, JSONObject>> store = new LinkedHashMap<>();
     static final Map<String, Map<String, JSONObject>> deleted = new LinkedHashMap<>();
     static final Map<String, Long> created = new HashMap<>();
-    /** Bodies posted to each upload endpoint, and the push token last sent by each user. */
+    /** Bodies posted to each upload endpoint. */
     static final Map<String, List<String>> received = new HashMap<>();
-    static final Map<String, String> pushTokens = new HashMap<>();
     static long clock;
     /** Scheme, host and port of the request being answered; stored "/..." urls are made absolute with it. */
     static String base = "";
@@ -107,7 +106,6 @@ public class ContentServer {
         deleted.clear();
         created.clear();
         received.clear();
-        pushTokens.clear();
         long now = tick();
         File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
         if (files == null) throw new IOException("no content data in " + dir.getAbsolutePath());
@@ -187,10 +185,6 @@ public class ContentServer {
     /** Bodies posted to an upload endpoint such as "uploadnotes". */
     public static synchronized List<String> received(String endpoint) {
         return new ArrayList<>(received.getOrDefault(endpoint, new ArrayList<>()));
-    }
-
-    public static synchronized String pushToken(String uid) {
-        return pushTokens.get(uid);
     }
 
     // ----- HTTP -----
@@ -368,7 +362,6 @@ public class ContentServer {
     static JSONArray feed(Map<String, String> q, boolean adaptive) throws Exception {
         if (!table(store, "user").containsKey(q.getOrDefault("uid", ""))) return null;
         long ts = (long) Double.parseDouble(q.getOrDefault("ts", q.getOrDefault("timestamp", "0")));
-        if (q.containsKey("fcmregid")) pushTokens.put(q.getOrDefault("uid", ""), q.get("fcmregid"));
         Set<String> users = users(q);
         Set<String> groups = groups(q, users);
         List<JSONObject> records = new ArrayList<>();

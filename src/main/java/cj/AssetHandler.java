@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 
 import com.elvonia.core.CoreApplication;
 
+import app.io.StreamUtils;
 import bj.LocalServer;
 import crypto.CryptoFactory;
 import crypto.DecryptingInputStream;
@@ -52,10 +53,7 @@ public class AssetHandler implements LocalServer.Handler {
     public static byte[] read(AssetManager assets, String path) {
         try (InputStream in = assets.open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtils.copy(in, out);
             return out.toByteArray();
         } catch (IOException e) {
             return null;

@@ -12,8 +12,4 @@ public class TimeValue implements Serializable {
 	public TimeValue(long time) {
 		this.time = time;
 	}
-
-	public long getTime() {
-		return time;
-	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,8 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
 import app.config.AppConfig;
-import app.config.AppConstants;
 import app.config.StringUtils;
 import cj.AssetHandler;
 import crypto.CryptoFactory;
@@ -40,31 +38,13 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        String server = "http://localhost:" + ContentServer.start(0);
-        AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
-        AppConfig.getInstance().put("application_port", "0"); // a free port
-        AppConstants.refresh();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("BACKGROUND_THREAD")) t.join(30000);
-        }
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void servesEncryptedDownloadsDecryptedAndTheStartPageFromAssets() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        IJavascript platform = (IJavascript) shadowOf(controller.get().getWebview()).getJavascriptInterface("Platform");
+        ActivityController<MainActivity> controller = BridgeTests.startController(ContentServer.start(0));
+        IJavascript platform = BridgeTests.platform(controller.get().getWebview());
         // The page bootstraps the user on each start: the first stores a content key, the next installs it.
         platform.bootstrapUser("{\"uid\":\"101\",\"groups\":[\"12\"]}");
         platform.bootstrapUser("{\"uid\":\"101\",\"groups\":[\"12\"]}");

@@ -10,8 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,12 @@ import app.core.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoStreamsTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     @Before
     public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
         CryptoFactory.setPasswordAndAlgorithm("test-content-key", "test-algo", "content");
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
     }
 
     @Test

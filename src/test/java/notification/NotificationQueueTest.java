@@ -1,18 +1,17 @@
 package notification;
 
-import static com.elvonia.core.notify.FCMServiceTest.shade;
+import static com.tordetec.ophthalmology.BridgeTests.shade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 
-import com.elvonia.core.notify.FCMServiceTest;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +24,12 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationQueueTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void pullStoresAndShowsOnlyNewNotifications() throws Exception {
-        FCMServiceTest.startWithUser();
+        BridgeTests.signIn();
         JSONObject exam = ContentServer.put("notification", new JSONObject().put("nid", "96").put("title", "Exam dates")
                 .put("c_type", "general").put("users", new JSONArray().put("101")).put("description", "<p>See the <b>calendar</b>.</p>"));
         new NotificationQueue().process();
@@ -60,7 +50,7 @@ public class NotificationQueueTest {
 
     @Test
     public void pdfHistoryIsUploadedThenCleared() throws Exception {
-        FCMServiceTest.startWithUser();
+        BridgeTests.signIn();
         for (String page : new String[]{"3", "4"}) {
             ContentQueries.addOrUpdatePdfViewHistory(new JSONObject().put("uid", "101").put("categoryid", "c1").put("doc_id", "d1")
                     .put("course_id", "k1").put("chapter_id", "h1").put("page_number", page).put("action", "view")

@@ -9,10 +9,6 @@ public class BottomBar extends LinearLayout {
 
     public boolean shy;
 
-    public BottomBar(Context context) {
-        super(context);
-    }
-
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -3,10 +3,10 @@ package app.config;
 import com.elvonia.core.CoreApplication;
 
 import java.io.File;
-import java.util.UUID;
 
 import app.core.AppContext;
 import app.prefs.Preferences;
+import app.screen.InstallationId;
 
 /** Constants and shared state flags the app reads by name. */
 public class AppConstants {
@@ -215,11 +215,6 @@ public class AppConstants {
 
     public enum SyncType { AUTO }
 
-    /** SyncMode is SyncType under BackgroundService's name. */
-    public static class SyncMode {
-        public static final SyncType AUTO = SyncType.AUTO;
-    }
-
     /** Form kinds: the form/formupload table and the event type of queued downloads. */
     public static class kinds {
         public static final String downloadKind = "FORMDOWNLOAD";
@@ -231,14 +226,12 @@ public class AppConstants {
         public static final String MIGRATION_FLAG = "notes_migration_done";
     }
 
-    /** A per-install id, made on first use together with the install stamp (seconds) SyncManager reads. */
+    /** The per-install id (InstallationId); its first use also stamps the install time (seconds) SyncManager reads. */
     public static class InstallInfo {
         public static String getInstallId() {
+            String id = InstallationId.getInstallationId(CoreApplication.getAppContext());
             Preferences prefs = AppContext.getInstance().getPreferences();
-            String id = prefs.getString("install_id");
-            if (id.length() == 0) {
-                id = app.screen.InstallationId.getInstallationId(com.elvonia.core.CoreApplication.getAppContext());
-                prefs.putString("install_id", id);
+            if (prefs.getString("KEY_INSTALL_DATE").length() == 0) {
                 prefs.putString("KEY_INSTALL_DATE", String.valueOf(System.currentTimeMillis() / 1000));
             }
             return id;

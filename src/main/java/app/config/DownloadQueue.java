@@ -32,8 +32,11 @@ import app.core.AppContext;
 import app.core.FileUtils;
 import app.db.DatabaseHelper2;
 import app.db.DatabaseManager;
+import app.io.StreamUtils;
 import app.screen.AppUtils;
+import app.util.DownloadUtils;
 import crypto.CryptoFactory;
+import storage.StorageUtils;
 
 /**
  * The app's file queue. Downloads are rows of "filedownload" (status "0" pending, "2" done), each
@@ -65,7 +68,8 @@ public class DownloadQueue {
                 AppContext.getInstance().getLogger().error(logTag + " enqueue without url " + request);
                 return;
             }
-            localUrl = toStoredPath(localUrl);
+            // Stored the way DownloadStateManager looks paths up.
+            localUrl = DownloadUtils.getFilePath(localUrl);
             String categoryId = request.optString("categoryid");
             String courseId = request.optString("courseid");
             String groupId = request.optString("groupid");
@@ -110,7 +114,7 @@ public class DownloadQueue {
     public static void saveLink(JSONObject link) {
         try {
             String objectId = link.has("objectid") ? link.getString("objectid") : link.optString("nid");
-            saveExpiryRow(link, objectId, "", toStoredPath(link.optString("localurl")), "2");
+            saveExpiryRow(link, objectId, "", DownloadUtils.getFilePath(link.optString("localurl")), "2");
         } catch (Exception e) {
             AppContext.getInstance().getLogger().error(logTag + " saveLink " + e.getMessage());
         }
@@ -138,19 +142,15 @@ public class DownloadQueue {
         DatabaseHelper2.insert("fileexpirytable", null, row);
     }
 
-    /**
-     * Paths are stored the way DownloadStateManager looks them up: on the SD card when
-     * sdcarddocumentroot is set, else under the document root.
-     */
-    static String toStoredPath(String localUrl) {
-        return !AppConfig.getInstance().getString2("sdcarddocumentroot").isEmpty()
-                ? StringUtils.toSdCardPath(localUrl) : StringUtils.toLocalPath(localUrl);
+    /** The form of download_timestamp: UTC "yyyy-MM-dd HH:mm:ss", as SQLite's strftime reads it. */
+    static SimpleDateFormat timestampFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return timestampFormat().format(new Date());
     }
 
     /**
@@ -393,8 +393,7 @@ public class DownloadQueue {
      * Deletes the file and the ".len" file written beside an encrypted one.
      */
     public static void deleteFile(String path) {
-        new File(path).delete();
-        new File(path + ".len").delete();
+        StorageUtils.deleteFile(path);
     }
 
     public static void deleteDirectory(String path) {
@@ -437,11 +436,7 @@ public class DownloadQueue {
                     }
                     out.putNextEntry(new ZipEntry(file.getName()));
                     try (InputStream in = new FileInputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                        }
+                        StreamUtils.copy(in, out);
                     }
                     out.closeEntry();
                 }

@@ -3,10 +3,7 @@ package app.config;
 import android.database.Cursor;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -74,9 +71,7 @@ public class FileStatusChecker {
             if (expiryHours == null || expiryHours.length() == 0 || Long.parseLong(expiryHours) <= 0 || downloadTimestamp == null) {
                 return false;
             }
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return System.currentTimeMillis() > format.parse(downloadTimestamp).getTime() + Long.parseLong(expiryHours) * 3600000L;
+            return System.currentTimeMillis() > DownloadQueue.timestampFormat().parse(downloadTimestamp).getTime() + Long.parseLong(expiryHours) * 3600000L;
         } catch (Exception e) {
             return false;
         }

@@ -3,7 +3,6 @@ package app.config;
 import android.util.Log;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -73,10 +73,6 @@ public class AppContext implements AppSession, SessionState {
         return INSTANCE;
     }
 
-    public static AppContext a() {
-        return INSTANCE;
-    }
-
     public static void setSessionCache(SessionCache cache) {
         sessionCache = cache;
     }

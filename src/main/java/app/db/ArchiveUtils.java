@@ -14,6 +14,7 @@ import java.util.zip.ZipInputStream;
 import app.config.HttpClient;
 import app.config.HttpResponse;
 import app.core.AppContext;
+import app.io.StreamUtils;
 
 /**
  * Puts content databases in place from their zip archives: a shipped asset (assets/database/) or a
@@ -70,10 +71,7 @@ public class ArchiveUtils {
                     continue;
                 }
                 try (OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[65536];
-                    for (int n; (n = zip.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
+                    StreamUtils.copy(zip, out);
                 }
                 found = true;
                 if (entryName.equals(name + ".db")) {

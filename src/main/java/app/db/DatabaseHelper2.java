@@ -72,13 +72,6 @@ public class DatabaseHelper2 {
         return db == null ? null : db.rawQuery(sql, selectionArgs);
     }
 
-    public static void execSQL(String sql) {
-        SQLiteDatabase db = getDatabase(tablesOf(sql));
-        if (db != null) {
-            db.execSQL(sql);
-        }
-    }
-
     public static Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                                String groupBy, String having, String orderBy) {
         return query(table, columns, selection, selectionArgs, groupBy, having, orderBy, null);

@@ -3,10 +3,11 @@ package app.net;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import app.config.HttpClient;
 
 /**
  * A request URL split into its address and its query parameters, which keep their order.
@@ -21,13 +22,7 @@ public class QueryParams {
         new URL(url);
         int q = url.indexOf('?');
         baseUrl = q < 0 ? url : url.substring(0, q);
-        if (q >= 0) {
-            for (String pair : url.substring(q + 1).split("&")) {
-                if (pair.length() == 0) continue;
-                int e = pair.indexOf('=');
-                params.put(decode(e < 0 ? pair : pair.substring(0, e)), e < 0 ? "" : decode(pair.substring(e + 1)));
-            }
-        }
+        params.putAll(HttpClient.parseQueryParams(url));
     }
 
     public void put(String name, String value) {
@@ -54,14 +49,6 @@ public class QueryParams {
             sep = '&';
         }
         return url.toString();
-    }
-
-    static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return s;
-        }
     }
 
     static String encode(String s) {

@@ -71,19 +71,11 @@ public class Preferences extends Storage {
         return "";
     }
 
-    public String getUid() {
-        return getUserId();
-    }
-
     public String getCurrentUser() {
         return getUserId();
     }
 
     public String getToken() {
-        return getUserId();
-    }
-
-    public String getSessionToken() {
         return getUserId();
     }
 

@@ -27,15 +27,14 @@ public class MetaTableNames {
 
     /** Creates every content table that does not exist yet, the full-text index included. */
     public static void createMetaTables(SQLiteDatabase db) {
-        for (String[] table : TABLES) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + table[0] + " (" + table[1] + ")");
-        }
+        TableNames.create(db, TABLES);
         db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS objectstorefts USING fts4(object_type, object_id, object_name, object_value, timestamp)");
     }
 
     public static List<String> getTableNames() {
-        return Arrays.asList("objectstore", "objectrelation", "objectlanguage", "objectstorefts", "objecttags",
-                "metasyncsettings", "cron");
+        List<String> names = TableNames.namesOf(TABLES);
+        names.add("objectstorefts");
+        return names;
     }
 
     /** Content object types. A type listed by neither schema is kept in the content database too. */

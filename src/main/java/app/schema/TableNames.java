@@ -2,6 +2,7 @@ package app.schema;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class TableNames {
             {"syncsettings", "id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, server_time TEXT, notification_last_sync_time TEXT,"
                     + " quiz_last_sync_time TEXT, subscription_last_sync_time TEXT, scorm_last_sync_time TEXT,"
                     + " deleted_quiz_last_sync_time TEXT, contest_last_sync_time TEXT, cron_last_sync_time TEXT"},
-            {"settings", "id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, algo TEXT, product_expiry TEXT, is_paused TEXT, last_sync TEXT"},
+            {"settings", "id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, algo TEXT, product_expiry TEXT, last_sync TEXT"},
             {"pending_event", "id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, url TEXT, type TEXT, file_path TEXT, frequency TEXT,"
                     + " object_type TEXT, status TEXT"},
             {"form", "id INTEGER PRIMARY KEY AUTOINCREMENT, form_id TEXT, url TEXT, data TEXT, status TEXT, adaptive TEXT"},
@@ -56,17 +57,26 @@ public class TableNames {
 
     /** Creates every USER_DB table that does not exist yet. */
     public static void createUserTables(SQLiteDatabase db) {
-        for (String[] table : TABLES) {
+        create(db, TABLES);
+    }
+
+    /** Creates each {name, columns} table that does not exist yet. */
+    static void create(SQLiteDatabase db, String[][] tables) {
+        for (String[] table : tables) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + table[0] + " (" + table[1] + ")");
         }
     }
 
     public static List<String> getTableNames() {
-        String[] names = new String[TABLES.length];
-        for (int i = 0; i < TABLES.length; i++) {
-            names[i] = TABLES[i][0];
+        return namesOf(TABLES);
+    }
+
+    static List<String> namesOf(String[][] tables) {
+        List<String> names = new ArrayList<>();
+        for (String[] table : tables) {
+            names.add(table[0]);
         }
-        return Arrays.asList(names);
+        return names;
     }
 
     public static List<String> getObjectTypes() {

@@ -1,15 +1,16 @@
 package app.bootstrap;
 
+import static com.tordetec.ophthalmology.BridgeTests.bootstrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -19,31 +20,29 @@ import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import app.config.AppConfig;
-import app.config.AppConstants;
 import app.content.ContentQueries;
 import app.core.AppContext;
 import app.db.DatabaseManager;
-import app.notification.NotificationSyncHelper;
 import server.ContentServer;
 
 /**
  * The user's session jobs from the app's start, reached as the page reaches them (the "Platform"
- * object) or as a push command does.
+ * object). The push commands that reach them are in NotificationSyncHelperTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppControllerTest {
 
-    public static final String USER = "{\"uid\":\"101\",\"username\":\"asha\",\"groups\":[\"11\",\"12\"]}";
+    @Rule
+    public final TestApp phone = new TestApp();
 
     String server;
     MainActivity activity;
@@ -51,41 +50,14 @@ public class AppControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        server = "http://localhost:" + ContentServer.start(0);
-        AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
-        AppConstants.refresh();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        platform = (IJavascript) shadowOf(activity.getWebview()).getJavascriptInterface("Platform");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        awaitBackgroundSync();
-        ContentServer.stop();
-        TestApp.reset();
-    }
-
-    /** bootstrapUser leaves its sync steps running on a thread of their own. */
-    public static JSONObject bootstrap(IJavascript platform, String json) throws Exception {
-        JSONObject status = new JSONObject(platform.bootstrapUser(json));
-        awaitBackgroundSync();
-        return status;
-    }
-
-    static void awaitBackgroundSync() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("BACKGROUND_THREAD")) {
-                thread.join(60000);
-            }
-        }
+        int port = ContentServer.start(0);
+        server = "http://localhost:" + port;
+        activity = BridgeTests.start(port);
+        platform = BridgeTests.platform(activity.getWebview());
     }
 
     String lastUrl() {
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         return shadowOf(activity.getWebview()).getLastLoadedUrl();
     }
 
@@ -118,18 +90,18 @@ public class AppControllerTest {
 
     @Test
     public void saveUserObjectAndStartSessionStoreTheUser() throws Exception {
-        assertEquals("false", platform.saveUserObject(USER));
+        assertEquals("false", platform.saveUserObject(BridgeTests.USER));
         bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"11\"]}");
         assertEquals("false", platform.saveUserObject(""));
 
-        assertEquals("true", platform.saveUserObject(USER));
+        assertEquals("true", platform.saveUserObject(BridgeTests.USER));
         assertEquals("101", AppContext.getInstance().getSession().getUserId());
         assertEquals("asha", new JSONObject(ContentQueries.getObjectProperty("user", "101", "content")).getString("username"));
         assertEquals("true", platform.isUserInDb("{\"username\":\"ASHA\"}"));
 
         assertEquals("false", platform.isSessionActive());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        while (app.getNextStartedService() != null) { }
+        app.clearStartedServices();
         platform.startSession();
         assertEquals("true", platform.isSessionActive());
         Intent service = app.getNextStartedService();
@@ -146,7 +118,7 @@ public class AppControllerTest {
     @Test
     public void logOffUserRequiresOnlineLoginAndReloadsTheStartPage() throws Exception {
         bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"11\"]}");
-        platform.saveUserObject(USER);
+        platform.saveUserObject(BridgeTests.USER);
         platform.logOffUser();
 
         assertTrue(new JSONObject(ContentQueries.getObjectProperty("currentuser", "1", "content")).getBoolean("loginRequiredOnline"));
@@ -175,21 +147,6 @@ public class AppControllerTest {
         assertTrue(AppController.getInstance().cookieManager.getCookieStore().getCookies().isEmpty());
         assertEquals("com.elvonia.core.START_BACKGROUND_SERVICE",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getAction());
-        assertTrue(lastUrl().endsWith("/index.html"));
-    }
-
-    @Test
-    public void blockUserShowsTheBlockedPageAndUnblockUserTheStartPage() throws Exception {
-        bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"11\"]}");
-        platform.saveUserObject(USER);
-
-        NotificationSyncHelper.handleNotifCommands("n1", "<p>BLOCKUSER</p>", "101");
-        assertTrue(new JSONObject(ContentQueries.getUserObjectValue("blocked_users")).has("101"));
-        assertTrue(ContentQueries.isUserBlocked());
-        assertTrue(lastUrl().endsWith("/html/productexpiry.html"));
-
-        NotificationSyncHelper.handleNotifCommands("n2", "<p>UNBLOCKUSER</p>", "101");
-        assertFalse(new JSONObject(ContentQueries.getUserObjectValue("blocked_users")).has("101"));
         assertTrue(lastUrl().endsWith("/index.html"));
     }
 }

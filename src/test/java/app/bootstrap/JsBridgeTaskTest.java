@@ -16,8 +16,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +38,20 @@ import server.ContentServer;
 /** The page's requests (Platform.execute, run by JsBridgeTask) and their answers to the page's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTaskTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
+
     MainActivity main;
     IJavascript platform;
     String api;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
         int port = ContentServer.start(0);
         api = "http://localhost:" + port;
         main = BridgeTests.start(port);
-        platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
+        platform = BridgeTests.platform(main.getWebview());
     }
 
     static String request(String method, String url, String data, String callback) throws Exception {
@@ -125,9 +121,7 @@ public class JsBridgeTaskTest {
 
     @Test
     public void deviceRequestStartsTheBackgroundSync() throws Exception {
-        while (shadowOf(main.getApplication()).getNextStartedService() != null) {
-            // services the start itself began
-        }
+        shadowOf(main.getApplication()).clearStartedServices(); // services the start itself began
         platform.execute(request("Device", "", "", ""));
         Intent service = BridgeTests.until(() -> shadowOf(main.getApplication()).getNextStartedService());
         assertEquals("com.elvonia.core.START_BACKGROUND_SERVICE", service.getAction());
@@ -135,17 +129,17 @@ public class JsBridgeTaskTest {
 
     @Test
     public void theAnswerGoesToTheWebViewThatAsked() throws Exception {
-        CoreActivity.WebBridge client = (CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client");
+        CoreActivity.WebBridge client = BridgeTests.client(main.getWebview());
         client.openDash("{\"url\":\"" + api + "/files/drill.html\"}");
         BridgeTests.idle();
         WebView dash = WebViewFragment.getInstance().webView;
-        ((IJavascript) shadowOf(dash).getJavascriptInterface("Platform")).execute(request("GET", api + "/getcourse", "nid=32", "onDash"));
+        BridgeTests.platform(dash).execute(request("GET", api + "/getcourse", "nid=32", "onDash"));
         assertTrue(answer(dash, "onDash").contains("Clinical Refraction"));
 
         client.openUrlInWebview(api + "/files/lens.html");
         Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         WebView window = WebViewActivity.getWebView();
-        ((IJavascript) shadowOf(window).getJavascriptInterface("Platform")).execute(request("GET", api + "/getcourse", "nid=33", "onWindow"));
+        BridgeTests.platform(window).execute(request("GET", api + "/getcourse", "nid=33", "onWindow"));
         assertTrue(answer(window, "onWindow").contains("Adaptive Set"));
         assertNotEquals("javascript:onWindow", String.valueOf(shadowOf(main.getWebview()).getLastEvaluatedJavascript()).split("\\(")[0]);
     }

@@ -1,88 +1,38 @@
 package app.content;
 
+import static com.tordetec.ophthalmology.BridgeTests.DB;
+import static com.tordetec.ophthalmology.BridgeTests.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.elvonia.core.webshell.IJavascript;
-import com.tordetec.ophthalmology.MainActivity;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
 import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.config.AppConfig;
-import app.config.AppConstants;
 import app.db.DatabaseManager;
-import server.ContentServer;
 
 /** The content queries a page makes, through the "Platform" object of the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentQueriesTest {
 
-    public static final String DB = "ophthalmology_11_10";
-    static int port;
+    @Rule
+    public final TestApp phone = new TestApp();
+
     IJavascript platform;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        port = ContentServer.start(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        awaitSync();
-        ContentServer.stop();
-        TestApp.reset();
-    }
-
-    /** Starts MainActivity against the stand-in server and returns the page's "Platform" object. */
-    public static IJavascript start(int port) throws Exception {
-        String server = "http://localhost:" + port;
-        AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
-        AppConstants.refresh();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (IJavascript) shadowOf(activity.getWebview()).getJavascriptInterface("Platform");
-    }
-
-    /** Signs user 101 of group 11 in as the page does, and lets bootstrap's sync thread finish. */
-    public static IJavascript startSignedIn(int port) throws Exception {
-        IJavascript platform = start(port);
-        JSONObject status = new JSONObject(platform.bootstrapUser("{\"uid\":\"101\",\"groups\":[\"11\",\"12\"]}"));
-        assertEquals(status.toString(), "success", status.getString("bootstrap_status"));
-        awaitSync();
-        return platform;
-    }
-
-    public static void awaitSync() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("BACKGROUND_THREAD")) t.join(30000);
-        }
-    }
-
-    public static long count(String db, String sql) {
-        SQLiteDatabase file = SQLiteDatabase.openDatabase(DatabaseManager.databaseDir + db + ".db", null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            return DatabaseUtils.longForQuery(file, sql, null);
-        } finally {
-            file.close();
-        }
+        platform = BridgeTests.platform(BridgeTests.signIn().get().getWebview());
     }
 
     static String nids(String json, String key) throws Exception {
@@ -96,7 +46,6 @@ public class ContentQueriesTest {
 
     @Test
     public void pageQueriesReadTheContentDatabaseOpenedFromTheStart() throws Exception {
-        platform = startSignedIn(port);
         assertEquals(DB, DatabaseManager.getInstance().getCurrentDbName());
         assertTrue(new File(DatabaseManager.databaseDir, DB + ".db").isFile());
 
@@ -127,7 +76,6 @@ public class ContentQueriesTest {
 
     @Test
     public void userDataGoesToTheUserDatabaseAndContentToTheContentDatabase() throws Exception {
-        platform = startSignedIn(port);
         // a quiz result as the page saves it: the user's object, related to the content quiz
         ContentQueries.saveObject("quiz_result", "r1", "content", "{\"nid\":\"r1\",\"uid\":\"101\",\"score\":\"5\"}", false, "");
         ContentQueries.addRelations("quiz", "81", "quiz_result", "r1", "", false);
@@ -146,7 +94,6 @@ public class ContentQueriesTest {
 
     @Test
     public void mendedQueriesReturnEveryMatchingRow() throws Exception {
-        platform = startSignedIn(port);
         // notes on two resources: the comma list binds one value each, and a synced note loses its temp id
         ContentQueries.addOrUpdateNotes("{\"nid\":\"temp_note_1\",\"uid\":\"101\",\"resourceid\":\"51\",\"note\":\"layers\",\"duration\":\"5\",\"delete\":\"0\"}");
         ContentQueries.addOrUpdateNotes("{\"nid\":\"temp_note_2\",\"uid\":\"101\",\"resourceid\":\"52\",\"note\":\"lens\",\"duration\":\"7\",\"delete\":\"0\"}");

@@ -1,7 +1,7 @@
 package app.db;
 
-import static app.content.ContentQueriesTest.DB;
-import static app.content.ContentQueriesTest.count;
+import static com.tordetec.ophthalmology.BridgeTests.DB;
+import static com.tordetec.ophthalmology.BridgeTests.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,20 +11,19 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elvonia.core.CoreApplication;
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
 import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.content.ContentQueries;
-import app.content.ContentQueriesTest;
 import app.schema.TableNames;
 import app.sync.DatabaseSync;
 import server.ContentServer;
@@ -33,34 +32,8 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
 
-    int port;
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        port = ContentServer.start(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ContentQueriesTest.awaitSync();
-        ContentServer.stop();
-        TestApp.reset();
-    }
-
-    /** A new process over the same files and preferences: the app is started again. */
-    IJavascript restart() throws Exception {
-        File dir = new File(DatabaseManager.databaseDir);
-        File kept = new File(dir.getPath() + ".kept");
-        for (DatabaseHandle handle : DatabaseManager.getInstance().databases.values()) {
-            handle.close();
-        }
-        assertTrue(dir.renameTo(kept));
-        TestApp.reset();
-        assertTrue(kept.renameTo(dir));
-        return ContentQueriesTest.start(port);
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** The shipped content database, put in place as DatabaseHandle puts it. */
     static SQLiteDatabase contentDatabase(String path) {
@@ -82,7 +55,7 @@ public class DatabaseManagerTest {
         old.execSQL("insert into syncsettings (uid, notification_last_sync_time, cron_last_sync_time) values ('101', '500', '700')");
         old.close();
 
-        IJavascript platform = ContentQueriesTest.start(port);
+        IJavascript platform = BridgeTests.platform(BridgeTests.start(ContentServer.start(0)).getWebview());
 
         assertEquals(DB, DatabaseManager.getInstance().getCurrentDbName());
         assertEquals("Welcome", new JSONObject(platform.getUserNotification("101")).getJSONArray("notification").getJSONObject(0).getString("title"));
@@ -99,7 +72,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void anUpdateWaitingInDatabasesUpdateIsSwappedInAtTheNextStart() throws Exception {
-        ContentQueriesTest.startSignedIn(port);
+        BridgeTests.signIn();
         // adaptive content synced into the current database is carried into the update
         ContentQueries.saveObject("course", "39", "content", "{\"nid\":\"39\",\"title\":\"Adaptive Set\"}", true, "");
         ContentQueries.addRelations("group", "11", "course", "39", "3", true);
@@ -109,7 +82,7 @@ public class DatabaseManagerTest {
         update.execSQL("insert into objectrelation (object_type, object_id, relation_object_type, relation_object_id, offset) values ('group', '11', 'course', '35', '3')");
         update.close();
 
-        IJavascript platform = restart();
+        IJavascript platform = BridgeTests.restart();
 
         assertEquals(DB, DatabaseManager.getInstance().getCurrentDbName());
         assertFalse(new File(DatabaseManager.databaseDir + "update/" + DB + ".db").exists());
@@ -121,7 +94,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void databasesOpenBeforeTheLaunchStateIsSetAndReadLargeValuesWhole() throws Exception {
-        ContentQueriesTest.start(port);
+        BridgeTests.start(ContentServer.start(0));
         // the background service may open the databases before any activity sets the launch state
         CoreApplication.setLaunchState(0);
         DatabaseHandle handle = new DatabaseHandle(DB);

@@ -1,55 +1,45 @@
 package app.db;
 
-import static com.elvonia.core.BackgroundServiceTest.awaitCycle;
+import static com.tordetec.ophthalmology.BridgeTests.awaitCycle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.elvonia.core.BackgroundService;
-import com.elvonia.core.BackgroundServiceTest;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.ServiceClass;
 import com.tordetec.ophthalmology.TestApp;
 
 import java.io.File;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import app.config.AppConfig;
 import app.content.ContentQueries;
-import app.content.ContentQueriesTest;
 import server.ContentServer;
 
 /** Content database updates: found by the background service, put in place at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpdateTest {
 
-    ServiceController<ServiceClass> service;
+    @Rule
+    public final TestApp phone = new TestApp();
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-        BackgroundService.resetCycleCount();
-    }
+    ServiceController<ServiceClass> service;
 
     @After
     public void tearDown() throws Exception {
-        BackgroundServiceTest.stop(service);
-        ContentServer.stop();
-        TestApp.reset();
+        BridgeTests.stop(service);
     }
 
     @Test
     public void aNewerDatabaseOnTheServerIsFoundDownloadedAndUsedAfterTheNextStart() throws Exception {
-        BackgroundServiceTest.signIn(BackgroundServiceTest.USER);
-        service = BackgroundServiceTest.startService();
+        BridgeTests.signIn();
+        service = BridgeTests.startService();
         awaitCycle(service.get(), 0);
         String db = DatabaseManager.getInstance().getCurrentDbName();
         // a row that only the copy on the phone holds
@@ -61,20 +51,11 @@ public class DatabaseUpdateTest {
         awaitCycle(service.get(), 1);
         File update = new File(DatabaseManager.databaseDir + "update/" + db + ".db");
         assertTrue(update.isFile());
-        BackgroundServiceTest.stop(service);
+        BridgeTests.stop(service);
         service = null;
 
         // the next start puts it in place of the old one
-        int port = new URL(AppConfig.getInstance().getString2("APIDOMAIN")).getPort();
-        File dir = new File(DatabaseManager.databaseDir);
-        File kept = new File(dir.getPath() + ".kept");
-        for (DatabaseHandle handle : DatabaseManager.getInstance().databases.values()) {
-            handle.close();
-        }
-        assertTrue(dir.renameTo(kept));
-        TestApp.reset();
-        assertTrue(kept.renameTo(dir));
-        ContentQueriesTest.start(port);
+        BridgeTests.restart();
 
         assertEquals(db, DatabaseManager.getInstance().getCurrentDbName());
         assertFalse(update.exists());

@@ -16,15 +16,13 @@ import android.view.MotionEvent;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.elvonia.core.activity.CoreActivity;
 import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
@@ -38,21 +36,13 @@ import app.webview.WebViewFragment;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ImagePreviewDialogTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void showsTheImageFittedZoomsOnDoubleTapAndCloses() throws Exception {
         MainActivity main = BridgeTests.start(0);
-        ((CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client")).openDash("{\"url\":\"http://localhost:9999/html/dash.html\"}");
+        BridgeTests.client(main.getWebview()).openDash("{\"url\":\"http://localhost:9999/html/dash.html\"}");
         BridgeTests.idle();
         JsBridge page = (JsBridge) shadowOf(WebViewFragment.getInstance().webView).getJavascriptInterface("WebView");
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);

@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +47,16 @@ import app.ids.ResourceIds;
 /** The WebView file chooser: the picker's options, the screens they open and what the page's file input receives. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerDialogTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
+
     MainActivity main;
     final List<Uri[]> received = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
         main = BridgeTests.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
     }
 
     /** The page's file input asks for a file: the chooser opens the picker. */
@@ -168,7 +165,7 @@ public class MediaPickerDialogTest {
 
     @Test
     public void webViewActivitysChooserHandsTheRecordingToItsPage() {
-        CoreActivity.WebBridge client = (CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client");
+        CoreActivity.WebBridge client = BridgeTests.client(main.getWebview());
         client.openUrlInWebview("http://localhost:9999/html/assignment.html");
         WebViewActivity window = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         BridgeTests.idle();

@@ -1,7 +1,7 @@
 package app.download;
 
-import static com.elvonia.core.BackgroundServiceTest.await;
-import static com.elvonia.core.BackgroundServiceTest.awaitCycle;
+import static com.tordetec.ophthalmology.BridgeTests.await;
+import static com.tordetec.ophthalmology.BridgeTests.awaitCycle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,16 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elvonia.core.BackgroundService;
-import com.elvonia.core.BackgroundServiceTest;
 import com.elvonia.core.DownloadForegroundService;
 import com.elvonia.core.services.InternetStateService;
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.ServiceClass;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -35,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import app.bootstrap.AppController;
 import app.config.AppConstants;
-import server.ContentServer;
 
 /**
  * Offline downloads as the page asks for them through its "Platform" object in the started app:
@@ -52,32 +50,29 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     IJavascript platform;
     ServiceController<ServiceClass> service;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        BackgroundService.resetCycleCount();
-        platform = BackgroundServiceTest.signIn(BackgroundServiceTest.USER);
+        platform = BridgeTests.platform(BridgeTests.signIn().get().getWebview());
         // the phone's InternetStateService finds the content server reachable
         InternetStateService.checkConnectivity();
-        service = BackgroundServiceTest.startService();
+        service = BridgeTests.startService();
         awaitCycle(service.get(), 0);
     }
 
     @After
     public void tearDown() throws Exception {
-        BackgroundServiceTest.stop(service);
-        ContentServer.stop();
-        InternetStateService.connected = false;
-        TestApp.reset();
+        BridgeTests.stop(service);
     }
 
     /** The page asked for the downloads (startSession): Android hands the service the new start. */
     void wake() {
-        service.withIntent(BackgroundServiceTest.serviceIntent()).startCommand(0, 2);
+        service.withIntent(BridgeTests.serviceIntent()).startCommand(0, 2);
     }
 
     String status(String nid, String version) {
@@ -99,7 +94,7 @@ public class OfflineDownloadTest {
 
     static String titles() {
         StringBuilder titles = new StringBuilder();
-        for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        for (Notification n : BridgeTests.shade()) {
             titles.append(n.extras.getString(Notification.EXTRA_TITLE)).append(';');
         }
         return titles.toString();

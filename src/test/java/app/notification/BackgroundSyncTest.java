@@ -1,16 +1,14 @@
 package app.notification;
 
-import static com.elvonia.core.BackgroundServiceTest.USER;
-import static com.elvonia.core.BackgroundServiceTest.signIn;
-import static com.elvonia.core.BackgroundServiceTest.stored;
+import static com.tordetec.ophthalmology.BridgeTests.signIn;
+import static com.tordetec.ophthalmology.BridgeTests.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tordetec.ophthalmology.TestApp;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +24,12 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void groupSyncAddsTheContentOfAGroupTheUserJoins() throws Exception {
-        signIn(USER);
+        signIn();
         assertEquals(null, stored("category", "23"));
         ContentServer.put("user", new JSONObject("{\"uid\":\"101\",\"name\":\"asha\",\"groups\":[\"11\",\"12\",\"13\"]}"));
 

@@ -1,6 +1,6 @@
 package app.notification;
 
-import static com.elvonia.core.notify.FCMServiceTest.await;
+import static com.tordetec.ophthalmology.BridgeTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.elvonia.core.notify.FCMServiceTest;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,8 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSyncHelperTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** The server sends the command in a notification; the pull runs it, then the server's and the device's copies go. */
     static void command(String nid, String command) throws Exception {
@@ -54,12 +43,12 @@ public class NotificationSyncHelperTest {
         new NotificationQueue().process();
         await(() -> ContentServer.get("notification", nid).optJSONArray("users").length() == 0
                 && ContentQueries.getUserNotification("101", nid).equals("{\"notification\":[]}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
     }
 
     @Test
     public void remoteCommandsDoTheirJob() throws Exception {
-        WebView webView = FCMServiceTest.startWithUser().get().getWebview();
+        WebView webView = BridgeTests.signIn().get().getWebview();
         Application app = RuntimeEnvironment.getApplication();
 
         ContentValues view = new ContentValues();
@@ -71,7 +60,7 @@ public class NotificationSyncHelperTest {
         assertTrue(ContentServer.received("videoviewhistory").get(0).contains("\"resourceid\":\"r1\""));
         assertEquals("{\"videoviewed\":[]}", ContentQueries.getVideoViewHistory("101"));
 
-        while (shadowOf(app).getNextStartedService() != null) { }
+        shadowOf(app).clearStartedServices();
         command("202", " Force Sync&nbsp;");
         assertEquals("com.elvonia.core.START_BACKGROUND_SERVICE", shadowOf(app).getNextStartedService().getAction());
         assertTrue(AppController.getInstance().isUpdateRequired());
@@ -86,9 +75,11 @@ public class NotificationSyncHelperTest {
 
         command("206", "BLOCKUSER");
         assertTrue(ContentQueries.getUserObjectValue("blocked_users").contains("\"101\""));
+        assertTrue(ContentQueries.isUserBlocked());
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/html/productexpiry.html"));
         command("207", "UNBLOCKUSER");
         assertFalse(ContentQueries.getUserObjectValue("blocked_users").contains("\"101\""));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/index.html"));
 
         command("208", "LOGOFF");
         assertTrue(new JSONObject(ContentQueries.getObjectProperty("currentuser", "1", "content")).getBoolean("loginRequiredOnline"));

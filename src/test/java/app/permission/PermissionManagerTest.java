@@ -2,7 +2,6 @@ package app.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +11,8 @@ import android.content.pm.PackageManager;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.canhub.cropper.CropImageActivity;
 import com.elvonia.core.activity.GoogleLoginActivity;
 import com.elvonia.core.webshell.IJavascript;
 import com.tordetec.ophthalmology.MainActivity;
@@ -35,19 +33,15 @@ import app.ids.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
     @Before
     public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
     }
 
     /** The user grants what the app asked for last; Android answers the activity. */
@@ -70,7 +64,7 @@ public class PermissionManagerTest {
     }
 
     @Test
-    public void callAccountAndCameraRequestsAreAskedGrantedAndActedOn() {
+    public void callAndAccountRequestsAreAskedGrantedAndActedOn() {
         // The page asks to call: the phone dialog first, then Android's request.
         IJavascript.makeCall("5551234");
         PermissionDialog dialog = (PermissionDialog) ShadowDialog.getLatestDialog();
@@ -90,16 +84,5 @@ public class PermissionManagerTest {
         ((PermissionDialog) ShadowDialog.getLatestDialog()).findViewById(ResourceIds.permission_dialog_accept).performClick();
         grantLastRequest();
         assertEquals(GoogleLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        // The page's photo crop asks for the camera, then goes on to the crop screen.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ((IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform")).startImageCrop("profile.jpg");
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA),
-                Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
-        grantLastRequest();
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(203, crop.requestCode);
-        assertTrue(AppContext.getInstance().getPreferences().get("PREMISSIONCALLBACK").isEmpty());
     }
 }

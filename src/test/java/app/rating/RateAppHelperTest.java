@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -25,16 +24,8 @@ import app.core.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class RateAppHelperTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void rateAppPushPromptsOnResumeUntilAnswered() {
@@ -42,18 +33,18 @@ public class RateAppHelperTest {
         // What a RATEAPP push leaves for the next resume.
         AppContext.getInstance().getPreferences().put("notification_data", "RATEAPP");
         main.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rate this app", shadowOf(prompt).getTitle().toString());
         shadowOf(main.get()).clearNextStartedActivities();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         assertEquals("market://details?id=com.tordetec.ophthalmology",
                 shadowOf(main.get()).getNextStartedActivity().getDataString());
 
         ShadowAlertDialog.reset();
         main.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -6,29 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 
-import com.elvonia.core.BackgroundServiceTest;
-import com.elvonia.core.activity.SettingsActivity;
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.ServiceClass;
 import com.tordetec.ophthalmology.TestApp;
 
-import java.io.File;
 import java.util.List;
-import java.util.Scanner;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,52 +29,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import app.bootstrap.AppControllerTest;
 import app.config.AppConfig;
 import app.content.ContentQueries;
-import app.content.ContentQueriesTest;
 import app.core.AppContext;
 import app.ids.StringRes;
-import app.prefs.Preferences;
 import server.ContentServer;
 
-/** AppUtils' jobs as the app reaches them: from the background service's start, sign-in and the settings screen. */
+/** AppUtils' jobs as the app reaches them: from the background service's start and sign-in (the mailed database: SettingsActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
 
     Application app;
     ServiceController<ServiceClass> service;
 
     @Before
     public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
-        BackgroundServiceTest.stop(service);
-        ContentServer.stop();
-        TestApp.reset();
+        BridgeTests.stop(service);
     }
 
     @Test
     public void theInstallCountReachesTheServerOnceForTheSampleClient() throws Exception {
-        ContentQueriesTest.start(ContentServer.start(0));
-        Intent start = BackgroundServiceTest.serviceIntent();
+        BridgeTests.start(ContentServer.start(0));
+        Intent start = BridgeTests.serviceIntent();
         // a phone with an Android id, the app installed from the store
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
 
         service = Robolectric.buildService(ServiceClass.class, start).create().startCommand(0, 1);
         assertTrue(ContentServer.received("installcount").isEmpty()); // only the sample client counts installs
-        BackgroundServiceTest.stop(service);
+        BridgeTests.stop(service);
 
         AppConfig.getInstance().put("client_name", "sampleclient");
         for (int run = 1; run <= 2; run++) {
             service = Robolectric.buildService(ServiceClass.class, start).create().startCommand(0, run);
-            BackgroundServiceTest.stop(service);
+            BridgeTests.stop(service);
         }
         List<String> sent = ContentServer.received("installcount");
         assertEquals(1, sent.size());
@@ -94,25 +83,21 @@ public class AppUtilsTest {
 
     @Test
     public void anEvaluatedCertificateQuizIsRemindedOnItsScheduleAtMostThreeTimes() throws Exception {
-        BackgroundServiceTest.signIn(BackgroundServiceTest.USER);
+        BridgeTests.signIn();
         ContentQueries.saveObject("quiz", "901", "content",
                 "{\"nid\":\"901\",\"title\":\"Retina certificate\",\"type\":\"certificate\",\"quiz_template\":\"2\",\"quiz_always\":\"0\"}", false, "");
         // the user's result, evaluated and not yet synced
         ContentQueries.saveObject("quiz_result", "temp_1", "content", "{\"uid\":\"101\",\"is_evaluated\":\"1\"}", false, "");
         ContentQueries.addRelations("quiz", "901", "quiz_result", "temp_1", "0", false);
 
-        service = BackgroundServiceTest.startService();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service = BridgeTests.startService();
         // the schedule's first run comes at once, on the main thread
-        BackgroundServiceTest.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return shadowOf(manager).getAllNotifications().size() == 1;
-        });
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        BridgeTests.await(() -> BridgeTests.shade().size() == 1);
+        Notification shown = BridgeTests.shade().get(0);
         assertEquals(app.getString(StringRes.quiz_message, "ophthalmology"), shown.extras.getString(Notification.EXTRA_TITLE));
 
         AppUtils.showQuizNotifications(); // within five minutes of the last one: nothing
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(1, BridgeTests.shade().size());
         for (int later = 0; later < 3; later++) {
             JSONObject shownAt = new JSONObject(AppContext.getInstance().getPreferences().getString("offline_quiz_submit_timer"));
             JSONObject quiz = shownAt.getJSONObject("901");
@@ -120,44 +105,21 @@ public class AppUtilsTest {
             AppContext.getInstance().getPreferences().putString("offline_quiz_submit_timer", shownAt.toString());
             AppUtils.showQuizNotifications();
         }
-        assertEquals(3, shadowOf(manager).getAllNotifications().size());
+        assertEquals(3, BridgeTests.shade().size());
     }
 
     @Test
     public void theServersAppRatingDecidesTheRatingPromptOptOut() throws Exception {
-        IJavascript platform = ContentQueriesTest.start(ContentServer.start(0));
+        IJavascript platform = BridgeTests.platform(BridgeTests.start(ContentServer.start(0)).getWebview());
         ContentServer.put("rating", new JSONObject().put("nid", "1").put("rating", 1));
         SharedPreferences rating = app.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
         // sign-in's sync thread asks the server
-        AppControllerTest.bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"11\"]}");
-        BackgroundServiceTest.await(() -> rating.getBoolean("rta_opt_out", false));
+        BridgeTests.bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"11\"]}");
+        BridgeTests.await(() -> rating.getBoolean("rta_opt_out", false));
 
         // the next sign-in (here to another group's database) asks again
         ContentServer.put("rating", new JSONObject().put("nid", "2").put("rating", 3));
-        AppControllerTest.bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"12\"]}");
-        BackgroundServiceTest.await(() -> !rating.getBoolean("rta_opt_out", true));
-    }
-
-    @Test
-    public void theMailedDatabaseCarriesThePreferencesAndTheDeviceDetails() throws Exception {
-        ContentQueriesTest.startSignedIn(ContentServer.start(0));
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-        settings.mailDatabaseText.performClick();
-        Intent chooser = null;
-        for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            chooser = shadowOf(app).getNextStartedActivity();
-        }
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Device details"));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Package: " + app.getPackageName()));
-
-        List<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        try (ZipFile zip = new ZipFile(new File(app.getCacheDir(), attached.get(0).getLastPathSegment()))) {
-            ZipEntry entry = zip.getEntry("preferences.txt");
-            JSONObject preferences = new JSONObject(new Scanner(zip.getInputStream(entry)).useDelimiter("\\A").next());
-            assertEquals("completed", preferences.getString(Preferences.SETUP_STATUS));
-        }
+        BridgeTests.bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"12\"]}");
+        BridgeTests.await(() -> !rating.getBoolean("rta_opt_out", true));
     }
 }

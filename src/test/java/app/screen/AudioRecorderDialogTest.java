@@ -12,8 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +34,14 @@ import app.ids.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderDialogTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void recordsPlaysBackAndHandsThePathToThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = BridgeTests.start(0);
-        IJavascript platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
+        IJavascript platform = BridgeTests.platform(main.getWebview());
         String path = new File(main.getFilesDir(), "answers/q7.3gp").getPath();
 
         platform.toggleAudioManager(path);

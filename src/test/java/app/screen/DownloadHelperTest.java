@@ -9,50 +9,38 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.content.ContentQueriesTest;
 import server.ContentServer;
 
 /** DownloadHelper as the page reaches it through its "Platform" object. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void aFileIsHandedToTheSystemDownloadAtItsRedirectTargetAndAuthUrlsAreSigned() throws Exception {
         int port = ContentServer.start(0);
         String server = "http://localhost:" + port;
-        IJavascript platform = ContentQueriesTest.start(port);
+        IJavascript platform = BridgeTests.platform(BridgeTests.start(port).getWebview());
         File dest = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "offline/lens.html");
         String[] result = new String[1];
         Thread page = new Thread(() -> result[0] = platform.downloadFile(server + "/api/downloadcourse?nid=52&redirect=true", dest.getPath()));
         page.start();
 
         DownloadManager system = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(system).getRequestCount() == 0; Thread.sleep(20)) {
-            assertTrue("no download enqueued", System.currentTimeMillis() < end);
-        }
+        BridgeTests.await(() -> shadowOf(system).getRequestCount() > 0);
         DownloadManager.Request request = null;
         for (long id = 0; request == null; id++) {
             request = shadowOf(system).getRequest(id);

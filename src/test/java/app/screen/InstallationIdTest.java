@@ -3,43 +3,32 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.content.ContentQueriesTest;
 import app.core.AppContext;
 import app.sync3.SyncManager;
-import server.ContentServer;
 
 /** The per-install id, made when the first sync after sign-in asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationIdTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void theSyncGetsTheIdKeptInTheInstallationFile() throws Exception {
-        ContentQueriesTest.startSignedIn(ContentServer.start(0));
+        BridgeTests.signIn();
 
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "INSTALLATION");
         String id = new String(Files.readAllBytes(file.toPath()));

@@ -9,6 +9,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +24,13 @@ import app.webview.JsBridge;
 @RunWith(RobolectricTestRunner.class)
 public class LocaleManagerTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     private Locale locale;
 
     @Before
     public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
         locale = Locale.getDefault();
     }
 
@@ -36,7 +38,6 @@ public class LocaleManagerTest {
     public void tearDown() {
         CoreApplication.setConfig(null);
         Locale.setDefault(locale);
-        TestApp.reset();
     }
 
     private static String language(Activity activity) {

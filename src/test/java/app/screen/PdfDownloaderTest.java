@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -21,8 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PdfDownloaderTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void savesThePdfToDownloadsAndNotifies() throws Exception {
@@ -54,7 +46,7 @@ public class PdfDownloaderTest {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        IJavascript platform = (IJavascript) shadowOf(activity.getWebview()).getJavascriptInterface("Platform");
+        IJavascript platform = BridgeTests.platform(activity.getWebview());
 
         // The page hands the PDF over as a string of one character a byte, binary bytes included.
         byte[] pdf = Files.readAllBytes(new File("stubs/server/data/files/handout.pdf").toPath());

@@ -2,18 +2,17 @@ package app.screen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.elvonia.core.webshell.IJavascript;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -21,17 +20,12 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.config.AppConfig;
-import app.config.AppConstants;
 import app.core.AppContext;
 import server.ContentServer;
 
@@ -39,43 +33,22 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class PdfShareTaskTest {
 
-    String server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        server = "http://localhost:" + ContentServer.start(0);
-        AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
-        AppConstants.refresh();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void sharesACopyWithTheUserNameOnEveryPage() throws Exception {
         // As on a phone, Downloads lies in the shared storage that FileProvider's external-path names.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        IJavascript platform = (IJavascript) shadowOf(activity.getWebview()).getJavascriptInterface("Platform");
-        platform.sharePdf("{\"url\":\"" + server + "/files/handout.pdf\",\"username\":\"asha@example.com\"}");
+        int port = ContentServer.start(0);
+        MainActivity activity = BridgeTests.start(port);
+        IJavascript platform = BridgeTests.platform(activity.getWebview());
+        platform.sharePdf("{\"url\":\"http://localhost:" + port + "/files/handout.pdf\",\"username\":\"asha@example.com\"}");
 
-        Intent chooser = null;
-        for (long end = System.currentTimeMillis() + 30000; chooser == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = BridgeTests.until(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
-                chooser = next;
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull(chooser);
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null;
+        });
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());

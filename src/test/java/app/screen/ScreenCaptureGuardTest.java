@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.WindowManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +24,12 @@ import app.core.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureGuardTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     @Before
     public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
         Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
     }
 
     /** Whether a web window opened with the page's togglescreencapture gets FLAG_SECURE. */

@@ -7,38 +7,26 @@ import android.Manifest;
 import android.telephony.SmsManager;
 
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import app.content.ContentQueriesTest;
-import server.ContentServer;
-
 /** The page sends a text message through its "Platform" object. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSenderTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void thePageSendsATextMessage() throws Exception {
-        IJavascript platform = ContentQueriesTest.start(ContentServer.start(0));
+        IJavascript platform = BridgeTests.platform(BridgeTests.start(0).getWebview());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
 
         platform.sendSms("+15550100", "Your clinic code is 4711");

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateHelperTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     private static Snackbar.SnackbarLayout snackbar(View view) {
         if (view instanceof Snackbar.SnackbarLayout) {
@@ -65,12 +57,12 @@ public class AppUpdateHelperTest {
 
         store.setUpdateAvailable(11);
         helper.checkForUpdate();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         assertTrue(store.isConfirmationDialogVisible());
         store.userAcceptsUpdate();
         store.downloadStarts();
         store.downloadCompletes();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         assertNull(snackbar(main.findViewById(android.R.id.content)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
@@ -79,7 +71,7 @@ public class AppUpdateHelperTest {
         TextView text = bar.findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(text.getText().toString().equals("An update has just been downloaded!"));
         bar.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         assertTrue(store.isInstallSplashScreenVisible());
     }
 }

@@ -1,13 +1,14 @@
 package app.sync;
 
-import static com.elvonia.core.BackgroundServiceTest.USER;
-import static com.elvonia.core.BackgroundServiceTest.signIn;
+import static com.tordetec.ophthalmology.BridgeTests.USER;
+import static com.tordetec.ophthalmology.BridgeTests.signIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
 import java.io.File;
@@ -16,8 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.config.AppConfig;
 import app.config.FileStatusChecker;
 import app.db.DatabaseHelper2;
-import server.ContentServer;
 
 /**
  * The one-time update that saveUserObject runs for the client named iibedu: downloaded files then
@@ -34,17 +33,8 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContentExpiryUpdaterTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** A file downloaded two days ago that was to be kept for an hour. */
     static void downloaded(String nid) throws Exception {
@@ -63,7 +53,7 @@ public class ContentExpiryUpdaterTest {
 
     @Test
     public void iibeduSignInKeepsDownloadedFilesForAYearOnce() throws Exception {
-        IJavascript platform = signIn(USER);
+        IJavascript platform = BridgeTests.platform(signIn().get().getWebview());
         downloaded("51");
         platform.saveUserObject(USER);
         assertFalse(FileStatusChecker.isDownloaded("51"));

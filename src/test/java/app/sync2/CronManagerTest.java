@@ -1,18 +1,16 @@
 package app.sync2;
 
-import static com.elvonia.core.BackgroundServiceTest.USER;
-import static com.elvonia.core.BackgroundServiceTest.signIn;
-import static com.elvonia.core.BackgroundServiceTest.syncPoint;
+import static com.tordetec.ophthalmology.BridgeTests.countRows;
+import static com.tordetec.ophthalmology.BridgeTests.signIn;
+import static com.tordetec.ophthalmology.BridgeTests.syncPoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import com.tordetec.ophthalmology.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +26,8 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class CronManagerTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
-
-    static int count(String table) {
-        try (Cursor c = DatabaseHelper2.rawQuery("select count(*) from " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** A sync run on the test thread, which keeps its name (the run renames the thread it runs on). */
     static void sync() {
@@ -65,7 +47,7 @@ public class CronManagerTest {
 
     @Test
     public void syncPointIsSetOnceThenFollowsTheFeed() throws Exception {
-        signIn(USER);
+        signIn();
         // The sign-in sets the first point two months back, in seconds; a set point is kept.
         String first = syncPoint();
         long days = (System.currentTimeMillis() / 1000 - Long.parseLong(first)) / 86400;
@@ -79,31 +61,31 @@ public class CronManagerTest {
         addCron("300");
         CronManager.verifyTimestamp();
         assertEquals("300", syncPoint());
-        assertEquals(0, count("cron"));
+        assertEquals(0, countRows("cron"));
 
         // A sync moves the point to the newest change received; the adaptive point shares the row.
         CronManager.updateAdaptiveSyncTime("700", "101", null);
         sync();
         assertEquals(ContentServer.get("course", "31").getString("changed"), syncPoint());
         assertEquals("700", CronManager.getAdaptiveLastSyncTime("101"));
-        assertEquals(0, count("pending_event"));
+        assertEquals(0, countRows("pending_event"));
     }
 
     @Test
     public void failedFeedsQueueNothingAndKeepThePoint() throws Exception {
-        signIn(USER);
+        signIn();
         String point = syncPoint();
         // A user the server no longer holds: 404.
         ContentServer.delete("user", "101");
         sync();
         assertEquals(point, syncPoint());
-        assertEquals(0, count("pending_event"));
-        assertEquals(0, count("form"));
+        assertEquals(0, countRows("pending_event"));
+        assertEquals(0, countRows("form"));
 
         // No answer at all.
         ContentServer.stop();
         sync();
         assertEquals(point, syncPoint());
-        assertEquals(0, count("pending_event"));
+        assertEquals(0, countRows("pending_event"));
     }
 }

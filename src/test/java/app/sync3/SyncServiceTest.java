@@ -1,11 +1,9 @@
 package app.sync3;
 
-import static com.elvonia.core.BackgroundServiceTest.USER;
-import static com.elvonia.core.BackgroundServiceTest.signIn;
-import static com.elvonia.core.BackgroundServiceTest.stored;
+import static com.tordetec.ophthalmology.BridgeTests.countRows;
+import static com.tordetec.ophthalmology.BridgeTests.signIn;
+import static com.tordetec.ophthalmology.BridgeTests.stored;
 import static org.junit.Assert.assertEquals;
-
-import android.database.Cursor;
 
 import com.tordetec.ophthalmology.TestApp;
 
@@ -13,16 +11,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config.AppConstants;
 import app.content.EventQueue;
-import app.db.DatabaseHelper2;
-import server.ContentServer;
 
 /**
  * How the sync service routes queued download events: by the name's prefix, and by queue (the
@@ -31,18 +26,8 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        SyncService.setOfflineMode(false);
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** A downloaded body queued as CronManager and FormSync queue theirs. */
     static void enqueue(String name, String body, String freq) throws Exception {
@@ -50,13 +35,6 @@ public class SyncServiceTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
         EventQueue.enqueue("test", name, "FORMDOWNLOAD", file.getPath(), freq);
-    }
-
-    static int pending() {
-        try (Cursor c = DatabaseHelper2.rawQuery("select count(*) from pending_event", null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
     }
 
     static void runSync(boolean offline) {
@@ -67,7 +45,7 @@ public class SyncServiceTest {
 
     @Test
     public void eventsAreRoutedByNameAndQueue() throws Exception {
-        signIn(USER);
+        signIn();
         enqueue("sync-1", "[{\"tag_tid\":\"63\"}]", "0");           // "sync" events are dropped
         enqueue("tag63", "[{\"tag_tid\":\"63\"}]", "0");            // no "-": dropped
         enqueue("lecture-63", "[{\"tag_tid\":\"63\"}]", "0");       // no handler: dropped
@@ -80,10 +58,10 @@ public class SyncServiceTest {
         assertEquals(null, stored("tag", "64"));
         assertEquals("Basics, revised", stored("tag", "61").getString("title"));
         assertEquals("Cornea check", stored("quiz", "81").getString("title"));
-        assertEquals(1, pending());
+        assertEquals(1, countRows("pending_event"));
 
         runSync(true);
         assertEquals("Cornea check, adaptive", stored("quiz", "81").getString("title"));
-        assertEquals(0, pending());
+        assertEquals(0, countRows("pending_event"));
     }
 }

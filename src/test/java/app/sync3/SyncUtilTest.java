@@ -1,9 +1,9 @@
 package app.sync3;
 
-import static com.elvonia.core.BackgroundServiceTest.USER;
-import static com.elvonia.core.BackgroundServiceTest.serviceIntent;
-import static com.elvonia.core.BackgroundServiceTest.signIn;
-import static com.elvonia.core.BackgroundServiceTest.stored;
+import static com.tordetec.ophthalmology.BridgeTests.countRows;
+import static com.tordetec.ophthalmology.BridgeTests.serviceIntent;
+import static com.tordetec.ophthalmology.BridgeTests.signIn;
+import static com.tordetec.ophthalmology.BridgeTests.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,7 @@ import com.tordetec.ophthalmology.TestApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SyncUtilTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     static RemoteMessage action(String nid, String type, JSONObject item) throws Exception {
         Bundle extras = new Bundle();
@@ -61,7 +51,7 @@ public class SyncUtilTest {
 
     @Test
     public void pushActionsQueueAFormAndAnEventForTheNextSync() throws Exception {
-        signIn(USER);
+        signIn();
         serviceIntent(); // the sign-in's
         FCMService fcm = Robolectric.buildService(FCMService.class).create().get();
 
@@ -83,9 +73,6 @@ public class SyncUtilTest {
         SyncService.getInstance().init();
         assertEquals("Cornea", stored("tag", "62").getString("title"));
         assertEquals(ContentServer.get("quiz", "81").getString("changed"), stored("quiz", "81").getString("changed"));
-        try (Cursor c = DatabaseHelper2.rawQuery("select count(*) from pending_event", null)) {
-            c.moveToFirst();
-            assertEquals(0, c.getInt(0));
-        }
+        assertEquals(0, countRows("pending_event"));
     }
 }

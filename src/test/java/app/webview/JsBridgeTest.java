@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,25 +29,22 @@ import app.dialog.ImagePreviewDialog;
 /** The dashboard panel (Client.openDash) and its page's "WebView" object. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
+
     MainActivity main;
     WebViewFragment dash;
     JsBridge bridge;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
         main = BridgeTests.start(0);
-        CoreActivity.WebBridge client = (CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client");
+        CoreActivity.WebBridge client = BridgeTests.client(main.getWebview());
         client.openDash("{\"url\":\"" + main.getDefaultURL("") + "\"}");
         BridgeTests.idle();
         dash = WebViewFragment.getInstance();
         bridge = (JsBridge) shadowOf(dash.webView).getJavascriptInterface("WebView");
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
     }
 
     @Test
@@ -87,7 +84,7 @@ public class JsBridgeTest {
 
     @Test
     public void saveObjectStoresThePagesObject() throws Exception {
-        IJavascript platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
+        IJavascript platform = BridgeTests.platform(main.getWebview());
         assertTrue(platform.bootstrapUser("{\"uid\":\"101\",\"groups\":\"11,12\"}").contains("success"));
         // The page gives the object's source and its hash; the source is what is stored as the object.
         assertTrue(bridge.saveObject("bookmark", "b1", "{\"title\":\"Cornea\",\"page\":4}", "9f86d081884c7d65"));

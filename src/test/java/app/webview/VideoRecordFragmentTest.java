@@ -17,8 +17,7 @@ import android.util.Size;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import com.elvonia.core.activity.CoreActivity;
 import com.elvonia.core.activity.WebViewActivity;
 import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
@@ -45,16 +43,8 @@ import app.web.WebViewBridge;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class VideoRecordFragmentTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** A phone camera as the camera service reports it. */
     static void addCamera(String id, int facing) {
@@ -89,7 +79,7 @@ public class VideoRecordFragmentTest {
                 .build());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity main = BridgeTests.start(0);
-        ((CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client")).openUrlInWebview("http://localhost:9999/html/roleplay.html");
+        BridgeTests.client(main.getWebview()).openUrlInWebview("http://localhost:9999/html/roleplay.html");
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         WebViewActivity window = controller.get();
         BridgeTests.idle();
@@ -102,7 +92,7 @@ public class VideoRecordFragmentTest {
         assertEquals(window.findViewById(app.ids.ResourceIds.fragment_webview_container), camera.getView().getParent());
         assertEquals(10000, VideoRecordFragment.maxDurationMillis);
         ProcessCameraProvider provider = ProcessCameraProvider.getInstance(window).get();
-        BridgeTests.until(() -> camera.camera != null && provider.isBound(camera.camera) ? true : null);
+        BridgeTests.await(() -> camera.camera != null && provider.isBound(camera.camera));
 
         page.recordVideo();
         BridgeTests.idle();

@@ -4,8 +4,4 @@ package app.pdf.element;
 public class DocumentException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public DocumentException(String message) {
-        super(message);
-    }
 }

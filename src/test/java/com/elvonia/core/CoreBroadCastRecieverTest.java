@@ -12,17 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -30,6 +27,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.elvonia.core.services.InternetStateService;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -40,25 +38,15 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class CoreBroadCastRecieverTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        InternetStateService.connected = false;
-        TestApp.reset();
-    }
 
     /** Sends the broadcast as Android does and waits for the receiver's background task and its page call. */
     private void broadcast(Intent intent) throws InterruptedException {
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         awaitReceiveTask();
     }
 
@@ -66,7 +54,7 @@ public class CoreBroadCastRecieverTest {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
     }
 
     /** Android hands a broadcast to a manifest receiver by creating the class the manifest declares for it. */
@@ -80,11 +68,7 @@ public class CoreBroadCastRecieverTest {
 
     @Test
     public void networkBackScreenUnlockedAndCardMountedReachTheApp() throws Exception {
-        String server = "http://localhost:" + ContentServer.start(0);
-        AppConfig.getInstance().load(app.getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = BridgeTests.start(ContentServer.start(0));
         assertTrue(InternetStateService.checkConnectivity());
         ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -39,22 +38,21 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestApp.asPhone();
-        String server = "http://localhost:" + ContentServer.start(0);
+        int port = ContentServer.start(0);
         AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
+        BridgeTests.useServer(port);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         String url = shadowOf(controller.get().getWebview()).getLastLoadedUrl();
         controller.start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
 
         String html;
         try (InputStream in = new URL(url).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
-        System.out.println("content server: " + server);
+        System.out.println("content server: http://localhost:" + port);
         System.out.println("main WebView URL: " + url);
         System.out.println("page title: " + (title.find() ? title.group(1) : ""));
 

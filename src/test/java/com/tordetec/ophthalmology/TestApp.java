@@ -1,12 +1,22 @@
 package com.tordetec.ophthalmology;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Build;
+
+import com.elvonia.core.BackgroundService;
+import com.elvonia.core.services.InternetStateService;
 
 import java.io.File;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -14,12 +24,27 @@ import app.bootstrap.AppController;
 import app.config.AppConfig;
 import app.db.DatabaseHandle;
 import app.db.DatabaseManager;
+import app.sync3.SyncService;
+import server.ContentServer;
 
 /**
  * Test set-up: the simulated device is made a plain phone, and the app's process-wide state is put
- * back as a new process would have it (tests share one JVM, so the singletons outlive a test).
+ * back as a new process would have it (tests share one JVM, so the singletons outlive a test). Each
+ * test class holds it as a rule, {@code @Rule public final TestApp phone = new TestApp();}: each
+ * test starts on a plain phone in a new process and leaves a new process behind.
  */
-public final class TestApp {
+public final class TestApp extends ExternalResource {
+
+    @Override
+    protected void before() {
+        reset();
+        asPhone();
+    }
+
+    @Override
+    protected void after() {
+        reset();
+    }
 
     /** Classes whose static "instance" is the process-wide singleton. */
     public static final String[] SINGLETONS = {
@@ -60,7 +85,32 @@ public final class TestApp {
         ShadowWebView.setCurrentWebViewPackage(webView);
     }
 
+    /** The phone on Wi-Fi, or with no network. */
+    public static void online(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = null;
+        if (online) {
+            caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** A new process for the next test: no databases, and no content server running. */
     public static void reset() {
+        newProcess();
+        ContentServer.stop();
+        deleteTree(new File(DatabaseManager.databaseDir));
+    }
+
+    /** The process-wide state as a new process has it; the files and preferences stay. */
+    public static void newProcess() {
+        try {
+            BridgeTests.awaitBackgroundSync();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         if (AppController.instance != null && AppController.instance.server != null) {
             AppController.instance.server.stop();
         }
@@ -69,7 +119,6 @@ public final class TestApp {
                 handle.close();
             }
         }
-        deleteTree(new File(DatabaseManager.databaseDir));
         for (String name : SINGLETONS) {
             try {
                 ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
@@ -85,6 +134,9 @@ public final class TestApp {
             app.screen.AppUtils.quizTimer.cancel();
         }
         app.screen.InstallationId.installationId = null;
+        BackgroundService.resetCycleCount();
+        InternetStateService.connected = false;
+        SyncService.setOfflineMode(false);
         AppConfig.instance = new AppConfig();
         // Firebase keeps its apps and its analytics client in statics bound to the last test's context and looper.
         com.google.firebase.FirebaseApp.clearInstancesForTest();

@@ -4,14 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.elvonia.core.CoreApplication;
 import com.elvonia.core.activity.GoogleLoginActivity;
@@ -174,7 +170,7 @@ public class IJavascript {
      */
     public static void makeCall(String number) {
         Activity activity = CoreApplication.getCurrentActivity();
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionManager.isPermissionGranted(Manifest.permission.CALL_PHONE)) {
             activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
         } else {
             AppContext.getInstance().getPreferences().put("PREMISSIONCALLBACK", "CALL|" + number);
@@ -193,7 +189,7 @@ public class IJavascript {
 
     public static void loginToSocialNetwork(String account) {
         Activity activity = CoreApplication.getCurrentActivity();
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionManager.isPermissionGranted(Manifest.permission.GET_ACCOUNTS)) {
             activity.startActivity(new Intent(activity, GoogleLoginActivity.class));
         } else {
             AppContext.getInstance().getPreferences().put("PREMISSIONCALLBACK", account + "|" + account);

@@ -12,8 +12,7 @@ import android.view.SurfaceView;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +34,13 @@ import app.ids.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class BarCodeActivityTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void scansACodeAndHandsItToThePage() throws Exception {
         MainActivity main = BridgeTests.start(0);
-        IJavascript platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
+        IJavascript platform = BridgeTests.platform(main.getWebview());
         platform.showBarCodeActivity();
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("QRREADER|", AppContext.getInstance().getPreferences().get("PREMISSIONCALLBACK"));

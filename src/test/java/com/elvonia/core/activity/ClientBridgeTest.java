@@ -16,8 +16,8 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +37,17 @@ import app.webview.WebViewFragment;
 /** The page's "Client" object on the main WebView, called as a page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientBridgeTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
+
     MainActivity activity;
     CoreActivity.WebBridge client;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
         activity = BridgeTests.start(0);
-        client = (CoreActivity.WebBridge) shadowOf(activity.getWebview()).getJavascriptInterface("Client");
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
+        client = BridgeTests.client(activity.getWebview());
     }
 
     Intent started() {
@@ -82,12 +79,6 @@ public class ClientBridgeTest {
     }
 
     @Test
-    public void systemSettingsOpenSettingsActivity() {
-        client.showSystemSettings();
-        assertEquals(SettingsActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    @Test
     public void openUrlInWebviewStartsWebViewActivityWithItsSettings() {
         String url = "http://localhost:9999/html/notes.html";
         // MainActivity's override takes the base's order: zoom, orientation, back button, title.
@@ -99,11 +90,6 @@ public class ClientBridgeTest {
         assertEquals("landscape", intent.getStringExtra("orientation"));
         assertTrue(intent.getBooleanExtra("showbackbutton", false));
         assertEquals("Notes", intent.getStringExtra("title"));
-
-        client.openUrlInWebview(url, false, "portrait", false, "", true, true);
-        intent = started();
-        assertTrue(intent.getBooleanExtra("togglescreencapture", false));
-        assertTrue(intent.getBooleanExtra("showprogressbar", false));
 
         client.openUrlInWebview("{\"url\":\"" + url + "\",\"showheader\":false,\"title\":\"Quiz\"}");
         intent = started();
@@ -180,7 +166,7 @@ public class ClientBridgeTest {
             client.trackScreen("chapter_opened", "41", "chapter", "", "", "");
             Object analytics = shadowOf(activity.getWebview()).getJavascriptInterface("FirebaseAnalytics");
             ((AnalyticsBridge) analytics).trackScreen("quiz_started", "61", "quiz", "", "", "");
-            BridgeTests.until(() -> logged.contains("chapter_opened 41") && logged.contains("quiz_started 61") ? true : null);
+            BridgeTests.await(() -> logged.contains("chapter_opened 41") && logged.contains("quiz_started 61"));
         } finally {
             AppMeasurementSdk.getInstance(activity).unregisterOnMeasurementEventListener(listener);
         }

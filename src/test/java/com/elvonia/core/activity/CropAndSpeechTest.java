@@ -20,8 +20,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +40,17 @@ import app.core.AppContext;
 /** The page's image crop and speech input: the screens they start and what the page gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class CropAndSpeechTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
+
     MainActivity main;
     IJavascript platform;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
         main = BridgeTests.start(0);
-        platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
+        platform = BridgeTests.platform(main.getWebview());
     }
 
     static Intent cropped(File image) {
@@ -71,6 +68,7 @@ public class CropAndSpeechTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(203, started.requestCode);
         assertEquals(CropImageActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("", AppContext.getInstance().getPreferences().get("PREMISSIONCALLBACK"));
 
         File image = new File(main.getCacheDir(), "cropped.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -102,10 +100,10 @@ public class CropAndSpeechTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, heard);
         assertEquals("[optic disc, optic disk]", ShadowToast.getTextOfLatestToast());
 
-        ((CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client")).openUrlInWebview("http://localhost:9999/html/search.html");
+        BridgeTests.client(main.getWebview()).openUrlInWebview("http://localhost:9999/html/search.html");
         WebViewActivity window = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         BridgeTests.idle();
-        ((IJavascript) shadowOf(WebViewActivity.getWebView()).getJavascriptInterface("Platform")).startSpeechRecognition();
+        BridgeTests.platform(WebViewActivity.getWebView()).startSpeechRecognition();
         started = shadowOf(window).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
         shadowOf(window).receiveResult(started.intent, Activity.RESULT_OK, heard);

@@ -1,7 +1,6 @@
 package com.elvonia.core.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -11,8 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,15 @@ import app.ids.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceChecksTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     static final String ADB = "We have detected developer options has been turned on in your device. Please turn it off to continue using the App.";
     static final String ROOT = "Rooted device detected. Please use this app on another device.";
     static final String LAUNCH = "Application launch failed. Insufficient Permissions";
     static final String EMULATOR = "Your device version is not supported, please contact system administrator with device details.";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
 
     /** The messages of the dialogs showing now, newest last. */
     private static List<String> shownMessages() {

@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.bootstrap.AppControllerTest;
-import app.config.AppConfig;
-import app.config.AppConstants;
 import app.config.DownloadQueue;
 import app.content.ContentQueries;
 import app.db.DatabaseHelper2;
 import crypto.CryptoUtils;
-import server.ContentServer;
 
 /**
  * The error pages that stand in for the start page (CoreActivity.showErrorPageIfNeeded): each
@@ -38,27 +35,14 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorPageTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     ActivityController<MainActivity> first;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        String server = "http://localhost:" + ContentServer.start(0);
-        AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
-        AppConstants.refresh();
-        first = Robolectric.buildActivity(MainActivity.class).setup();
-        IJavascript platform = (IJavascript) shadowOf(first.get().getWebview()).getJavascriptInterface("Platform");
-        AppControllerTest.bootstrap(platform, "{\"uid\":\"101\",\"groups\":[\"11\"]}");
-        platform.saveUserObject(AppControllerTest.USER);
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
+        first = BridgeTests.signIn();
     }
 
     /** The page the main WebView loads when the app starts again. */
@@ -112,8 +96,8 @@ public class ErrorPageTest {
         assertTrue(shadowOf(first.get().getWebview()).getLastLoadedUrl().endsWith("/html/invaliddevice.html"));
 
         // Saving the user on a disabled device blocks the user.
-        IJavascript platform = (IJavascript) shadowOf(first.get().getWebview()).getJavascriptInterface("Platform");
-        platform.saveUserObject(AppControllerTest.USER);
+        IJavascript platform = BridgeTests.platform(first.get().getWebview());
+        platform.saveUserObject(BridgeTests.USER);
         assertTrue(ContentQueries.isUserBlocked());
     }
 }

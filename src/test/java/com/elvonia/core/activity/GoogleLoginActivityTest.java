@@ -12,8 +12,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +32,14 @@ import app.ids.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginActivityTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void signInHandsTheEmailOrTheFailureToThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         MainActivity main = BridgeTests.start(0);
-        IJavascript platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
+        IJavascript platform = BridgeTests.platform(main.getWebview());
         platform.execute("{\"url\":\"getGoogleAccount\",\"data\":\"[]\",\"method\":\"internalapi\",\"callback\":\"\",\"classname\":\"Platform\"}");
         Intent started = BridgeTests.until(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(GoogleLoginActivity.class.getName(), started.getComponent().getClassName());

@@ -12,8 +12,7 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Handler;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +36,9 @@ import app.core.AppContext;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaPlayerServiceTest.SessionShadow.class, MediaPlayerServiceTest.TransportShadow.class})
 public class MediaPlayerServiceTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** The phone's media session service: a controller's transport call reaches the session's callback. */
     @Implements(MediaSession.class)
@@ -72,21 +74,10 @@ public class MediaPlayerServiceTest {
         }
     }
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
-
     @Test
     public void notificationButtonsDriveThePagesPlayer() throws Exception {
         MainActivity main = BridgeTests.start(0);
-        IJavascript platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
+        IJavascript platform = BridgeTests.platform(main.getWebview());
         AppContext.getInstance().getStorage().putString("media_title", "Cataract surgery 1");
         AppContext.getInstance().getStorage().putString("next_media", "Cataract surgery 2");
         AppContext.getInstance().getStorage().putString("previous_media", "Cataract basics");

@@ -12,14 +12,19 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.List;
+import java.util.Scanner;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
-import org.junit.After;
+import org.json.JSONObject;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -39,43 +44,26 @@ import app.content.ContentQueries;
 import app.core.AppContext;
 import app.ids.LogStore;
 import app.ids.ResourceIds;
+import app.prefs.Preferences;
 import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
-        String server = "http://localhost:" + ContentServer.start(0);
-        AppConfig.getInstance().load(app.getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", server);
-        AppConfig.getInstance().put("APIDOMAIN", server);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        awaitBackgroundWork();
-        ContentServer.stop();
-        TestApp.reset();
-    }
-
-    private static void awaitBackgroundWork() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("BACKGROUND_THREAD")) {
-                thread.join(60000);
-            }
-        }
+        main = BridgeTests.start(ContentServer.start(0));
     }
 
     /** The page's Client.showSystemSettings(), then the screen it starts. */
     private SettingsActivity openSettings() {
-        ((CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client")).showSystemSettings();
+        BridgeTests.client(main.getWebview()).showSystemSettings();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
@@ -118,7 +106,7 @@ public class SettingsActivityTest {
         count.setText("4");
         shadowOf(app).clearStartedServices();
         threads.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         assertEquals("4", AppConfig.getInstance().getString2("downloadmaxthread"));
         assertEquals("4", AppConfig.getInstance().getString2("downloadminthread"));
         assertEquals("4", pref("downloadmaxthread"));
@@ -139,15 +127,14 @@ public class SettingsActivityTest {
     @Test
     public void clearCacheReloadsAndMailDatabaseSendsIt() throws Exception {
         // The cache lives in the user's database: a user is signed in first, as the page does.
-        ((IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform")).bootstrapUser("{\"uid\":\"101\",\"groups\":[\"11\"]}");
-        awaitBackgroundWork();
+        BridgeTests.bootstrap(BridgeTests.platform(main.getWebview()), "{\"uid\":\"101\",\"groups\":[\"11\"]}");
         ContentQueries.addOrUpdateCache("{\"cacheid\":\"courses\",\"cachedata\":\"[]\"}");
         assertTrue(ContentQueries.isCacheEntryPresent("courses"));
         SettingsActivity settings = openSettings();
         main.getWebview().loadUrl("about:blank");
 
         settings.clearCacheText.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BridgeTests.idle();
         assertFalse(ContentQueries.isCacheEntryPresent("courses"));
         String start = main.getDefaultURL("");
         assertTrue(start, start.endsWith("/index.html"));
@@ -155,18 +142,21 @@ public class SettingsActivityTest {
         assertEquals(start, shadowOf(main.getWebview()).getLastLoadedUrl());
         assertTrue(settings.isFinishing());
 
+        // The mailed database carries the preferences and the device details.
         settings = openSettings();
         shadowOf(app).clearNextStartedActivities();
         settings.mailDatabaseText.performClick();
-        Intent chooser = null;
-        for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            chooser = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(chooser);
+        Intent chooser = BridgeTests.until(() -> shadowOf(app).getNextStartedActivity());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Device details"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Package: " + app.getPackageName()));
         List<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(attached.toString(), attached.get(0).toString().endsWith("database.zip"));
+        try (ZipFile zip = new ZipFile(new File(app.getCacheDir(), attached.get(0).getLastPathSegment()))) {
+            ZipEntry entry = zip.getEntry("preferences.txt");
+            JSONObject preferences = new JSONObject(new Scanner(zip.getInputStream(entry)).useDelimiter("\\A").next());
+            assertEquals("completed", preferences.getString(Preferences.SETUP_STATUS));
+        }
     }
 }

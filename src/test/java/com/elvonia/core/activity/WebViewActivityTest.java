@@ -12,8 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +30,18 @@ import app.web.WebViewBridge;
 /** The secondary web window that Client.openUrlInWebview opens, and its page's "WebView" object. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
+
     static final String URL = "http://localhost:9999/html/quiz.html";
     MainActivity main;
     CoreActivity.WebBridge client;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
         main = BridgeTests.start(0);
-        client = (CoreActivity.WebBridge) shadowOf(main.getWebview()).getJavascriptInterface("Client");
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
+        client = BridgeTests.client(main.getWebview());
     }
 
     /** The window the page asked for, started with the intent the app sent. */

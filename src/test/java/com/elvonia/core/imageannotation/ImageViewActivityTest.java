@@ -23,14 +23,13 @@ import java.time.Duration;
 import com.bumptech.glide.Glide;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.elvonia.core.webshell.IJavascript;
 import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
@@ -40,16 +39,12 @@ import com.tordetec.ophthalmology.TestApp;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ImageViewActivityTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @After
     public void tearDown() {
         Glide.tearDown();
-        TestApp.reset();
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -65,7 +60,7 @@ public class ImageViewActivityTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ((IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform")).showImageViewActivity(image.getPath(), "Fundus", "dr.rao");
+        BridgeTests.platform(main.getWebview()).showImageViewActivity(image.getPath(), "Fundus", "dr.rao");
         Intent started = shadowOf(main).getNextStartedActivity();
         ImageViewActivity screen = Robolectric.buildActivity(ImageViewActivity.class, started).setup().visible().get();
         assertEquals("Fundus", screen.headerTitle.getText().toString());

@@ -7,92 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 
-import com.elvonia.core.webshell.IJavascript;
 import com.google.firebase.messaging.RemoteMessage;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import app.bootstrap.AppController;
 import app.config.AppConfig;
 import app.config.AppConstants;
 import app.content.ContentQueries;
 import app.core.AppContext;
 import app.notification.NotificationSyncHelper;
 import app.prefs.Preferences;
-import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FCMServiceTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
-        TestApp.reset();
-    }
-
-    /** The app started against the stand-in server, with user 101 signed in as the page does it. */
-    public static ActivityController<MainActivity> startWithUser() throws Exception {
-        // the phone on Wi-Fi
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
-        int port = ContentServer.start(0);
-        AppConfig.getInstance().load(RuntimeEnvironment.getApplication().getAssets().open("config.txt"));
-        AppConfig.getInstance().put("PORTALDOMAIN", "http://localhost:" + port);
-        AppConfig.getInstance().put("APIDOMAIN", "http://localhost:" + port);
-        AppConstants.refresh();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        IJavascript platform = (IJavascript) shadowOf(controller.get().getWebview()).getJavascriptInterface("Platform");
-        String user = "{\"uid\":\"101\",\"username\":\"asha\",\"groups\":[\"11\",\"12\"]}";
-        platform.bootstrapUser(user);
-        // bootstrapUser's sync steps run on a thread of their own (an AppController runnable)
-        await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(AppController.class.getName() + "$"))));
-        platform.saveUserObject(user);
-        return controller;
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
-    public static List<Notification> shade() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     /** Android creates the manifest's providers (Firebase's init) when the process starts; Robolectric on first use. */
     static void startProcess() {
@@ -115,14 +57,14 @@ public class FCMServiceTest {
 
     @Test
     public void messageIsStoredAndShownOnce() throws Exception {
-        startWithUser();
+        BridgeTests.signIn();
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
         service.onMessageReceived(message("fcm1", "<p>New <b>videos</b></p><img src=\"//localhost:1/files/cover.png\">"));
         service.onMessageReceived(message("fcm1", "<p>New <b>videos</b></p><img src=\"//localhost:1/files/cover.png\">"));
 
         assertTrue(ContentQueries.getUserNotification("101", "fcm1").contains("\"servertime\":\"1700000000\""));
-        assertEquals(1, shade().size());
-        Bundle shown = shade().get(0).extras;
+        assertEquals(1, BridgeTests.shade().size());
+        Bundle shown = BridgeTests.shade().get(0).extras;
         assertEquals("Lecture notes", shown.getString(Notification.EXTRA_TITLE));
         assertEquals("New videos", shown.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.BigPictureStyle.class.getName(), shown.getString(Notification.EXTRA_TEMPLATE));
@@ -136,15 +78,15 @@ public class FCMServiceTest {
         startProcess();
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
         service.onMessageReceived(message("fcm0", "<p>Dropped</p>"));  // setup never completed
-        assertEquals(0, shade().size());
+        assertEquals(0, BridgeTests.shade().size());
         Preferences prefs = AppContext.getInstance().getPreferences();
         prefs.setState(AppConstants.StateFlags.ready);
         service.onMessageReceived(message("fcm2", "<p>Queued</p>"));
         assertTrue(prefs.getString("fcmNotification").contains("fcm2"));
-        assertEquals("Lecture notes", shade().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Lecture notes", BridgeTests.shade().get(0).extras.getString(Notification.EXTRA_TITLE));
 
         AppConfig.instance = loaded;
-        startWithUser();
+        BridgeTests.signIn();
         NotificationSyncHelper.saveNotificationsFromPreference();  // the background loop's first step
         assertTrue(ContentQueries.getUserNotification("101", "fcm2").contains("Queued"));
         assertEquals("", prefs.getString("fcmNotification"));
@@ -152,10 +94,10 @@ public class FCMServiceTest {
 
     @Test
     public void tapHandsTheNotificationToThePage() throws Exception {
-        ActivityController<MainActivity> controller = startWithUser();
+        ActivityController<MainActivity> controller = BridgeTests.signIn();
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
         service.onMessageReceived(message("fcm3", "<p>Quiz tomorrow</p>"));
-        Notification first = shade().get(0);
+        Notification first = BridgeTests.shade().get(0);
         service.onMessageReceived(message("fcm4", "<p>Results out</p>"));
         Intent tap = shadowOf(first.contentIntent).getSavedIntent();
 

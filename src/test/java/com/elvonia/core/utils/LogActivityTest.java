@@ -12,15 +12,15 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.elvonia.core.webshell.IJavascript;
+import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -31,17 +31,13 @@ import app.ids.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest {
 
+    @Rule
+    public final TestApp phone = new TestApp();
+
     @Before
     public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
         LogStore.clear(LogStore.ACTIVITY);
         LogStore.clear(LogStore.WEB);
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
     }
 
     /** A tab's list: the ListActivity that LogActivity puts in the tab, for that log type. */
@@ -63,7 +59,7 @@ public class LogActivityTest {
         shadowOf(main.getWebview()).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("page ready", "index.html", 3, ConsoleMessage.MessageLevel.LOG));
 
-        ((IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform")).showLogActivity();
+        BridgeTests.platform(main.getWebview()).showLogActivity();
         Intent open = shadowOf(main).getNextStartedActivity();
         LogActivity logs = Robolectric.buildActivity(LogActivity.class, open).setup().get();
         assertTrue(tab("0").toString().contains("opened chapter 7"));

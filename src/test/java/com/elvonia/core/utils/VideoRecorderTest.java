@@ -19,8 +19,8 @@ import android.widget.Button;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,23 +47,20 @@ import app.ids.ResourceIds;
 /** The page's video recorder and player screens, on the phone's back camera and microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecorderTest {
+
+    @Rule
+    public final TestApp phone = new TestApp();
+
     MainActivity main;
     IJavascript platform;
     String path;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.reset();
-        TestApp.asPhone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         main = BridgeTests.start(0);
-        platform = (IJavascript) shadowOf(main.getWebview()).getJavascriptInterface("Platform");
+        platform = BridgeTests.platform(main.getWebview());
         path = new File(main.getExternalFilesDir(null), "roleplay/take1.mp4").getPath();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
     }
 
     /** The screen's surface comes up, as the window system does it. */

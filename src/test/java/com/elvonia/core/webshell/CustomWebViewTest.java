@@ -8,8 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.webkit.WebViewClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +22,8 @@ import com.tordetec.ophthalmology.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebViewTest {
 
-    @Before
-    public void setUp() {
-        TestApp.reset();
-        TestApp.asPhone();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.reset();
-    }
+    @Rule
+    public final TestApp phone = new TestApp();
 
     @Test
     public void offlineTheAppsOwnPagesStillOpen() throws Exception {

@@ -1,7 +1,0 @@
-package app.ids;
-
-import com.tordetec.ophthalmology.R;
-
-/** Resource ids by name, each equal to its R value (only the names callers use). */
-public final class AttrRes {
-}
