@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 
+import com.elvonia.core.webshell.IJavascript;
 import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.TestApp;
 
@@ -49,18 +50,21 @@ public class NotificationQueueTest {
     }
 
     @Test
-    public void pdfHistoryIsUploadedThenCleared() throws Exception {
-        BridgeTests.signIn();
-        for (String page : new String[]{"3", "4"}) {
-            ContentQueries.addOrUpdatePdfViewHistory(new JSONObject().put("uid", "101").put("categoryid", "c1").put("doc_id", "d1")
-                    .put("course_id", "k1").put("chapter_id", "h1").put("page_number", page).put("action", "view")
-                    .put("mode", "portrait").put("start_time", "100").put("end_time", "160").toString());
+    public void pdfViewsThePageRecordsAreUploadedThenCleared() throws Exception {
+        IJavascript platform = BridgeTests.platform(BridgeTests.signIn().get().getWebview());
+        // page 3 is read and closed; page 4 is still open when the reader reports its time on it
+        for (String[] page : new String[][]{{"3", "100", "160"}, {"4", "160", "0"}}) {
+            platform.addOrUpdatePdfViewHistory(new JSONObject().put("uid", "101").put("categoryid", "c1").put("doc_id", "d1")
+                    .put("course_id", "k1").put("chapter_id", "h1").put("page_number", page[0]).put("action", "view")
+                    .put("mode", "portrait").put("start_time", page[1]).put("end_time", page[2]).toString());
         }
+        platform.updatePdfDuration("{\"uid\":\"101\",\"categoryid\":\"c1\",\"chapter_id\":\"h1\",\"doc_id\":\"d1\",\"duration\":\"45\"}");
         new NotificationQueue().process();
 
         JSONObject sent = new JSONObject(ContentServer.received("pdfviewhistory").get(0));
         assertEquals("d1", sent.getString("doc_id"));
-        assertEquals(2, sent.getJSONArray("pages").length());
+        assertEquals("160", sent.getJSONArray("pages").getJSONObject(0).getString("end_time"));
+        assertEquals("205", sent.getJSONArray("pages").getJSONObject(1).getString("end_time"));
         assertEquals(0, ContentQueries.getPdfViewHistory("").length());
     }
 }

@@ -447,6 +447,15 @@ public class CronManager {
                     DatabaseHelper2.insert(db, "metasyncsettings", null, values);
                 }
             }
+            // The user's sync point, in seconds, is where the sync reminder counts its days from.
+            if (!StringUtils.isNullOrEmpty(userId)) {
+                ContentValues serverTime = new ContentValues();
+                serverTime.put("server_time", timestamp);
+                if (DatabaseHelper2.update("syncsettings", serverTime, "uid=?", new String[]{userId}) <= 0) {
+                    serverTime.put("uid", userId);
+                    DatabaseHelper2.insert("syncsettings", null, serverTime);
+                }
+            }
         } catch (Exception ex) {
             AppContext.getInstance().getLogger().error("CronManager updateSyncTime " + ex.getMessage());
         }

@@ -74,10 +74,14 @@ public class JsBridgeTaskTest {
         assertEquals(200, answer.getInt("status"));
         assertEquals("Eye Anatomy I", new JSONArray(answer.getString("data")).getJSONObject(0).getString("title"));
 
-        platform.execute(request("POST", api + "/uploadnotes", "{\"note\":\"drusen\"}", "onSaved"));
+        // a note the page writes, then reads back to upload
+        BridgeTests.bootstrap(platform, BridgeTests.USER);
+        platform.addOrUpdateNotes("{\"nid\":\"temp_note_1\",\"uid\":\"101\",\"resourceid\":\"51\",\"note\":\"drusen\",\"duration\":\"5\",\"delete\":\"0\"}");
+        String notes = platform.getAllNotesToCreate("101");
+        platform.execute(request("POST", api + "/uploadnotes", notes, "onSaved"));
         answer = new JSONObject(answer(main.getWebview(), "onSaved"));
         assertEquals("success", new JSONObject(answer.getString("data")).getString("status"));
-        assertEquals(List.of("{\"note\":\"drusen\"}"), ContentServer.received("uploadnotes"));
+        assertEquals("drusen", new JSONArray(ContentServer.received("uploadnotes").get(0)).getJSONObject(0).getString("note"));
     }
 
     @Test

@@ -62,9 +62,9 @@ public class ContentQueriesTest {
 
         // a notification as FCMService stores it, and a watched resource as the player reports it
         ContentQueries.addOrUpdateUserNotification("101", "95", "{\"nid\":\"95\",\"title\":\"Welcome\",\"c_type\":\"general\"}", "1765900000", "0");
-        ContentQueries.addOrUpdateVideoViewHistory(new JSONObject("{\"uid\":\"101\",\"resourceid\":\"51\",\"courseid\":\"31\","
+        platform.addOrUpdateVideoViewHistory("{\"uid\":\"101\",\"resourceid\":\"51\",\"courseid\":\"31\","
                 + "\"chapterid\":\"41\",\"categoryid\":\"21\",\"starttime\":\"1000\",\"endtime\":\"61000\",\"timestamp\":\"\","
-                + "\"count\":\"1\",\"duration\":\"60\"}"));
+                + "\"count\":\"1\",\"duration\":\"60\"}");
         JSONObject notification = new JSONObject(platform.getUserNotification("101")).getJSONArray("notification").getJSONObject(0);
         assertEquals("Welcome", notification.getString("title"));
         assertEquals("0", notification.getString("isread"));
@@ -95,10 +95,10 @@ public class ContentQueriesTest {
     @Test
     public void mendedQueriesReturnEveryMatchingRow() throws Exception {
         // notes on two resources: the comma list binds one value each, and a synced note loses its temp id
-        ContentQueries.addOrUpdateNotes("{\"nid\":\"temp_note_1\",\"uid\":\"101\",\"resourceid\":\"51\",\"note\":\"layers\",\"duration\":\"5\",\"delete\":\"0\"}");
-        ContentQueries.addOrUpdateNotes("{\"nid\":\"temp_note_2\",\"uid\":\"101\",\"resourceid\":\"52\",\"note\":\"lens\",\"duration\":\"7\",\"delete\":\"0\"}");
+        platform.addOrUpdateNotes("{\"nid\":\"temp_note_1\",\"uid\":\"101\",\"resourceid\":\"51\",\"note\":\"layers\",\"duration\":\"5\",\"delete\":\"0\"}");
+        platform.addOrUpdateNotes("{\"nid\":\"temp_note_2\",\"uid\":\"101\",\"resourceid\":\"52\",\"note\":\"lens\",\"duration\":\"7\",\"delete\":\"0\"}");
         assertEquals(2, new JSONObject(platform.getAllNotesByUserID("101", "51,52")).getJSONArray("notes").length());
-        ContentQueries.addOrUpdateNotes("{\"nid\":\"temp_note_1\",\"server_nid\":\"n9\",\"uid\":\"101\",\"resourceid\":\"51\",\"note\":\"layers\",\"duration\":\"5\",\"changed\":\"1765900000\"}");
+        platform.addOrUpdateNotes("{\"nid\":\"temp_note_1\",\"server_nid\":\"n9\",\"uid\":\"101\",\"resourceid\":\"51\",\"note\":\"layers\",\"duration\":\"5\",\"changed\":\"1765900000\"}");
         JSONArray toCreate = new JSONArray(platform.getAllNotesToCreate("101"));
         assertEquals(1, toCreate.length());
         assertEquals("temp_note_2", toCreate.getJSONObject(0).getString("nid"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.bootstrap.AppController;
 import app.content.ContentQueries;
 import app.core.AppContext;
-import app.db.DatabaseHelper2;
 import notification.NotificationQueue;
 import server.ContentServer;
 
@@ -51,11 +49,9 @@ public class NotificationSyncHelperTest {
         WebView webView = BridgeTests.signIn().get().getWebview();
         Application app = RuntimeEnvironment.getApplication();
 
-        ContentValues view = new ContentValues();
-        String[] columns = {"uid", "101", "resource_id", "r1", "course_id", "k1", "chapter_id", "h1", "subject_id", "c1",
-                "start_time", "10", "end_time", "70", "duration", "60", "status", "completed", "server_time", "", "updated_time", "1"};
-        for (int i = 0; i < columns.length; i += 2) view.put(columns[i], columns[i + 1]);
-        DatabaseHelper2.insert("videoviewhistory", null, view);
+        // the page records a watched video
+        BridgeTests.platform(webView).addOrUpdateVideoViewHistory("{\"uid\":\"101\",\"resourceid\":\"r1\",\"courseid\":\"k1\",\"chapterid\":\"h1\","
+                + "\"categoryid\":\"c1\",\"starttime\":\"10\",\"endtime\":\"70\",\"timestamp\":\"\",\"count\":\"1\",\"duration\":\"60\"}");
         command("201", "UPLOADVVH");
         assertTrue(ContentServer.received("videoviewhistory").get(0).contains("\"resourceid\":\"r1\""));
         assertEquals("{\"videoviewed\":[]}", ContentQueries.getVideoViewHistory("101"));

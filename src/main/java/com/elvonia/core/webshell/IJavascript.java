@@ -14,8 +14,11 @@ import com.elvonia.core.activity.GoogleLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.bootstrap.AppController;
 import app.bootstrap.JsBridgeTask;
@@ -114,6 +117,30 @@ public class IJavascript {
     @JavascriptInterface public String subscribedChapter(String chapterId, String userId) { return String.valueOf(ContentQueries.subscribedChapter(chapterId, userId)); }
     @JavascriptInterface public String countCompletedVideoViewsByTag(String uid, String objectId, String ids, String objectType, String tagName) { return String.valueOf(ContentQueries.countCompletedVideoViewsByTag(uid, objectId, ids, objectType, tagName)); }
     @JavascriptInterface public String countVideoViewHistory(String userId, String timestamp, String objectIds, String objectType, String timestamp2) { return String.valueOf(ContentQueries.countVideoViewHistory(userId, timestamp, objectIds, objectType, timestamp2)); }
+    @JavascriptInterface public void addOrUpdateLastSyncTime(String currentTime) { ContentQueries.addOrUpdateLastSyncTime(Long.parseLong(currentTime)); }
+    @JavascriptInterface public String addOrUpdateNotes(String noteObject) { return String.valueOf(ContentQueries.addOrUpdateNotes(noteObject)); }
+    @JavascriptInterface public void addOrUpdatePdfViewHistory(String json) { ContentQueries.addOrUpdatePdfViewHistory(json); }
+    @JavascriptInterface public String addOrUpdateUserSubscription(String json) throws JSONException { return String.valueOf(ContentQueries.addOrUpdateUserSubscription(new JSONObject(json))); }
+    @JavascriptInterface public String addOrUpdateVideoViewHistory(String json) throws JSONException { return String.valueOf(ContentQueries.addOrUpdateVideoViewHistory(new JSONObject(json))); }
+    @JavascriptInterface public void checkIsQuizAttemptedAndSynced(String json) throws JSONException { ContentQueries.checkIsQuizAttemptedAndSynced(new JSONObject(json)); }
+    @JavascriptInterface public void deleteAllUserSubscriptions(String uid) { ContentQueries.deleteAllUserSubscriptions(uid); }
+    @JavascriptInterface public void deleteCacheDetailsById(String cacheId) { ContentQueries.deleteCacheDetailsById(cacheId); }
+    @JavascriptInterface public String deleteNotes(String json) { return String.valueOf(ContentQueries.deleteNotes(json)); }
+    @JavascriptInterface public String deleteUserSubscription(String json) throws JSONException { return String.valueOf(ContentQueries.deleteUserSubscription(new JSONObject(json))); }
+    @JavascriptInterface public String deleteVideoViewHistoryByResource(String vid, String uid) { return String.valueOf(ContentQueries.deleteVideoViewHistoryByResource(vid, uid)); }
+    @JavascriptInterface public String getLoggedInUsers() { return new JSONArray(Arrays.asList(ContentQueries.getLoggedInUsers())).toString(); }
+    @JavascriptInterface public String getUserSubscriptionByGroup(String queryCondition, String relatedGroup) throws JSONException { return ContentQueries.getUserSubscriptionByGroup(new JSONObject(queryCondition), new JSONArray(relatedGroup)); }
+    @JavascriptInterface public void saveCourseStatus(String courseId, String learnerId, String status, String facultyId, String updatedTime) { ContentQueries.saveCourseStatus(courseId, learnerId, status, facultyId, updatedTime); }
+    @JavascriptInterface public void saveEncryptedObject(String objectType, String objectSubType, String objectKey, String objectValue) { ContentQueries.saveEncryptedObject(objectType, objectSubType, objectKey, objectValue); }
+    @JavascriptInterface public String saveObjectStore(String type, String objectId, String name, String courseValue, String rolePlayId) { return String.valueOf(ContentQueries.saveObjectStore(type, objectId, name, courseValue, rolePlayId)); }
+    @JavascriptInterface public String updateContest(String objectId, String objectName, String objectValue, String activityObject, String uid) { return String.valueOf(ContentQueries.updateContest(objectId, objectName, objectValue, activityObject, uid)); }
+    @JavascriptInterface public String updateContestLastSyncTime(String userId, String contestLastSyncTime) { return ContentQueries.updateContestLastSyncTime(userId, contestLastSyncTime); }
+    @JavascriptInterface public String updateContestObjectId(String newObjectId, String oldObjectId) { return String.valueOf(ContentQueries.updateContestObjectId(newObjectId, oldObjectId)); }
+    @JavascriptInterface public String updateContestRelation(String newObjectId, String oldObjectId) { return String.valueOf(ContentQueries.updateContestRelation(newObjectId, oldObjectId)); }
+    @JavascriptInterface public void updatePdfDuration(String json) throws JSONException { ContentQueries.updatePdfDuration(new JSONObject(json)); }
+    @JavascriptInterface public String updateQuizRelation(String newResourceId, String oldResourceId) { return String.valueOf(ContentQueries.updateQuizRelation(newResourceId, oldResourceId)); }
+    @JavascriptInterface public void updateVideoViewHistoryDuration(String json) throws JSONException { ContentQueries.updateVideoViewHistoryDuration(new JSONObject(json)); }
+    @JavascriptInterface public void updateVideoViewHistoryEndTime() { ContentQueries.updateVideoViewHistoryEndTime(); }
 
     // --- offline downloads: OfflineContentManager, DownloadStateManager ---
     @JavascriptInterface public void downloadCourseDetails(String courseId, String groupId, String mode, String contentType) { OfflineContentManager.getInstance().downloadCourseDetails(courseId, groupId, mode, contentType); }

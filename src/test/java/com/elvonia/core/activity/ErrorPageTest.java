@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.elvonia.core.webshell.IJavascript;
 import com.tordetec.ophthalmology.BridgeTests;
 import com.tordetec.ophthalmology.MainActivity;
+import com.tordetec.ophthalmology.ServiceClass;
 import com.tordetec.ophthalmology.TestApp;
 
 import org.json.JSONObject;
@@ -22,11 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import app.config.DownloadQueue;
 import app.content.ContentQueries;
 import app.db.DatabaseHelper2;
-import crypto.CryptoUtils;
+import app.sync2.CronManager;
 
 /**
  * The error pages that stand in for the start page (CoreActivity.showErrorPageIfNeeded): each
@@ -75,15 +77,16 @@ public class ErrorPageTest {
     }
 
     @Test
-    public void syncReminderShowsItsPage() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("server_time", String.valueOf(System.currentTimeMillis() / 1000 - 5 * 86400));
-        if (DatabaseHelper2.update("syncsettings", row, null, null) == 0) {
-            DatabaseHelper2.insert("syncsettings", null, row);
-        }
-        String days = new JSONObject().put("sync_reminder_days", "3").put("sync_forcelogin_days", "30").toString();
-        ContentQueries.saveObject("syncsettings", "syncsettings-123", "content", CryptoUtils.encryptString(CryptoUtils.getMasterKey(), 256, days), false, "");
+    public void syncReminderShowsItsPageOnceTheSyncPointIsOlderThanItsDays() throws Exception {
+        ServiceController<ServiceClass> service = BridgeTests.startService();
+        BridgeTests.awaitCycle(service.get(), 0);
+        BridgeTests.stop(service);
+        assertEquals(BridgeTests.syncPoint(), ContentQueries.getServerTime());
+        IJavascript platform = BridgeTests.platform(first.get().getWebview());
+        platform.saveEncryptedObject("syncsettings", "syncsettings-123", "content", "{\"sync_reminder_days\":\"3\",\"sync_forcelogin_days\":\"30\"}");
+        assertTrue(startPage().endsWith("/index.html"));
 
+        CronManager.updateSyncTime(String.valueOf(System.currentTimeMillis() / 1000 - 5 * 86400), "101", null);
         assertTrue(startPage().endsWith("/html/syncreminder.html?block=false&warn=true&days=5"));
     }
 
