@@ -85,15 +85,20 @@ public class NotificationStore {
     // Store the modified time of the user's latest notification; the server pull asks only for later ones
     public static void saveLastModified(String uid, String modified) {
         try {
-            ContentValues values = new ContentValues();
-            values.put("notification_last_sync_time", modified);
-            if (DatabaseHelper2.update("syncsettings", values, "uid=?", new String[]{uid}) <= 0) {
-                values.put("uid", uid);
-                DatabaseHelper2.insert("syncsettings", null, values);
-            }
+            saveSyncSetting(uid, "notification_last_sync_time", modified);
         }
         catch (Exception e){
             AppContext.getInstance().getLogger().log("saveLastModified " + e.getMessage());
+        }
+    }
+
+    // Set one column of the user's syncsettings row, inserting the row when the user has none
+    public static void saveSyncSetting(String uid, String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        if (DatabaseHelper2.update("syncsettings", values, "uid=?", new String[]{uid}) <= 0) {
+            values.put("uid", uid);
+            DatabaseHelper2.insert("syncsettings", null, values);
         }
     }
 

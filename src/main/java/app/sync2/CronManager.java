@@ -14,6 +14,7 @@ import app.config.HttpResponse;
 import app.config.StringUtils;
 import app.content.ContentQueries;
 import app.content.EventQueue;
+import app.content.NotificationStore;
 import app.db.DatabaseHelper2;
 import app.sync3.SyncService;
 import app.util.ListUtils;
@@ -449,12 +450,7 @@ public class CronManager {
             }
             // The user's sync point, in seconds, is where the sync reminder counts its days from.
             if (!StringUtils.isNullOrEmpty(userId)) {
-                ContentValues serverTime = new ContentValues();
-                serverTime.put("server_time", timestamp);
-                if (DatabaseHelper2.update("syncsettings", serverTime, "uid=?", new String[]{userId}) <= 0) {
-                    serverTime.put("uid", userId);
-                    DatabaseHelper2.insert("syncsettings", null, serverTime);
-                }
+                NotificationStore.saveSyncSetting(userId, "server_time", timestamp);
             }
         } catch (Exception ex) {
             AppContext.getInstance().getLogger().error("CronManager updateSyncTime " + ex.getMessage());
