@@ -335,6 +335,7 @@ public class AppController {
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return buildStatusJson(StringUtils.getErrorMessage("download_user_meta_failed"), "failed");
 		}
 
 		return buildStatusJson("Download key store success", "success");
@@ -1136,7 +1137,7 @@ public class AppController {
 
 			e.printStackTrace();
 
-			if (e.getMessage().equals("key_store_download_failed")) {
+			if ("key_store_download_failed".equals(e.getMessage())) {
 
 				msg = StringUtils.getErrorMessage(e.getMessage());
 			}
