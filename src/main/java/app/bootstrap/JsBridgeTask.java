@@ -244,7 +244,7 @@ public class JsBridgeTask extends AsyncTask<String, String, String> {
                 }
 			 }
 			}catch(Exception error){
-               error.getMessage();
+               AppContext.getInstance().getLogger().log(TAG + " onPostExecute " + error.getMessage());
 			}
 		}
 	}
