@@ -58,7 +58,7 @@ public class AppConfig {
         }
         AppConstants.refresh();
         // When systemtype is "windows" (any case), server settings are not merged in.
-        if(getInstance().getString2("systemtype").equalsIgnoreCase("windows"))
+        if(json == null || getInstance().getString2("systemtype").equalsIgnoreCase("windows"))
             return;
         copyServerSettings();
     }
