@@ -32,6 +32,7 @@ public class FormSync {
     public String kind;
     public static String logPrefix = "Form";
     public String adaptive = "";
+    private boolean formSaved;
 
 
     /**
@@ -225,7 +226,7 @@ public class FormSync {
             if (!AppConstants.appState.shuttingDown) {
                 cursor = DatabaseHelper2.query("form",
                                                     new String[]{"form_id"},
-                                                    " adaptive = '0' OR adaptive = '' OR adaptive = null OR (status = ? OR status = ?)",
+                                                    " (adaptive = '0' OR adaptive = '' OR adaptive IS NULL) AND (status = ? OR status = ?)",
                                                    new String[]{"0", "1"},
                                                    null,
                                                    null,
@@ -343,12 +344,15 @@ public class FormSync {
                     JSONObject object = new JSONObject();
                     object.put("data", data);
 
+                    formSaved = false;
                     saveFormData(object, "FORMDOWNLOAD");
 
-                    // saveFormData catches and logs its own failures, so the rows are removed even
-                    // when the file could not be written.
-                    deleteForm();
-                    isSave = true;
+                    // saveFormData catches and logs its own failures, so the rows are removed only
+                    // when the file was written and queued.
+                    if (formSaved) {
+                        deleteForm();
+                        isSave = true;
+                    }
                 } catch (Exception e) {
                     logger.log("downlaod form failed " + e.getMessage());
                 }
@@ -565,6 +569,7 @@ public class FormSync {
                             String formUrl = getDownloadUrl();
 
                             EventQueue.enqueue(formUrl, formId, type, filePath, lastMode);
+                            formSaved = true;
                         } else
                             logger.log(logPrefix + " Write file failed ");
                     } else
@@ -791,15 +796,14 @@ public class FormSync {
                             logger.log(logPrefix + " " + url + " file uploaded successfully fro the form id -"+ formId);
                         } else {
                             logger.log(logPrefix + " " + url + " file uplaod failed");
-                            continue;
+                            return false;
                         }
 
                     }
 
                 }
                 // Reached by entries whose upload_id does not match and by files missing locally,
-                // so any such entry makes the result true. A failed upload only skips this
-                // assignment for itself.
+                // so any such entry makes the result true. A failed upload makes the result false.
                 isDone = true;
             }
 

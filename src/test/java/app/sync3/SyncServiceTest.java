@@ -4,6 +4,8 @@ import static com.tordetec.ophthalmology.BridgeTests.countRows;
 import static com.tordetec.ophthalmology.BridgeTests.signIn;
 import static com.tordetec.ophthalmology.BridgeTests.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.tordetec.ophthalmology.TestApp;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.config.AppConstants;
 import app.content.EventQueue;
+import app.content.FormSync;
 
 /**
  * How the sync service routes queued download events: by the name's prefix, and by queue (the
@@ -63,5 +66,19 @@ public class SyncServiceTest {
         runSync(true);
         assertEquals("Cornea check, adaptive", stored("quiz", "81").getString("title"));
         assertEquals(0, countRows("pending_event"));
+    }
+
+    /** The plain pass fetches the waiting forms (status 0 or 1) that were not queued as adaptive. */
+    @Test
+    public void thePlainPassSkipsAdaptiveAndFinishedForms() throws Exception {
+        signIn();
+        FormSync.downloadFormWithAdaptive("http://localhost/a", "quiz-82", true);
+        FormSync.downloadForm("http://localhost/b", "tag-65");
+        FormSync.downloadForm("http://localhost/c", "tag-66");
+        new FormSync("tag-66", AppConstants.kinds.downloadKind).setDownloadStatus("3");
+
+        assertTrue(FormSync.queryFormIdsToDownload().contains("tag-65"));
+        assertFalse(FormSync.queryFormIdsToDownload().contains("tag-66"));
+        assertFalse(FormSync.queryFormIdsToDownload().contains("quiz-82"));
     }
 }
