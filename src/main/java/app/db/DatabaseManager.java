@@ -46,7 +46,9 @@ public class DatabaseManager {
 
     public static final String TAG = "f";
     // Database handling
-    public static DatabaseManager instance = null;
+    public static volatile DatabaseManager instance = null;
+    // Holds the manager while swapDatabases runs; only read by the thread holding the class lock.
+    private static DatabaseManager creating = null;
     public boolean ready = false;
     public String currentDbName;
     public Map<String, DatabaseHandle> databases = new HashMap<>();
@@ -100,17 +102,26 @@ public class DatabaseManager {
     }
 
     /**
-     * swapDatabases runs once, when the instance is first created. The instance is assigned before
-     * the call, so the getInstance() calls made during the swap get this same object instead of
+     * swapDatabases runs once, when the instance is first created. The instance is published after
+     * the swap; the getInstance() calls made during the swap get this same object instead of
      * creating another one.
      */
     public static DatabaseManager getInstance() {
         if (instance == null) {
             synchronized (DatabaseManager.class) {
                 if (instance == null) {
+                    if (creating != null) {
+                        return creating;
+                    }
                     AppContext.getInstance().getLogger().debug("Database: Database Manager instance not present. Creating");
-                    instance = new DatabaseManager();
-                    instance.swapDatabases();
+                    DatabaseManager manager = new DatabaseManager();
+                    creating = manager;
+                    try {
+                        manager.swapDatabases();
+                    } finally {
+                        instance = manager;
+                        creating = null;
+                    }
                 }
             }
         }
