@@ -55,9 +55,18 @@ public class DatabaseUpdater {
                 String updatePath = DatabaseUpdater.databasesPath + "update/" + update.getName();
 
                 currentDatabase = SQLiteDatabase.openDatabase(currentPath, null, SQLiteDatabase.OPEN_READWRITE);
-                updating = SQLiteDatabase.openDatabase(updatePath, null, SQLiteDatabase.OPEN_READWRITE);
+                updating = null;
+                try {
+                    updating = SQLiteDatabase.openDatabase(updatePath, null, SQLiteDatabase.OPEN_READWRITE);
 
-                currentDatabase.execSQL("ATTACH DATABASE '" + updatePath + "' AS sourcedb");
+                    currentDatabase.execSQL("ATTACH DATABASE '" + updatePath + "' AS sourcedb");
+                } catch (RuntimeException e) {
+                    if (updating != null) {
+                        updating.close();
+                    }
+                    currentDatabase.close();
+                    throw e;
+                }
 
                 try {
                     currentDatabase.execSQL("INSERT INTO  sourcedb.objectstore " +
