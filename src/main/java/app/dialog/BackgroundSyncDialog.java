@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -141,11 +142,14 @@ public class BackgroundSyncDialog extends Dialog {
 
         handler = new Handler(Looper.getMainLooper());
 
-        // This chain never checks isShowing; the continue button is the only place that removes
-        // it.
+        // This chain is removed when the dialog stops and ends once the owning activity is
+        // destroyed.
         updateTask = new Runnable() {
             @Override
             public void run() {
+                if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                    return;
+                }
                 completeCountText.setText("Item synced so far:" + String.valueOf(GroupSyncManager.getInstance().getTotalCount()));
                 handler.postDelayed(this, 3000);
             }
@@ -158,5 +162,17 @@ public class BackgroundSyncDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        if (handler != null && updateTask != null) {
+            handler.removeCallbacks(updateTask);
+            handler.post(updateTask);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (handler != null && updateTask != null) {
+            handler.removeCallbacks(updateTask);
+        }
     }
 }
