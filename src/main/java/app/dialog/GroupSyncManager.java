@@ -20,7 +20,7 @@ public class GroupSyncManager {
 
     // ─── SINGLETON ──────────────────────────────────────────────────────────
 
-    public static GroupSyncManager instance;
+    public static volatile GroupSyncManager instance;
     /**
      * A string literal is interned, so any other code locking on the same literal "n" shares this
      * monitor.
@@ -105,10 +105,10 @@ public class GroupSyncManager {
      * notifies the listener.
      */
     public void reset() {
-        // Only memory is cleared; totalCount keeps its value and stored counts stay until the next
-        // save().
+        // Only memory is cleared; stored counts stay until the next save().
         syncing = false;
         groupCounts = new JSONObject();
+        totalCount = 0;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
