@@ -100,21 +100,30 @@ public class ImagePreviewDialog extends Dialog {
         // Blocking I/O. On the main thread an http URL throws NetworkOnMainThreadException, which
         // setImageSource catches by dismissing.
         InputStream inputStream = imageUrl.openConnection().getInputStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap;
+        try {
+        bitmap = BitmapFactory.decodeStream(inputStream);
         // Each retry opens a fresh connection, making at most 6 decode attempts in total. The
         // result is null if all fail.
         if (bitmap == null) {
             int retryCount = 0;
             do {
-                bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+                InputStream retryStream = imageUrl.openConnection().getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(retryStream);
+                } finally {
+                    retryStream.close();
+                }
                 retryCount++;
                 if (bitmap != null) {
                     break;
                 }
             } while (retryCount < 5);
         }
-        if (inputStream != null) {
-            inputStream.close();
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
         return bitmap;
     }
