@@ -392,7 +392,10 @@ public class MediaPickerDialog extends Dialog {
                 return;
             }
             Intent intent2 = new Intent();
-            if (acceptType.contains("video")) {
+            if (acceptType.contains("video") && acceptType.contains("image")) {
+                intent2.setType("*/*");
+                intent2.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{imageMime, videoMime});
+            } else if (acceptType.contains("video")) {
                 intent2.setType("video/*");
             } else if (acceptType.contains("image")) {
                 intent2.setType("image/*");
@@ -412,7 +415,10 @@ public class MediaPickerDialog extends Dialog {
                 return;
             }
             Intent intent2 = new Intent();
-            if (acceptType.contains("video")) {
+            if (acceptType.contains("video") && acceptType.contains("image")) {
+                intent2.setType("*/*");
+                intent2.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{imageMime, videoMime});
+            } else if (acceptType.contains("video")) {
                 intent2.setType("video/*");
             } else if (acceptType.contains("image")) {
                 intent2.setType("image/*");
