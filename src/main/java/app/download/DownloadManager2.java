@@ -59,12 +59,12 @@ public class DownloadManager2 {
 
 						// The check and the mark happen under one lock, so this method never
 						// queues the same fileId twice.
-						if (!DownloadTask.isDownloading(fileId)) {
+						if (!executor.isShutdown() && !DownloadTask.isDownloading(fileId)) {
 							DownloadTask.markDownloading(fileId);
 							worker = new DownloadTask(serverUrl, localPath, fileId);
-							executor.execute(worker);
 							// Shows the download notification; the last task to end stops it.
 							AppController.getInstance().startDownloadService();
+							executor.execute(worker);
 						}
 					}
 					return true;
