@@ -53,12 +53,18 @@ public class DownloadTask implements Runnable {
 					File localFile = new File(this.localPath);
 					if (!localFile.exists() ) {
 						// the default image is tracked separately, only one task handles it
-						if (pendingDefaultImage.length() > 0) {
+						boolean inProgress;
+						synchronized (activeDownloads) {
+							inProgress = pendingDefaultImage.length() > 0;
+							if (!inProgress) {
+								pendingDefaultImage = this.fileId;
+							}
+						}
+						if (inProgress) {
 							// the default image is already in progress
 							DownloadQueue.markDone(this.fileId, "FILEDOWNLOAD");
 							return;
 						}
-						pendingDefaultImage = this.fileId;
 					} else {
 						DownloadQueue.markDone(this.fileId, "FILEDOWNLOAD");
 						return;
