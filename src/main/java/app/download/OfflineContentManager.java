@@ -1375,7 +1375,6 @@ public class OfflineContentManager {
 
                 String scormArray = ContentQueries.getCourseDetailsFromContentType(groupid, categoryid, "Scorm");
                 contentDetails = mergeContentArrays(contentDetails, scormArray);
-                cacheData(cachekey, contentDetails);
             }
 
 
@@ -1422,9 +1421,11 @@ public class OfflineContentManager {
                         boolean linkedObject = type.equalsIgnoreCase(AppConstants.ObjectTypes.linkedObject);
                         if (linkedObject) {
                             // A linked object is filtered by the type of the quiz it points to. If
-                            // no quiz is found, this throws, the outer catch ends the scan, and
-                            // the ids gathered so far are returned and cached.
+                            // no quiz is found, the item is skipped, as it is not downloaded.
                             JSONObject samplequiz = getQuizByNid(content.getString("url"));
+                            if (samplequiz == null) {
+                                continue;
+                            }
                             type = samplequiz.getString("type");
                             if (excludedTypes.contains(type)) {
                                 continue;
