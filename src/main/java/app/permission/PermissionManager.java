@@ -100,12 +100,10 @@ public class PermissionManager {
         }
     }
     /**
-     * Sends one request per permission, all with the same reqCode, in array order.
+     * Sends a single request for all of the group's permissions, with reqCode.
      */
     public static void requestGroupPermissions(PermissionGroup group, Activity context, int reqCode) {
-        for(String perm:group.getPermissions()) {
-            ActivityCompat.requestPermissions(context, new String[]{perm}, reqCode);
-        }
+        ActivityCompat.requestPermissions(context, group.getPermissions(), reqCode);
     }
     public static void requestPhonePermission(){
         Context context = CoreApplication.getCurrentActivity();
@@ -167,13 +165,11 @@ public class PermissionManager {
             AppConfig appConfig = AppConfig.getInstance();
             String value = appConfig.getString2("show_custom_permission_dailog");
 
-            // A case-insensitive "false" skips the dialog. Each permission is then asked for
-            // separately with code 1, not with reqCode. Any other value, including an absent key,
+            // A case-insensitive "false" skips the dialog. The group's permissions are then asked for
+            // together with code 1, not with reqCode. Any other value, including an absent key,
             // shows the dialog.
             if (value.equalsIgnoreCase("false")) {
-                for (String permission : group.getPermissions()) {
-                    ActivityCompat.requestPermissions(context, new String[]{permission}, 1);
-                }
+                ActivityCompat.requestPermissions(context, group.getPermissions(), 1);
 
             } else {
                 // The page's calls arrive off the UI thread; the dialog is built and shown on it.
