@@ -228,6 +228,8 @@ public class AudioRecorderDialog extends DialogFragment {
             player.start();
         } catch (IOException e) {
             getLogger().error("Audio Recorder Audio Player Failed" + e.getMessage());
+            // The button is labelled "Stop" here, so this resets the UI and releases the player.
+            playButton.performClick();
         }
     }
 
@@ -244,16 +246,30 @@ public class AudioRecorderDialog extends DialogFragment {
         recorder.setOnErrorListener(errorListener);
         recorder.setOnInfoListener(infoListener);
 
-        // prepare and start run on the UI thread. Failures are only logged.
+        // prepare and start run on the UI thread. Failures are logged and the UI is reset.
         getActivity().runOnUiThread(new Runnable() {
             public void run() { try {
                 getRecorder(AudioRecorderDialog.this).prepare();
                 getRecorder(AudioRecorderDialog.this).start();
             } catch (IllegalStateException e) {
                 getLogger().error("Audio Recorder Audio Recorder Failed" + e.getMessage());
+                resetAfterRecordingFailure();
             } catch (IOException e) {
                 getLogger().error("Audio Recorder Audio Recorder Failed" + e.getMessage());
+                resetAfterRecordingFailure();
             }}
+        });
+    }
+
+    private void resetAfterRecordingFailure() {
+        // Posted so it runs after the button is labelled "Stop"; the click then resets the UI.
+        recordButton.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null) {
+                    recordButton.performClick();
+                }
+            }
         });
     }
 
@@ -262,7 +278,11 @@ public class AudioRecorderDialog extends DialogFragment {
      */
     public final void releaseRecorder() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                getLogger().error("Audio Recorder Audio Recorder Stop Failed" + e.getMessage());
+            }
             recorder.release();
             recorder = null;
         }
