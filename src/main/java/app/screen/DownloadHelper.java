@@ -68,6 +68,7 @@ public class DownloadHelper {
             boolean isDownloading = true;
             while(isDownloading){
                 Cursor cursor = downloadManager.query(query);
+                try {
                 if(cursor.moveToFirst()){
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
@@ -86,8 +87,13 @@ public class DownloadHelper {
                         default:
                             break;
                     }
+                } else {
+                    // The entry was removed or cancelled, so there is nothing left to wait for.
+                    return false;
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 Thread.sleep(500);
             }
          

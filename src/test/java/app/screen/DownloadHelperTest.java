@@ -57,4 +57,24 @@ public class DownloadHelperTest {
         String signed = platform.buildAuthUrl("api/getcourse?nid=31", "", "");
         assertTrue(signed, signed.matches(server.replace(".", "\\.") + "/api/getcourse\\?nid=31&requestfrom=app&ts=\\d+&mac=.+"));
     }
+
+    @Test
+    public void aDownloadRemovedFromTheSystemEndsTheWait() throws Exception {
+        int port = ContentServer.start(0);
+        IJavascript platform = BridgeTests.platform(BridgeTests.start(port).getWebview());
+        File dest = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "offline/lens.html");
+        String[] result = new String[1];
+        Thread page = new Thread(() -> result[0] = platform.downloadFile("http://localhost:" + port + "/files/lens.html", dest.getPath()));
+        page.start();
+
+        DownloadManager system = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        BridgeTests.await(() -> shadowOf(system).getRequestCount() > 0);
+        long id = 0;
+        while (shadowOf(system).getRequest(id) == null) {
+            id++;
+        }
+        system.remove(id);
+        page.join(10000);
+        assertEquals("false", result[0]);
+    }
 }
