@@ -37,9 +37,9 @@ public void savePdfToDownloads(Context context, String  pdfWordsContents, String
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName+StringUtils.generateUniqueName()+".pdf");
         file.createNewFile();
         ByteArrayInputStream iustr = new ByteArrayInputStream(pdfWordsContents.getBytes(StandardCharsets.ISO_8859_1));
-        FileOutputStream fos = new FileOutputStream(file);
-        StreamUtils.copy(iustr, fos);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            StreamUtils.copy(iustr, fos);
+        }
         AppUtils.showPdfDownloadNotification(context, file, fileName + " Downloaded Succcesfully");
     } catch (Exception ex) {
         ex.getMessage();
