@@ -45,13 +45,16 @@ public class PdfShareTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Page numbers run from 1 to getNumberOfPages. Errors are swallowed, so the output file may be
-     * missing or partial.
+     * Page numbers run from 1 to getNumberOfPages. On error the output file is deleted, so it may
+     * be missing.
      */
     public final void writeTextToPdf(String inputPdf, String outputPdf, String text) {
+        PdfReader reader = null;
+        FileOutputStream out = null;
         try {
-            PdfReader reader = new PdfReader(inputPdf);
-            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(outputPdf));
+            reader = new PdfReader(inputPdf);
+            out = new FileOutputStream(outputPdf);
+            PdfStamper stamper = new PdfStamper(reader, out);
             
             // Set font properties
             PdfFont font = new PdfFont(FontFactory.createFont("Helvetica", "Cp1252", false), 12.0F);
@@ -72,7 +75,12 @@ public class PdfShareTask extends AsyncTask<String, Void, String> {
 
         }   
         catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
+            new File(outputPdf).delete();
+        }
+        finally {
+            try { if (out != null) out.close(); } catch (Exception ignored) { }
+            try { if (reader != null) reader.close(); } catch (Exception ignored) { }
         }
     }
 
@@ -107,7 +115,9 @@ public class PdfShareTask extends AsyncTask<String, Void, String> {
             // A second unique name keeps the stamped copy separate from the download. The
             // downloaded file's path is what gets recorded.
             writeTextToPdf(filePath, fileName, username);
-            sharePdf(fileName);
+            if (newFile.exists()) {
+                sharePdf(fileName);
+            }
             StringUtils.recordPdfPath(pdfPath);
         }
         ProgressDialogManager2.getInstance().dismissOnUiThread();
