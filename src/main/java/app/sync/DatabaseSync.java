@@ -123,8 +123,8 @@ public class DatabaseSync {
 	}
 
 	/**
-	 * Returns the value as one string, an empty string when no row matches, and only the pieces
-	 * read so far when a query fails partway.
+	 * Returns the value as one string, an empty string when no row matches, and null when a query
+	 * fails.
 	 */
 	public static String readLargeObjectValue(DatabaseHandle dbHandle, String table,
 			String whereCond, String[] whereArgs) {
@@ -152,6 +152,7 @@ public class DatabaseSync {
 						// bound pairs are (1, 1000000), (1000001, 1000000) and (2000001, 1000000);
 						// each piece is capped at 1,000,000 so no single result row has to hold the
 						// whole value.
+						cs.close();
 						cs = dbHandle.getDatabase().rawQuery(objectValueQuery, ArrayUtils.concat(
 								new String[] { String.valueOf(offset + 1),
 										String.valueOf(maxSizeUnit) }, whereArgs));
@@ -174,6 +175,7 @@ public class DatabaseSync {
 			}
 		} catch (Exception e) {
 			AppContext.getInstance().getLogger().warn(TAG + " getLargeObjectValue " + e.getMessage());
+			return null;
 		} finally {
 			if (cs != null) {
 				if (!cs.isClosed()) {
@@ -204,6 +206,9 @@ public class DatabaseSync {
 				// argument, which throws and ends the whole batch.
 				String where = "object_id = ? AND object_type = ?  AND relation_object_id = ? AND relation_object_type = ?";
 
+				if (cs != null && !cs.isClosed()) {
+					cs.close();
+				}
 				cs = database
 						.getDatabase()
 						.query("userobjectrelation",
