@@ -87,11 +87,12 @@ public class OldDbNotesMigrator {
 
     public String readUserNotes() {
         JSONArray jsonArray = null;
+        Cursor q = null;
         try {
             // Only notes rows whose object_id starts with "temp" are read. Each value must be JSON
             // with nid, resourceid, duration and notes_text. A bad row stops reading, and only the
             // rows gathered so far are returned.
-            Cursor q = database.rawQuery(
+            q = database.rawQuery(
                     "select object_value from objectstore where object_id like 'temp%' and object_type='notes'", null);
             jsonArray = new JSONArray();
             String uid = AppContext.getInstance().getPreferences().getUserId();
@@ -114,6 +115,9 @@ public class OldDbNotesMigrator {
 
         } catch (Exception e) {
             AppContext.getInstance().getLogger().error(tag + " getUserNotesfromOldDb. " + e.getMessage());
+        } finally {
+            if (q != null)
+                q.close();
         }
         return jsonArray.toString();
     }
@@ -121,7 +125,7 @@ public class OldDbNotesMigrator {
     public void startMigration() {
         try {
             // Returns early once db_upgrade is "true", so a finished migration does not run again.
-            if (AppContext.getInstance().getPreferences().getValue("db_upgrade").equalsIgnoreCase("true"))
+            if ("true".equalsIgnoreCase(AppContext.getInstance().getPreferences().getValue("db_upgrade")))
                 return;
             taskExecutor = new TaskExecutor(1, 1, 10);
             scanDatabases();
@@ -140,6 +144,7 @@ public class OldDbNotesMigrator {
                     database = SQLiteDatabase.openDatabase(databaseDir + dbFileNames.get(i), null, 1);
                     //upload notes from this db to server
                     uploadNotes();
+                    database.close();
                 }
                 // Deletion and both flags follow once every file has been tried. Upload failures
                 // are only logged inside uploadNotes, so they do not stop this step.
