@@ -23,12 +23,12 @@ public class UpdateManager {
     }
 
     /**
-     * The northfield test uses equals, so it is case-sensitive and needs a non-null clientName.
+     * The northfield test uses equals, so it is case-sensitive; it compares against a literal and accepts null.
      * The other two tests compare against a literal and accept null.
      */
     public Updater selectUpdater() {
         //We add app version specific client update classes in this method.
-        if (appVersion == 38 && clientName.equals("northfield"))
+        if (appVersion == 38 && "northfield".equals(clientName))
             return new NorthfieldUpdater();
         else if (appVersion == 2 && "brightpath".equalsIgnoreCase(clientName))
             return new BrightpathUpdater();
