@@ -434,6 +434,7 @@ public class CronManager {
             if (c.moveToFirst()) {
                 entryFound = true;
             }
+            c.close();
 
             if (entryFound) {
                 if (db == null) {
