@@ -1846,7 +1846,7 @@ public class SyncManager {
             if (!prop.isNull("thumbnail_filename")) {
                 String imagePath = prop.getString("thumbnail_filename");
                 imagePath = buildPathFromSegments(imagePath, 3);
-                imagePath = imagePath.substring(0, imagePath.indexOf('?'));
+                imagePath = imagePath.split("\\?")[0];
                 if(DownloadQueue.exists(imagePath) && ( ! imagePath.equals(AppConfig.getInstance().getString2("documentroot")) )
                         && (! imagePath.equals("OBJECT_RESOURCE_FOLDER"))) {
                     DownloadQueue.deleteDirectory(imagePath);
@@ -1890,7 +1890,7 @@ public class SyncManager {
                     }
                     if (prevJson != null && (! prevJson.isNull("thumbnail_id"))
                             && (! prevJson.getString("thumbnail_id").equals(json.getString("thumbnail_id")))) {
-                        deleteMetaImage(bookType, prevJson.getString("nid"));
+                        deleteMetaImage(supportDocType, prevJson.getString("nid"));
                     }
                     if(json.has("group")== true && ( ! json.isNull("group") )){
                         groups = json.getJSONArray("group");
@@ -2865,8 +2865,10 @@ public class SyncManager {
                 JSONObject chapter = chapters.getJSONObject(i);
                 String nid = chapter.getString("nid");
                 String contentType = AppConstants.ObjectTypes.CONTENT;
-                JSONArray contents = chapter.getJSONArray(contentType);
-                JSONArray supportDocs = chapter.getJSONArray("support_docs");
+                JSONArray contents = chapter.optJSONArray(contentType);
+                if (contents == null) contents = new JSONArray();
+                JSONArray supportDocs = chapter.optJSONArray("support_docs");
+                if (supportDocs == null) supportDocs = new JSONArray();
                 chapter.remove(contentType);
                 chapter.remove("support_docs");
                 JSONArray contentNids = new JSONArray();
@@ -3314,12 +3316,16 @@ public class SyncManager {
                 return new JSONObject();
             }
 
-            if (cursor.moveToFirst()) {
-                do {
-                    jsonOut.put("objectid", cursor.getString(0));
-                    jsonOut.put("objecttype",cursor.getString(1));
-                    jsonOut.put("type", cursor.getString(2));
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        jsonOut.put("objectid", cursor.getString(0));
+                        jsonOut.put("objecttype",cursor.getString(1));
+                        jsonOut.put("type", cursor.getString(2));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
 
             return jsonOut;
