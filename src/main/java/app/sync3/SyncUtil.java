@@ -55,10 +55,10 @@ public class SyncUtil {
 					String formId = itm.getString("formId");
 					String data = itm.getString("data");
 
-					// The file is named from the current time in milliseconds plus ".txt", so two
-					// items handled in the same millisecond share a name.
+					// The file is named from the current time in milliseconds, the item index and
+					// ".txt", so items handled in the same millisecond get distinct names.
 					String fileName = AppConstants.BaseUrls.getFormDir() + "/" + Calendar.getInstance().getTimeInMillis()
-							+ ".txt";
+							+ "_" + i + ".txt";
 
 					if (FileUtils.createDirectory(fileName)) {
 						if (FileUtils.createFile(fileName)) {
