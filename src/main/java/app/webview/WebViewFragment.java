@@ -365,8 +365,11 @@ public class WebViewFragment extends Fragment {
     public void onStart() {
         String appVersion = AppUtils.getVersionName(CoreApplication.getAppContext());
         String androidVersion = android.os.Build.VERSION.RELEASE;
-        String userAgent = "tribytehttpmobileclient/android/" + appVersion + "/" + androidVersion + "/" + Build.MODEL + " android " + androidVersion + "/" + this.webSettings.getUserAgentString();
-        webSettings.setUserAgentString(userAgent);
+        String prefix = "tribytehttpmobileclient/android/" + appVersion + "/" + androidVersion + "/" + Build.MODEL + " android " + androidVersion + "/";
+        String currentAgent = this.webSettings.getUserAgentString();
+        if (!currentAgent.startsWith(prefix)) {
+            webSettings.setUserAgentString(prefix + currentAgent);
+        }
         super.onStart();
     }
 
