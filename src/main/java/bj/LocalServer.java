@@ -112,7 +112,7 @@ public class LocalServer extends NanoHTTPD {
                     end = Math.min(end, Long.parseLong(bounds[1]));
                 }
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             start = length;
         }
         if (start >= length || start > end) {
