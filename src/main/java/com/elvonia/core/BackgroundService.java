@@ -59,6 +59,7 @@ public class BackgroundService extends Service implements Runnable {
   public TaskExecutor taskQueue;
   public boolean stopRequested = false;
   public static int cycleCount = 0;
+  private static boolean flagsInitQueued = false;
 
 
   @Override
@@ -72,6 +73,7 @@ public class BackgroundService extends Service implements Runnable {
 
   public static void resetCycleCount() {
     cycleCount = 0;
+    flagsInitQueued = false;
   }
 
   @Override
@@ -217,7 +219,8 @@ public class BackgroundService extends Service implements Runnable {
           taskQueue.execute(() -> runBackgroundTasks());
 
           // Runs only on the first cycle.
-          if (cycleCount == 0) {
+          if (cycleCount == 0 && !flagsInitQueued) {
+            flagsInitQueued = true;
             taskQueue.execute(() -> {
               SyncFlags.initialize();
             });
