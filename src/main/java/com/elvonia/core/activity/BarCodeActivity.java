@@ -51,6 +51,8 @@ public class BarCodeActivity extends Activity {
                     cameraSource.start(surfaceView.getHolder());
                 } catch (IOException ie) {
                     ie.printStackTrace();
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
             }
 
