@@ -513,6 +513,8 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
             } else if (resultCode == 204) {
                 result.getError();
                 getWebview().loadUrl("javascript:resultcallback('')");
+            } else {
+                getWebview().loadUrl("javascript:resultcallback('')");
             }
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -928,7 +930,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                 }
                 startActivityForResult(i, 200);
             } catch (Exception ex) {
-                ex.getMessage();
+                AppContext.getInstance().getLogger().error(logTag + " openWebViewFromJson " + ex.getMessage());
             }
         }
 
@@ -1004,7 +1006,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                     context.startActivity(launchIntent);
                 }catch (ActivityNotFoundException ex)
                 {
-                    showAlertDialog(alert, message, url1, appClose, false, getString(StringRes.update), getString(StringRes.cancel));
+                    runOnUiThread(() -> showAlertDialog(alert, message, url1, appClose, false, getString(StringRes.update), getString(StringRes.cancel)));
                 }
             } catch (Exception e) {
                 AppContext.getInstance().getLogger().error(logTag + " openUrlInActivity " + e.getMessage());
@@ -1035,7 +1037,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                     runOnUiThread(() -> showDashFragment(dashboardUrl, fg_, bundle));
                 }
             } catch (Exception ex) {
-                ex.getMessage();
+                AppContext.getInstance().getLogger().error(logTag + " openDash " + ex.getMessage());
             }
         }
 

@@ -84,6 +84,13 @@ public class CropAndSpeechTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, cropped(image));
         assertTrue(shadowOf(main.getWebview()).getLastLoadedUrl().startsWith("javascript:onClickQRCPostImage('data:image/png;base64,"));
 
+        // A crop the user cancels still answers the waiting page, with an empty path.
+        platform.startImageCrop("cancel");
+        started = shadowOf(main).getNextStartedActivityForResult();
+        main.getWebview().loadUrl("about:blank");
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("javascript:resultcallback('')", shadowOf(main.getWebview()).getLastLoadedUrl());
+
         platform.startImageCrop("failed");
         started = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(started.intent, CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, cropped(image));
