@@ -240,6 +240,13 @@ public class CustomWebViewActivity extends WebView {
                         View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } catch (Exception e) {
                 e.getMessage();
+                if (fullscreenContainer != null) {
+                    fullscreenContainer.removeView(view);
+                    fullscreenContainer = null;
+                }
+                customView = null;
+                customViewCallback = null;
+                callback.onCustomViewHidden();
             }
         }
 
