@@ -279,6 +279,14 @@ public class MediaPlayerService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
+        super.onDestroy();
+    }
+
 
     public void pauseMediaService() {
         try {
