@@ -233,10 +233,12 @@ public class SettingsActivity extends Activity  {
 		public CharSequence filter(CharSequence source, int start, int end,
 		                           Spanned dest, int dstart, int dend) {
 			try {
-				// Concatenates the current text with the typed characters and accepts only a
+				// Builds the text as it would be after the edit and accepts only a
 				// number in range. With (1, 5) on an empty field, "3" is kept, while "0" or "7" is
 				// replaced by "" and so rejected. Non-numeric text also lands on the "" return.
-				final int newVal = Integer.parseInt(dest.toString() + source.toString());
+				final int newVal = Integer.parseInt(dest.subSequence(0, dstart).toString()
+						+ source.subSequence(start, end).toString()
+						+ dest.subSequence(dend, dest.length()).toString());
 				if (isInRange(min, max, newVal)) {
 					return null;
 				}
@@ -364,5 +366,7 @@ public class SettingsActivity extends Activity  {
 	public void onDestroy() {
 		super.onDestroy();
 		ProgressDialogManager2.getInstance().dialog = null;
+		if (currentActivity == this)
+			currentActivity = null;
 	}
 }
