@@ -139,6 +139,7 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 			player.start();
 		} catch (IOException e) {
 			logger.log("Audio Recorder Audio Player Failed" + e.getMessage());
+			playStopButton.performClick();
 		}		
 	}
 
@@ -154,6 +155,13 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 			setResult(RESULT_OK,returnIntent);
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopRecording();
+		releasePlayer();
+		super.onDestroy();
 	}
 	
 	/**
@@ -178,17 +186,22 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 
 			@Override
 			public void run() {
-				// Prepare or start failures are only logged. The recorder stays non-null, so
-				// stopRecording still releases it.
+				// On a prepare or start failure the recorder is released and the path cleared.
 				try {
 					recorder.prepare();
 					recorder.start(); //Starts recording.
 				} catch (IllegalStateException e) {
 					getLogger().log("Audio Recorder Audio Recorder Failed"
 							+ e.getMessage());
+					recorder.release();
+					recorder = null;
+					filePath = null;
 				} catch (IOException e) {
 					getLogger().log("Audio Recorder Audio Recorder Failed"
 							+ e.getMessage());
+					recorder.release();
+					recorder = null;
+					filePath = null;
 				}
 			}
 		});
@@ -204,11 +217,12 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 		if (recorder != null) {
 			
 			// stop throws a RuntimeException when no valid audio was captured, for example on an
-			// immediate stop. It is swallowed so release always runs. Nulling the field makes a
-			// second call a no-op.
+			// immediate stop. The path is then cleared and release still runs. Nulling the field
+			// makes a second call a no-op.
 			try{
 			recorder.stop();
 			}catch(RuntimeException e){
+				filePath = null;
 				
 			}
 			recorder.release();
@@ -240,9 +254,9 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 		Button playPauseButton = (Button)v;
 		ImageView micImage = (ImageView)  findViewById(ResourceIds.mic_image);
 		TextView textView = (TextView) findViewById(ResourceIds.recordingText);
-		// Playing or stopped is decided from the label text. While playing, record and done are
+		// Playing or stopped is decided from whether a player exists. While playing, record and done are
 		// disabled.
-		if(playPauseButton.getText().toString().contains("Play")) //Imply the button is showing play.
+		if(player == null) //Imply the button is showing play.
 		{
 			micImage.setImageResource(DrawableRes.speaker);
 			textView.setText(StringRes.playing);
@@ -270,11 +284,20 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 		TextView textView = (TextView) findViewById(ResourceIds.recordingText);
 		// While recording, play and done stay disabled, so the file being written can't be played.
 		// Done is relabelled at the same time.
-		if(recordStopButton.getText().toString().contains("Record")){
+		if(recorder == null){
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
+						1);
+				return;
+			}
 			playStopButton.setEnabled(false);
 			cancelDoneButton.setText(StringRes.done);
 			cancelDoneButton.setEnabled(false);
 			startRecording();
+			if (recorder == null) {
+				cancelDoneButton.setEnabled(true);
+				return;
+			}
 			textView.setText(StringRes.recording);
 			micImage.setImageResource(DrawableRes.audio_recording_started);
 			recordStopButton.setText(StringRes.stop);
@@ -282,7 +305,7 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 		else{
 			textView.setText(StringRes.recording_done);
 			stopRecording();
-			playStopButton.setEnabled(true);
+			playStopButton.setEnabled(filePath != null);
 			cancelDoneButton.setEnabled(true);
 			micImage.setImageResource(DrawableRes.audio_recording_stopped);
 			recordStopButton.setText(StringRes.record);
