@@ -188,5 +188,14 @@ public class MediaPickerDialogTest {
         // With no file input waiting, the page's resultcallback gets the path.
         shadowOf(window).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("filepath", recorder.filePath));
         assertEquals("javascript:resultcallback('" + recorder.filePath + "')", shadowOf(WebViewActivity.getWebView()).getLastLoadedUrl());
+
+        // Back before anything is recorded leaves the file input empty.
+        choose(WebViewActivity.getWebView()).audioView.performClick();
+        started = shadowOf(window).getNextStartedActivityForResult();
+        VoiceRecorder unused = Robolectric.buildActivity(VoiceRecorder.class, started.intent).create().get();
+        shadowOf(unused).setCallingActivity(new ComponentName(window, WebViewActivity.class));
+        unused.onBackPressed();
+        shadowOf(window).receiveResult(started.intent, shadowOf(unused).getResultCode(), shadowOf(unused).getResultIntent());
+        assertNull(received.get(1));
     }
 }

@@ -248,9 +248,10 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             });
 
-            // The shared static WebView is destroyed on the UI thread before the activity
+            // This activity's own WebView is destroyed on the UI thread before the activity
             // finishes.
-            runOnUiThread(() -> WebViewActivity.destroyWebView());
+            CustomWebViewActivity ownWebView = findViewById(ResourceIds.webview_activity_webview);
+            runOnUiThread(() -> ownWebView.destroy());
             finish();
         } catch ( Exception e ) {
             AppContext.getInstance().getLogger().log(TAG + " closeActivity " + e.getMessage());
@@ -651,7 +652,7 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             }
         } else if (requestCode == 16) {
-            if (resultCode == RESULT_OK && data.getExtras() != null) {
+            if (resultCode == RESULT_OK && data.getExtras() != null && data.getExtras().getString("filepath") != null) {
                 String extra = data.getExtras().getString("filepath");
                 Uri mUri = FileProvider.getUriForFile(CoreApplication.getAppContext(), AppUtils.getAppPackageName(), new File(extra));
                 if (CustomWebViewActivity.fileUploadCallbacks != null) {
@@ -792,6 +793,8 @@ public class WebViewActivity extends AppCompatActivity {
                 String action = "resultcallback";
                 // A crop error is reported to the page as an empty path.
                 webView.loadUrl("javascript:" + action + "(" + "'" + "" + "')");
+            } else {
+                webView.loadUrl("javascript:resultcallback('')");
             }
         }
 
@@ -829,15 +832,21 @@ public class WebViewActivity extends AppCompatActivity {
 
 
     /**
-     * The WebView is destroyed only while the static field is set, and instance is cleared in
-     * every case.
+     * This activity's own WebView is destroyed, and instance is cleared in every case.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if ( webView != null ) {
+        CustomWebViewActivity ownWebView = findViewById(ResourceIds.webview_activity_webview);
+        if ( ownWebView != null ) {
             ProgressDialogManager.getInstance().hideDialogAsync();
-            webView.destroy();
+            ownWebView.destroy();
+        }
+        if ( webView == ownWebView ) {
+            webView = null;
+        }
+        if ( currentActivity == this ) {
+            currentActivity = null;
         }
         instance = null;
     }
