@@ -305,9 +305,9 @@ public class FCMService extends FirebaseMessagingService {
                 URL url = new URL(imageUrl);
                 URLConnection connection = url.openConnection();
                 // The image is downloaded on the calling thread before the notification is posted.
-                InputStream is = connection.getInputStream();
-
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
 
