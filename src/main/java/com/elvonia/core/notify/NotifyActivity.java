@@ -21,9 +21,9 @@ public class NotifyActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Applies the saved locale to this activity before its layout is inflated.
+        LocaleManager.applySavedLocale(this);
         setContentView(LayoutRes.notify_dialog_layout);
-        // Applies the locale to CoreApplication's current activity, which need not be this one.
-        LocaleManager.applySavedLocale(CoreApplication.getCurrentActivity());
 
         ImageView logoImageView =  findViewById(ResourceIds.notification_title_image);
         // When the extra is missing, id 0 leaves the image empty.
