@@ -21,6 +21,7 @@ import java.io.IOException;
  */
 public class VideoPlayer extends Activity implements SurfaceHolder.Callback, MediaPlayer.OnCompletionListener {
     public String filePath;
+    private MediaPlayer mediaPlayer;
     public void onCompletion(MediaPlayer player) {
         finish();
     }
@@ -50,6 +51,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback, Med
      */
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         MediaPlayer mediaplayer = new MediaPlayer();
+        mediaPlayer = mediaplayer;
         mediaplayer.setDisplay(surfaceholder);
         mediaplayer.setOnCompletionListener(this);
         try {
@@ -68,5 +70,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback, Med
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
