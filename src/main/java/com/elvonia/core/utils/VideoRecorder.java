@@ -51,9 +51,11 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
             mediaRecorder.reset();
             mediaRecorder.release();
             mediaRecorder = null;
-            // onStop calls this before releaseCamera, so camera is still set here. lock() takes
-            // the camera back from the media recorder.
-            camera.lock();
+            // onStop calls this before releaseCamera, so the camera, if it was opened, is still
+            // set here. lock() takes the camera back from the media recorder.
+            if (camera != null) {
+                camera.lock();
+            }
         }
     }
 
@@ -63,6 +65,7 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
         Dialog videoPlayDialog = new Dialog(this);
         videoPlayDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         videoPlayDialog.setContentView(videoPlayDialogView);
+        videoPlayDialog.setCancelable(false);
         LocaleManager.applySavedLocale(this);
         // Preview stays stopped while the dialog plays. The close button starts it again.
         camera.stopPreview();
@@ -119,10 +122,14 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
             mediaRecorder.start();
         } catch (IllegalStateException e) {
             mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
             logger.log("Audio Recorder" + e.getLocalizedMessage());
             e.printStackTrace();
         } catch (IOException e) {
             mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
             logger.log("Audio Recorder" + e.getLocalizedMessage());
             e.printStackTrace();
         }
@@ -169,6 +176,13 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
         releaseCamera();
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The camera released in onStop is opened again for the preview.
+        camera = Camera.open();
+    }
+
     public void playButtonClick(View view) {
         Button playStopButtom = (Button) view;
         // Button state is tracked by label text. Labels set elsewhere must keep containing "Play"
@@ -189,6 +203,12 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
             ((Button) findViewById(ResourceIds.cancel_done)).setText("Done");
             findViewById(ResourceIds.cancel_done).setEnabled(false);
             startRecording();
+            if (mediaRecorder == null) {
+                findViewById(ResourceIds.blink_recording_text).setVisibility(View.GONE);
+                findViewById(ResourceIds.cancel_done).setEnabled(true);
+                camera.startPreview();
+                return;
+            }
             recordStopButton.setText("Stop");
             // Stop stays disabled for 2000 ms, because MediaRecorder.stop() right after start()
             // throws when no data has been recorded yet. Done stays disabled until recording
@@ -211,6 +231,9 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (camera == null) {
+            return;
+        }
         try {
             // The preview is attached to the holder and restarted on every surface change,
             // including the first one.
@@ -235,6 +258,8 @@ public class VideoRecorder extends Activity implements SurfaceHolder.Callback{
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The camera itself is released in onStop, after the recorder has given it back.
-        camera.stopPreview();
+        if (camera != null) {
+            camera.stopPreview();
+        }
     }
 }
