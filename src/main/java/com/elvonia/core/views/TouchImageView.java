@@ -213,6 +213,8 @@ public class TouchImageView extends AppCompatImageView implements GestureDetecto
                 // Without a drawable, or with zero intrinsic size, there is nothing to fit. This
                 // check also avoids dividing by zero below.
                 if (drawable == null || drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
+                    // Forget the size so the next measure fits an image set later.
+                    lastWidth = 0;
                     return;
                 }
                 int bmWidth = drawable.getIntrinsicWidth();
