@@ -142,7 +142,7 @@ public class CustomWebView extends WebView {
 		});
 
 
-		setWebContentsDebuggingEnabled(true);
+		setDebugMode();
 	}
 
 	public static String getUserAgent(WebSettings websettings) {
@@ -389,7 +389,8 @@ public class CustomWebView extends WebView {
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				String packageName = url.split("package=")[1].split(";")[0];
+				String[] packageParts = url.split("package=");
+				String packageName = packageParts.length > 1 ? packageParts[1].split(";")[0] : null;
 
 				if (packageName != null && packageName.length() != 0) {
 					intent.setData(Uri.parse("market://details?id="
@@ -449,6 +450,8 @@ public class CustomWebView extends WebView {
 		@Override
 		public void onReceivedSslError(WebView view,
 				SslErrorHandler handler, SslError error) {
+			handler.cancel();
+			ProgressDialogManager.getInstance().hideDialogAsync();
 		}
 
 	}
