@@ -249,7 +249,11 @@ public class IJavascript {
     public String saveBase64File(String dataUrl, String fileName) {
         try {
             byte[] bytes = Base64.decode(dataUrl.substring(dataUrl.indexOf(',') + 1), Base64.DEFAULT);
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
+            File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File file = new File(downloads, fileName);
+            if (!file.getCanonicalPath().startsWith(downloads.getCanonicalPath() + File.separator)) {
+                return "";
+            }
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(bytes);
