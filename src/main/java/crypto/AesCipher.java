@@ -60,6 +60,7 @@ public class AesCipher {
             }
         } catch (Exception e) {
             AppContext.instance().getLogger().error(TAG + " deEncypt failed " + e.getMessage());
+            throw new IOException(TAG + " decrypt failed", e);
         }
         cis.close();
         baos.flush();
@@ -107,8 +108,12 @@ public class AesCipher {
             }
         } catch (InvalidAlgorithmParameterException e) {
             AppContext.instance().getLogger().error(TAG + " setEncrypt failed " + e.getMessage());
+            cipher = null;
+            throw new IllegalStateException(TAG + " cipher init failed", e);
         } catch (Exception e) {
             AppContext.instance().getLogger().error(TAG + " setEncypt failed " + e.getMessage());
+            cipher = null;
+            throw new IllegalStateException(TAG + " cipher init failed", e);
         }
     }
 }
