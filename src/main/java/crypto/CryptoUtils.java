@@ -1,5 +1,6 @@
 package crypto;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
@@ -44,12 +45,13 @@ public class CryptoUtils {
     }
 
     public static boolean encryptFile(String sourcePath, String destPath) {
+        OutputStream os = null;
+        FileInputStream fis = null;
         try {
-            OutputStream os = CryptoFactory.openEncryptStream(destPath);
+            os = CryptoFactory.openEncryptStream(destPath);
             if (os == null)
                 return false;
             // read and encrypt source file
-            FileInputStream fis;
             fis = new FileInputStream(sourcePath);
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
@@ -59,11 +61,25 @@ public class CryptoUtils {
                 os.flush();
             }
             os.close();
+            os = null;
             fis.close();
+            fis = null;
         } catch (Exception e){
             return false;
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(os);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public static String encryptString(String key, int bits, String data) {
