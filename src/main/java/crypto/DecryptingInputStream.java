@@ -17,7 +17,15 @@ public class DecryptingInputStream extends InputStream {
 
     public DecryptingInputStream(File data, File length) throws FileNotFoundException {
         source =  new FileInputStream(data);
-        remaining = DecryptingInputStream.readLength(length);
+        try {
+            remaining = DecryptingInputStream.readLength(length);
+        } catch (RuntimeException e) {
+            try {
+                source.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
         cipherStream = new CipherInputStream(source, CryptoFactory.createDecryptCipher(true).getCipher());
     }
 
