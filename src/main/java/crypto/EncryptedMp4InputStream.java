@@ -46,8 +46,16 @@ public class EncryptedMp4InputStream extends InputStream {
             header = crypto.decrypt(temp);
 
         } catch (UnsupportedEncodingException e) {
+            if (this.file != null) {
+                this.file.close();
+            }
             AppContext.instance().getLogger().error(TAG + " Mp4EncryptedInputStream failed " + e.getMessage());
             throw new IOException();
+        } catch (IOException | RuntimeException e) {
+            if (this.file != null) {
+                this.file.close();
+            }
+            throw e;
         }
     }
 
@@ -108,14 +116,18 @@ public class EncryptedMp4InputStream extends InputStream {
         }
 
         int start = position;
-        position += byteCount;
 
         if (start < headerSize) {
             if ((start + byteCount) < headerSize) {
+                position += byteCount;
                 return byteCount;
             }
-            return (headerSize - start) + file.skip(start + byteCount - headerSize);
+            long skipped = (headerSize - start) + file.skip(start + byteCount - headerSize);
+            position += skipped;
+            return skipped;
         }
-        return file.skip(byteCount);
+        long skipped = file.skip(byteCount);
+        position += skipped;
+        return skipped;
     }
 }
