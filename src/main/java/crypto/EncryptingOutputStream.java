@@ -21,12 +21,14 @@ public class EncryptingOutputStream extends OutputStream {
     }
 
     public void close() throws IOException {
-        FileOutputStream metaStream = new FileOutputStream(path+".len");
-        metaStream.write((new Long(written)).toString().getBytes());
-        metaStream.close();
-
-        cipherStream.close();
-        fileStream.close();
+        try {
+            FileOutputStream metaStream = new FileOutputStream(path+".len");
+            metaStream.write((new Long(written)).toString().getBytes());
+            metaStream.close();
+        } finally {
+            cipherStream.close();
+            fileStream.close();
+        }
     }
 
     public void flush() throws IOException {
