@@ -264,6 +264,7 @@ public class ObjectRepository {
                cursor = DatabaseHelper2.rawQuery(query, queryArgs);
                if (cursor.moveToFirst()) {
                   result = cursor.getString(0);
+                  objectIds = result;
                }
             } catch (Exception e) {
                AppContext.getInstance().getLogger()
@@ -338,9 +339,10 @@ public class ObjectRepository {
 
    public static ArrayList filterKeysByScheduleEndTime(JSONObject keyTimes, String batchId, ArrayList fallback) {
       ArrayList filtered = new ArrayList<>();
+      Cursor cursor = null;
       try {
          String batchType = AppConstants.ObjectTypes.BATCH;
-         Cursor cursor = DatabaseHelper2.rawQuery("select ost.object_value from userobjectstore ost inner join userobjectrelation orn on orn.relation_object_id = ost.object_id  and orn.object_type = '"
+         cursor = DatabaseHelper2.rawQuery("select ost.object_value from userobjectstore ost inner join userobjectrelation orn on orn.relation_object_id = ost.object_id  and orn.object_type = '"
                + batchType + "' and orn.relation_object_type = 'batch_schedule' and  orn.object_id = ?", new String[]{batchId});
          if (cursor.moveToFirst()) {
             JSONArray schedules = new JSONObject(cursor.getString(0)).getJSONArray(batchType);
@@ -364,8 +366,12 @@ public class ObjectRepository {
          }
          return fallback;
       } catch (Exception e) {
-         e.getMessage();
-         return filtered;
+         AppContext.getInstance().getLogger().error(logTag + " filterKeysByScheduleEndTime " + e.getMessage());
+         return fallback;
+      } finally {
+         if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+         }
       }
    }
 
