@@ -420,10 +420,11 @@ public class AppUtils {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(file);
-            StreamUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                StreamUtils.copy(inputStream, outputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
