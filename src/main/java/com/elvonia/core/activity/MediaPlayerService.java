@@ -57,8 +57,7 @@ public class MediaPlayerService extends Service {
             String showController = AppConfig.getInstance().getString2("show_media_controller");
             if (!StringUtils.isEmpty(showController) && showController.equalsIgnoreCase("false"))
                 return;
-            String ispaused = "is_media_paused";
-            String pause = AppContext.getInstance().getStorage().getString(ispaused);
+            String pause = AppContext.getInstance().getStorage().getString("is_media_paused");
             if (pause.length() != 0 && pause.equalsIgnoreCase("true")) {
                 isPlaying = false;
             }
@@ -70,8 +69,7 @@ public class MediaPlayerService extends Service {
                     notificationIntent, flags);
 
 
-            String mediaTitle = "media_title";
-            String title = AppContext.getInstance().getStorage().getString(mediaTitle);
+            String title = AppContext.getInstance().getStorage().getString("media_title");
             //create new notification
             notificationBuilder = new NotificationCompat.Builder(CoreApplication.getAppContext(), "channel")
                     .setSmallIcon(DrawableRes.ic_launcher)
@@ -88,27 +86,16 @@ public class MediaPlayerService extends Service {
             }
 
             //list of all notification actions
-            String prev = "Previous";
-            String idprev = "action_previous";
-            notificationBuilder.addAction(createNotificationAction(DrawableRes.skip_previous, prev, idprev));
+            notificationBuilder.addAction(createNotificationAction(DrawableRes.skip_previous, "Previous", "action_previous"));
 
-            String p = "Pause";
-            String idpause = "action_pause";
-            String plays = "Play";
-            String idplay = "action_play";
-            String title1 = isPlaying ? p : plays;
-            String id = isPlaying ? idpause : idplay;
+            String title1 = isPlaying ? "Pause" : "Play";
+            String id = isPlaying ? "action_pause" : "action_play";
             notificationBuilder.addAction(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, createPendingServiceIntent(isPlaying ? DrawableRes.pause : DrawableRes.play, title1, id));
 
-            String next = "Next";
-            String idnext = "action_next";
-            notificationBuilder.addAction(createNotificationAction(DrawableRes.skip_next, next, idnext));
+            notificationBuilder.addAction(createNotificationAction(DrawableRes.skip_next, "Next", "action_next"));
 
             MediaStyle notificattionaction = new MediaStyle();
-            int i = 0;
-            int i2 = 2;
-            int i3 = 4;
-            notificattionaction.setShowActionsInCompactView(i, 1, i2, i3);
+            notificattionaction.setShowActionsInCompactView(0, 1, 2, 4);
 
 
             System.out.println("Creating Notification Channel ");
@@ -121,7 +108,7 @@ public class MediaPlayerService extends Service {
             notificationBuilder.setChannelId("channel");
             notificationManager.createNotificationChannel(mChannel);
             notificationManager.notify(8, notificationBuilder.build());
-            AppContext.getInstance().getStorage().remove(ispaused);
+            AppContext.getInstance().getStorage().remove("is_media_paused");
             isPlaying = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,13 +123,11 @@ public class MediaPlayerService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        "onBind() ".concat(String.valueOf(intent.getAction()));
         return null;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        "onStartCommand() ".concat(String.valueOf(startId));
         if (mediaController == null) {
             initMediaSession();
         } else {
@@ -177,7 +162,6 @@ public class MediaPlayerService extends Service {
     }
 
     private void handleIntent2(Intent intent) {
-        "handleIntent() ".concat(String.valueOf(intent.getAction()));
 
         if (intent.getAction() == null) {
             return;
@@ -224,13 +208,10 @@ public class MediaPlayerService extends Service {
             @Override
             public void onSkipToNext() {
                 super.onSkipToNext();
-                String nextmedia = "next_media";
-                String nextmediaValue = AppContext.getInstance().getStorage().getString(nextmedia);
+                String nextmediaValue = AppContext.getInstance().getStorage().getString("next_media");
                 if (nextmediaValue.length() != 0 && !nextmediaValue.isEmpty()) {
-                    String mediaTitle = "media_title";
-                    AppContext.getInstance().getStorage().putString(mediaTitle, nextmediaValue);
-                    String ispaused = "is_media_paused";
-                    AppContext.getInstance().getStorage().remove(ispaused);
+                    AppContext.getInstance().getStorage().putString("media_title", nextmediaValue);
+                    AppContext.getInstance().getStorage().remove("is_media_paused");
                 }
                 isPlaying = true;
                 showNotification();
@@ -242,13 +223,10 @@ public class MediaPlayerService extends Service {
             @Override
             public void onSkipToPrevious() {
                 super.onSkipToPrevious();
-                String prevmedia = "previous_media";
-                String prevmediaValue = AppContext.getInstance().getStorage().getString(prevmedia);
+                String prevmediaValue = AppContext.getInstance().getStorage().getString("previous_media");
                 if (prevmediaValue.length() != 0 && !prevmediaValue.isEmpty()) {
-                    String mediaTitle = "media_title";
-                    AppContext.getInstance().getStorage().putString(mediaTitle, prevmediaValue);
-                    String ispaused = "is_media_paused";
-                    AppContext.getInstance().getStorage().remove(ispaused);
+                    AppContext.getInstance().getStorage().putString("media_title", prevmediaValue);
+                    AppContext.getInstance().getStorage().remove("is_media_paused");
                 }
                 isPlaying = true;
                 showNotification();
@@ -274,7 +252,6 @@ public class MediaPlayerService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        "onUnbind() ".concat(String.valueOf(intent.getAction()));
         mediaSession.release();
         return super.onUnbind(intent);
     }
@@ -297,8 +274,7 @@ public class MediaPlayerService extends Service {
                 appContext.startService(serviceIntent);
             }
         } catch (Exception e) {
-            String stopService = "stopService";
-            AppContext.getInstance().getLogger().log(stopService + e.getLocalizedMessage());
+            AppContext.getInstance().getLogger().log("stopService" + e.getLocalizedMessage());
         }
     }
 
@@ -310,8 +286,7 @@ public class MediaPlayerService extends Service {
             serviceIntent.setPackage(mcontext.getPackageName());
             mcontext.stopService(serviceIntent);
         } catch (Exception e) {
-            String stopService = "stopService";
-            AppContext.getInstance().getLogger().log(stopService + e.getLocalizedMessage());
+            AppContext.getInstance().getLogger().log("stopService" + e.getLocalizedMessage());
         }
     }
 
