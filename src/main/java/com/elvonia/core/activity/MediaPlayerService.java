@@ -131,7 +131,7 @@ public class MediaPlayerService extends Service {
         if (mediaController == null) {
             initMediaSession();
         } else {
-            handleIntent2(intent);
+            handleIntent(intent);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -161,7 +161,7 @@ public class MediaPlayerService extends Service {
         return pendingIntent;
     }
 
-    private void handleIntent2(Intent intent) {
+    private void handleIntent(Intent intent) {
 
         if (intent.getAction() == null) {
             return;

@@ -82,7 +82,7 @@ public class SettingsActivity extends Activity  {
 			
 			@Override
 			public void onClick(View arg0) {
-				clearCache2();
+				clearCache();
 				
 			}
 		});
@@ -158,7 +158,7 @@ public class SettingsActivity extends Activity  {
 			enableLog();			
 		}
 	}
-	public void clearCache2() {
+	public void clearCache() {
 		// The default URL is stored before any cache is cleared, then the browser reloads and this
 		// screen closes.
 		final String url = ((BrowserShell)BrowserShell.getBorwserShellActivity()).getDefaultURL(AppUtils.getUrlParams());

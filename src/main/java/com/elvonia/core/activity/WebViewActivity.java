@@ -165,7 +165,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void onBackButtonClick(View v) {
-        handleBackClick2();
+        handleBackClick();
     }
 
     private void onCloseButtonClick(View v) {
@@ -202,7 +202,7 @@ public class WebViewActivity extends AppCompatActivity {
         webviewContainer.setLayoutParams(params);
 
     }
-    public final void handleBackClick2() {
+    public final void handleBackClick() {
         try {
             // The page gets the first say on Back: evaluateJavascript reports a missing or void
             // result as the text "null", and only then does native history navigation run, closing
@@ -861,6 +861,6 @@ public class WebViewActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        handleBackClick2();
+        handleBackClick();
     }
 }
