@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvonia.core.CoreApplication;
 
 import app.screen.LocaleManager;
 
