@@ -156,7 +156,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
 
     private void showReportButton() {
         if (AppContext.getInstance().getPreferences().getSetupStatus().equalsIgnoreCase("completed")) {
-            Button btn = ((Button) findViewById(buttonId));
+            Button btn = findViewById(buttonId);
             if (btn != null) {
                 btn.setText(getResources().getString(StringRes.report_issue));
                 btn.setVisibility(View.VISIBLE);

@@ -56,14 +56,14 @@ public class SettingsActivity extends Activity  {
 		setContentView(LayoutRes.settings);
 		currentActivity = this;
 		
-		forceSyncText = (TextView)findViewById(ResourceIds.text_force_sync);
-		clearCacheText = (TextView)findViewById(ResourceIds.text_clear_cache);
-		mailDatabaseText = (TextView)findViewById(ResourceIds.text_mail_database);
-		enableLogText = (TextView)findViewById(ResourceIds.text_enable_log);
-		setSdcardPathText = (TextView)findViewById(ResourceIds.text_set_sdcard_path);
-		maxThreadsText = (TextView)findViewById(ResourceIds.set_max_threads);
-		ImageView sdcardImage = (ImageView)findViewById(ResourceIds.img_sdcard);
-		enableLogSwitch = (Switch)findViewById(ResourceIds.enablelog);
+		forceSyncText = findViewById(ResourceIds.text_force_sync);
+		clearCacheText = findViewById(ResourceIds.text_clear_cache);
+		mailDatabaseText = findViewById(ResourceIds.text_mail_database);
+		enableLogText = findViewById(ResourceIds.text_enable_log);
+		setSdcardPathText = findViewById(ResourceIds.text_set_sdcard_path);
+		maxThreadsText = findViewById(ResourceIds.set_max_threads);
+		ImageView sdcardImage = findViewById(ResourceIds.img_sdcard);
+		enableLogSwitch = findViewById(ResourceIds.enablelog);
 		// Drops any dialog the shared progress manager holds from an earlier screen.
 		// resetMailDatabase binds it to this activity again.
 		ProgressDialogManager2.getInstance().dialog = null;

@@ -69,9 +69,9 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 		// A tap outside does not close the screen, so it ends only through back or the done
 		// button.
 		setFinishOnTouchOutside(false);
-		playStopButton = (Button) findViewById(ResourceIds.play_stop);
-		recordStopButton = (Button) findViewById(ResourceIds.record_stop);
-		cancelDoneButton = (Button) findViewById(ResourceIds.cancel_done);
+		playStopButton = findViewById(ResourceIds.play_stop);
+		recordStopButton = findViewById(ResourceIds.record_stop);
+		cancelDoneButton = findViewById(ResourceIds.cancel_done);
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			// Request code 1 identifies this request in the permission result callback.
@@ -252,8 +252,8 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 
 	public void playButtonClick(View v){
 		Button playPauseButton = (Button)v;
-		ImageView micImage = (ImageView)  findViewById(ResourceIds.mic_image);
-		TextView textView = (TextView) findViewById(ResourceIds.recordingText);
+		ImageView micImage = findViewById(ResourceIds.mic_image);
+		TextView textView = findViewById(ResourceIds.recordingText);
 		// Playing or stopped is decided from whether a player exists. While playing, record and done are
 		// disabled.
 		if(player == null) //Imply the button is showing play.
@@ -280,8 +280,8 @@ public class VoiceRecorder extends Activity implements android.view.View.OnClick
 
 	public void recordButtonClick(View v){
 		Button recordStopButton = (Button)v;
-		ImageView micImage = (ImageView)  findViewById(ResourceIds.mic_image);
-		TextView textView = (TextView) findViewById(ResourceIds.recordingText);
+		ImageView micImage = findViewById(ResourceIds.mic_image);
+		TextView textView = findViewById(ResourceIds.recordingText);
 		// While recording, play and done stay disabled, so the file being written can't be played.
 		// Done is relabelled at the same time.
 		if(recorder == null){
