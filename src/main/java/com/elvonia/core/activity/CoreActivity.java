@@ -510,7 +510,7 @@ public abstract class CoreActivity extends BrowserShell implements WebviewLoadCa
                     getWebview().loadUrl("javascript:onClickQRCPostImage('" + finalResult + "')");
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
                 getWebview().loadUrl("javascript:resultcallback('')");
             } else {
