@@ -21,13 +21,13 @@ public class DatabaseHandle {
     public SQLiteDatabase database;
 
     /**
-     * Every ".db" is removed from the name. The launch state becomes the SQLiteOpenHelper version,
+     * Every ".db" is removed from the name. The database version becomes the SQLiteOpenHelper version,
      * or 1 while it is not set yet (the service started without the activity).
      */
     public DatabaseHandle(String name) {
         this.name = name.replace(".db", "");
         this.type = AppConstants.DataStore.META_DB;
-        this.version = Math.max(1, CoreApplication.getLaunchState());
+        this.version = Math.max(1, CoreApplication.getDatabaseVersion());
     }
 
     public DatabaseHandle(String name, AppConstants.DataStore type) {

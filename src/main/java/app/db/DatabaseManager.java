@@ -506,7 +506,7 @@ public class DatabaseManager {
             name = name.substring(0, name.length() - ".db".length());
         }
 
-        suffix = "_" + CoreApplication.getLaunchState();
+        suffix = "_" + CoreApplication.getDatabaseVersion();
         if (name.startsWith("iTutor") && name.endsWith(suffix)) {
             return name;
         }

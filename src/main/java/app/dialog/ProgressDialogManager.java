@@ -57,11 +57,11 @@ public class ProgressDialogManager {
 
     private void showDialog(String message) {
         try {
-            // The dialog kind is fixed at creation: a LoadingDialog when getStoppedCount() is
+            // The dialog kind is fixed at creation: a LoadingDialog when getLoaderGif() is
             // non-zero, otherwise a ProgressDialog. It is reused until resetDialog.
             if (dialog == null) {
-                dialog = (CoreApplication.getStoppedCount() != 0)
-                        ? createDialog(activity, CoreApplication.getStoppedCount())
+                dialog = (CoreApplication.getLoaderGif() != 0)
+                        ? createDialog(activity, CoreApplication.getLoaderGif())
                         : createProgressDialog(activity, message);
             }
 
@@ -78,8 +78,8 @@ public class ProgressDialogManager {
         }
     }
 
-    public Dialog createDialog(Context context, int stoppedCount) {
-        return new LoadingDialog(context, stoppedCount);
+    public Dialog createDialog(Context context, int loaderGif) {
+        return new LoadingDialog(context, loaderGif);
     }
 
     public Dialog createProgressDialog(Context context, String message) {

@@ -93,10 +93,10 @@ public class DatabaseManagerTest {
     }
 
     @Test
-    public void databasesOpenBeforeTheLaunchStateIsSetAndReadLargeValuesWhole() throws Exception {
+    public void databasesOpenBeforeTheDatabaseVersionIsSetAndReadLargeValuesWhole() throws Exception {
         BridgeTests.start(ContentServer.start(0));
-        // the background service may open the databases before any activity sets the launch state
-        CoreApplication.setLaunchState(0);
+        // the background service may open the databases before any activity sets the database version
+        CoreApplication.setDatabaseVersion(0);
         DatabaseHandle handle = new DatabaseHandle(DB);
         try {
             handle.open();
@@ -109,7 +109,7 @@ public class DatabaseManagerTest {
             assertEquals(value, DatabaseSync.readLargeObjectValue(handle, "objectstore", "object_id = ?", new String[]{"big"}));
         } finally {
             handle.close();
-            CoreApplication.setLaunchState(10);
+            CoreApplication.setDatabaseVersion(10);
         }
     }
 }

@@ -17,13 +17,13 @@ public class CoreApplication extends Application {
 
   public static Activity currentActivity;
   public static Context appContext;
-  public static int launchState = 0;
+  public static int databaseVersion = 0;
   public static CoreApplication instance;
   public static int resumedCount;
-  public static int stoppedCount;
+  public static int loaderGif;
   public static JSONObject appConfig;
-  public static int pendingCount;
-  public static int tickCount;
+  public static int notificationIconId;
+  public static int notificationColor;
 
   public static Activity getCurrentActivity() {
 
@@ -35,9 +35,9 @@ public class CoreApplication extends Application {
     return appContext;
   }
 
-  public static int getLaunchState() {
+  public static int getDatabaseVersion() {
 
-    return launchState;
+    return databaseVersion;
   }
 
   public static CoreApplication getInstance() {
@@ -50,9 +50,9 @@ public class CoreApplication extends Application {
     return resumedCount;
   }
 
-  public static int getStoppedCount() {
+  public static int getLoaderGif() {
 
-    return stoppedCount;
+    return loaderGif;
   }
 
   public static JSONObject getConfig() {
@@ -60,14 +60,14 @@ public class CoreApplication extends Application {
     return appConfig;
   }
 
-  public static int getPendingCount() {
+  public static int getNotificationIconId() {
 
-    return pendingCount;
+    return notificationIconId;
   }
 
-  public static int getTickCount() {
+  public static int getNotificationColor() {
 
-    return tickCount;
+    return notificationColor;
   }
 
   public static void setCurrentActivity(Activity currentActivity) {
@@ -82,14 +82,14 @@ public class CoreApplication extends Application {
     CoreApplication.appContext = appContext;
   }
 
-  public static void setLaunchState(int launchState) {
+  public static void setDatabaseVersion(int databaseVersion) {
 
-    CoreApplication.launchState = launchState;
+    CoreApplication.databaseVersion = databaseVersion;
   }
 
-  public static void setStoppedCount(int stoppedCount) {
+  public static void setLoaderGif(int loaderGif) {
 
-    CoreApplication.stoppedCount = stoppedCount;
+    CoreApplication.loaderGif = loaderGif;
   }
 
   public static void setConfig(JSONObject appConfig) {
@@ -97,9 +97,9 @@ public class CoreApplication extends Application {
     CoreApplication.appConfig = appConfig;
   }
 
-  public static void setPendingCount(int pendingCount) {
+  public static void setNotificationIconId(int notificationIconId) {
 
-    CoreApplication.pendingCount = pendingCount;
+    CoreApplication.notificationIconId = notificationIconId;
   }
 
   public static void setResumedCount(int resumedCount) {

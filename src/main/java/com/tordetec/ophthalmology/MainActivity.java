@@ -40,7 +40,7 @@ public class MainActivity extends CoreActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        CoreApplication.setLaunchState(getVersion());
+        CoreApplication.setDatabaseVersion(getVersion());
         // Assigned before super.onCreate so they are already set when it runs.
         layoutId = R.layout.splash_screen;
         tagId = R.string.splash_tag;
@@ -48,9 +48,9 @@ public class MainActivity extends CoreActivity {
 
         setTheme(android.R.style.Theme_NoTitleBar);
 
-        CoreApplication.setPendingCount(R.drawable.eject_white);
+        CoreApplication.setNotificationIconId(R.drawable.eject_white);
         CoreApplication.setResumedCount(R.drawable.facebook_white);
-        CoreApplication.setStoppedCount(R.drawable.image_loader);
+        CoreApplication.setLoaderGif(R.drawable.image_loader);
 
         super.onCreate(savedInstanceState);
 

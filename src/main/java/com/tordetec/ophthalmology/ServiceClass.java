@@ -13,7 +13,7 @@ public class ServiceClass extends BackgroundService {
     public int onStartCommand(Intent intent , int flags , int startId) {
 
         // Repeats the activity's startup so the service works when launched on its own.
-        CoreApplication.setLaunchState(MainActivity.getVersion());
+        CoreApplication.setDatabaseVersion(MainActivity.getVersion());
         AppController.getInstance().initialize(getApplicationContext());
         MainActivity.applyConfig();
         AppController.getInstance().enableKeyEncryption();

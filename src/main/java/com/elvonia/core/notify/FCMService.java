@@ -84,17 +84,16 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     /**
-     * With no pending messages this returns the default icon. Otherwise the count itself is
-     * returned and used as the small-icon resource id.
+     * Returns the small-icon resource id the app set, or the default icon when it set none.
      */
     public static int getNotificationIcon() {
-        int firebaseMessageCount = CoreApplication.getPendingCount();
+        int notificationIconId = CoreApplication.getNotificationIconId();
 
-        if (firebaseMessageCount == 0) {
+        if (notificationIconId == 0) {
             return DrawableRes.ic_stat_notification;
         }
 
-        return firebaseMessageCount;
+        return notificationIconId;
     }
 
     /**
@@ -283,10 +282,10 @@ public class FCMService extends FirebaseMessagingService {
         }
 
 
-        // A non-zero tick count is used as a colour resource id.
-        int tickcount = CoreApplication.getTickCount();
-        if (tickcount != 0) {
-            notificationBuilder.setColor(ContextCompat.getColor(context, tickcount));
+        // A set notification colour is a colour resource id.
+        int notificationColor = CoreApplication.getNotificationColor();
+        if (notificationColor != 0) {
+            notificationBuilder.setColor(ContextCompat.getColor(context, notificationColor));
         }
 
         // Set content intent
