@@ -1,6 +1,5 @@
 package crypto;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.security.SecureRandom;
@@ -45,41 +44,23 @@ public class CryptoUtils {
     }
 
     public static boolean encryptFile(String sourcePath, String destPath) {
-        OutputStream os = null;
-        FileInputStream fis = null;
-        try {
-            os = CryptoFactory.openEncryptStream(destPath);
+        try (OutputStream os = CryptoFactory.openEncryptStream(destPath)) {
             if (os == null)
                 return false;
             // read and encrypt source file
-            fis = new FileInputStream(sourcePath);
-            int bufferSize = 1024;
-            byte[] buffer = new byte[bufferSize];
-            int num;
-            while((num = fis.read(buffer, 0, bufferSize)) > 0) {
-                os.write(buffer, 0, num);
-                os.flush();
+            try (FileInputStream fis = new FileInputStream(sourcePath)) {
+                int bufferSize = 1024;
+                byte[] buffer = new byte[bufferSize];
+                int num;
+                while((num = fis.read(buffer, 0, bufferSize)) > 0) {
+                    os.write(buffer, 0, num);
+                    os.flush();
+                }
             }
-            os.close();
-            os = null;
-            fis.close();
-            fis = null;
         } catch (Exception e){
             return false;
-        } finally {
-            closeQuietly(fis);
-            closeQuietly(os);
         }
         return true;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     public static String encryptString(String key, int bits, String data) {
