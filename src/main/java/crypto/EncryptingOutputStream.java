@@ -21,10 +21,8 @@ public class EncryptingOutputStream extends OutputStream {
     }
 
     public void close() throws IOException {
-        try {
-            FileOutputStream metaStream = new FileOutputStream(path+".len");
+        try (FileOutputStream metaStream = new FileOutputStream(path+".len")) {
             metaStream.write((new Long(written)).toString().getBytes());
-            metaStream.close();
         } finally {
             cipherStream.close();
             fileStream.close();
