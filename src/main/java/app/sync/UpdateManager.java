@@ -23,8 +23,8 @@ public class UpdateManager {
     }
 
     /**
-     * The northfield test uses equals, so it is case-sensitive; it compares against a literal and accepts null.
-     * The other two tests compare against a literal and accept null.
+     * The northfield test is case-sensitive. All three tests compare against a literal and accept
+     * null.
      */
     public Updater selectUpdater() {
         //We add app version specific client update classes in this method.
