@@ -29,6 +29,16 @@ public class DownloadHelperTest {
     @Rule
     public final TestApp phone = new TestApp();
 
+    /** Waits for the app's request to reach the system download manager and returns its id. */
+    static long awaitRequestId(DownloadManager system) throws InterruptedException {
+        BridgeTests.await(() -> shadowOf(system).getRequestCount() > 0);
+        long id = 0;
+        while (shadowOf(system).getRequest(id) == null) {
+            id++;
+        }
+        return id;
+    }
+
     @Test
     public void aFileIsHandedToTheSystemDownloadAtItsRedirectTargetAndAuthUrlsAreSigned() throws Exception {
         int port = ContentServer.start(0);
@@ -40,11 +50,7 @@ public class DownloadHelperTest {
         page.start();
 
         DownloadManager system = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        BridgeTests.await(() -> shadowOf(system).getRequestCount() > 0);
-        DownloadManager.Request request = null;
-        for (long id = 0; request == null; id++) {
-            request = shadowOf(system).getRequest(id);
-        }
+        DownloadManager.Request request = shadowOf(system).getRequest(awaitRequestId(system));
         // the server's redirect is resolved before the system download starts
         assertEquals(server + "/files/lens.html", shadowOf(request).getUri().toString());
         assertEquals(Uri.fromFile(dest), shadowOf(request).getDestination());
@@ -68,12 +74,7 @@ public class DownloadHelperTest {
         page.start();
 
         DownloadManager system = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        BridgeTests.await(() -> shadowOf(system).getRequestCount() > 0);
-        long id = 0;
-        while (shadowOf(system).getRequest(id) == null) {
-            id++;
-        }
-        system.remove(id);
+        system.remove(awaitRequestId(system));
         page.join(10000);
         assertEquals("false", result[0]);
     }

@@ -31,21 +31,25 @@ public class SmsSenderTest {
     @Rule
     public final TestApp phone = new TestApp();
 
-    /** A phone with a SIM has the system SMS service, which names the SIM that sends (the first). */
+    IJavascript platform;
+
+    /**
+     * The app starts on a phone with a SIM, whose system SMS service names the SIM that sends (the
+     * first), and may send texts.
+     */
     @Before
-    public void withSmsService() {
+    public void startOnAPhoneWithSms() throws Exception {
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
                 ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
                 (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
                         : method.getReturnType() == int.class ? 1
                         : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        platform = BridgeTests.platform(BridgeTests.start(0).getWebview());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
     }
 
     @Test
     public void thePageSendsATextMessage() throws Exception {
-        IJavascript platform = BridgeTests.platform(BridgeTests.start(0).getWebview());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-
         platform.sendSms("+15550100", "Your clinic code is 4711");
 
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -55,8 +59,6 @@ public class SmsSenderTest {
 
     @Test
     public void aLongTextGoesInParts() throws Exception {
-        IJavascript platform = BridgeTests.platform(BridgeTests.start(0).getWebview());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         String text = "Your appointment is confirmed. ".repeat(8);
 
         platform.sendSms("+15550100", text);
