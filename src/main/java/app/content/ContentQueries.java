@@ -6865,6 +6865,10 @@ public class ContentQueries {
         jsonObject.getString("collection_id"),
         jsonObject.getString("sku_id")
       };
+      if (!whereQuery.contains("sku_id")) {
+        // category and group rows match on three values, so sku_id is not bound
+        whereArgs = Arrays.copyOf(whereArgs, 3);
+      }
       long count;
       cursor = DatabaseHelper2.rawQuery(sqlQuery, selectionArgs);
       if (!cursor.moveToFirst()) {

@@ -113,5 +113,11 @@ public class ContentQueriesTest {
         ContentQueries.addOrUpdateUserNotification("101", "95", "{\"nid\":\"95\",\"c_type\":\"general\"}", "100", "0");
         ContentQueries.addOrUpdateUserNotification("102", "95", "{\"nid\":\"95\",\"c_type\":\"popup\"}", "200", "0");
         assertEquals("popup", ContentQueries.getLatestUserNotification("95").getString("c_type"));
+
+        // a category subscription saved again is updated, matched without its sku
+        String subscription = "{\"uid\":\"101\",\"nid\":\"s1\",\"collection_id\":\"31\",\"type\":\"category\",\"changed\":\"%s\"}";
+        assertEquals("true", platform.addOrUpdateUserSubscription(String.format(subscription, "100")));
+        assertEquals("true", platform.addOrUpdateUserSubscription(String.format(subscription, "200")));
+        assertEquals(1, count("USER_DB", "select count(*) from usersubscription where nid = 's1' and server_time = '200'"));
     }
 }
