@@ -28,12 +28,13 @@ import app.schema.TableNames;
 
 /**
  * Merges rows from every database in databases into database, then drops the merged tables from
- * the sources and makes the first listed database current.
+ * the sources, unless a step failed, and makes the first listed database current.
  */
 public class DatabaseSync {
 	public static final String TAG = "h";
 	public DatabaseHandle database;
 	public List<DatabaseHandle> databases;
+	public boolean mergeFailed = false;
 
 	public DatabaseSync(DatabaseHandle database, List<DatabaseHandle> databases) {
 		super();
@@ -277,7 +278,10 @@ public class DatabaseSync {
 
 		copySdCardKeys();
 
-		dropTables();
+		// A failed step leaves the source tables in place, so rows it did not merge are kept.
+		if (!mergeFailed) {
+			dropTables();
+		}
 
 		String currentDb = databases.get(0).getName();
 		DatabaseManager.getInstance().setCurrentDbName(currentDb);
@@ -377,6 +381,7 @@ public class DatabaseSync {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mergeFailed = true;
 		}
 	}
 
@@ -406,6 +411,7 @@ public class DatabaseSync {
 			insertAll(currentList, "usernotification");
 		} catch (Exception e) {
 			e.printStackTrace();
+			mergeFailed = true;
 		}
 	}
 
@@ -424,6 +430,7 @@ public class DatabaseSync {
 			insertUserObjectRelations(all);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mergeFailed = true;
 		}
 	}
 
@@ -453,6 +460,7 @@ public class DatabaseSync {
 			insertAll(all, "userobjectstore");
 		} catch (Exception e) {
 			e.printStackTrace();
+			mergeFailed = true;
 		}
 	}
 
@@ -496,6 +504,7 @@ public class DatabaseSync {
 			}
 		} catch (Exception e) {
 			AppContext.getInstance().getLogger().warn(" copySdCardKeys " + e.getMessage());
+			mergeFailed = true;
 		}
 	}
 
@@ -549,6 +558,7 @@ public class DatabaseSync {
 			insertAll(asls, "syncsettings");
 		} catch (Exception e) {
 			e.printStackTrace();
+			mergeFailed = true;
 		}
 	}
 
@@ -561,6 +571,7 @@ public class DatabaseSync {
 			insertAll(rows, "usersubscription");
 		} catch (Exception e) {
 			e.printStackTrace();
+			mergeFailed = true;
 		}
 	}
 

@@ -71,6 +71,21 @@ public class DatabaseManagerTest {
     }
 
     @Test
+    public void aFailedMergeStepKeepsTheUserTablesOfTheOlderDatabase() throws Exception {
+        SQLiteDatabase old = contentDatabase(DatabaseManager.databaseDir + DB + ".db");
+        TableNames.createUserTables(old);
+        // a current user without its groups stops the object store step
+        old.execSQL("insert into objectstore (object_id, object_type, object_name, object_value) values ('101', 'currentuser', 'content', '{\"uid\":\"101\"}')");
+        old.execSQL("insert into usernotification (uid, object_id, object_value, is_read, server_time) values ('101', '95', '{\"nid\":\"95\"}', '0', '1765900000')");
+        old.close();
+
+        BridgeTests.start(ContentServer.start(0));
+
+        assertEquals(DB, DatabaseManager.getInstance().getCurrentDbName());
+        assertEquals(1, count(DB, "select count(*) from sqlite_master where name = 'usernotification'"));
+    }
+
+    @Test
     public void anUpdateWaitingInDatabasesUpdateIsSwappedInAtTheNextStart() throws Exception {
         BridgeTests.signIn();
         // adaptive content synced into the current database is carried into the update
