@@ -23,9 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Uploads notes from old database files whose names start with the client name. After that it
- * deletes all databases and sets db_upgrade. startMigration must be the entry point, because it
- * creates the taskExecutor that scanDatabases uses.
+ * Uploads notes from old database files whose names start with the client name. Once every file's
+ * notes reached the server it deletes all databases and sets db_upgrade. startMigration must be
+ * the entry point, because it creates the taskExecutor that scanDatabases uses.
  */
 public class OldDbNotesMigrator {
     public static final String tag = "k";
@@ -138,49 +138,55 @@ public class OldDbNotesMigrator {
         try {
             // With no matching files, no flag is set and the next start scans again.
             if (dbFileNames.size() > 0) {
+                boolean uploaded = true;
                 for (int i = 0; i < dbFileNames.size(); i++) {
                     // Flag 1 is SQLiteDatabase.OPEN_READONLY. The database field is replaced for
                     // each file.
                     database = SQLiteDatabase.openDatabase(databaseDir + dbFileNames.get(i), null, 1);
                     //upload notes from this db to server
-                    uploadNotes();
+                    uploaded &= uploadNotes();
                     database.close();
                 }
-                // Deletion and both flags follow once every file has been tried. Upload failures
-                // are only logged inside uploadNotes, so they do not stop this step.
-                DatabaseManager.getInstance().deleteAllDatabases();
-                AppContext.getInstance().getPreferences()
-                        .putValue("db_upgrade", "true");
-                AppContext.getInstance().getPreferences().setFlag(AppConstants.Keys.MIGRATION_FLAG);
+                // A failed upload keeps the databases and leaves the flags unset, so the next
+                // start tries again.
+                if (uploaded) {
+                    DatabaseManager.getInstance().deleteAllDatabases();
+                    AppContext.getInstance().getPreferences()
+                            .putValue("db_upgrade", "true");
+                    AppContext.getInstance().getPreferences().setFlag(AppConstants.Keys.MIGRATION_FLAG);
+                }
             }
         } catch (Exception e) {
             AppContext.getInstance().getLogger().error(tag + " performDatabaseOperation. " + e.getMessage());
         }
     }
 
-    public void uploadNotes() {
+    public boolean uploadNotes() {
         try {
             String notesdata = readUserNotes();
             // "[]" means no notes were found, so no request is sent.
             if (StringUtils.isEmpty(notesdata) || notesdata.equalsIgnoreCase("[]"))
-                return;
+                return true;
 
             String uid = AppContext.getInstance().getPreferences().getUserId();
             String url = AppConstants.Urls.NOTES_UPLOAD_URL + "&uid=" + uid + "&requestfrom=syncservice";
             HttpClient client = new HttpClient();
             HttpResponse response = client.post(url, notesdata);
+            boolean sent = response.getStatusCode() == 200;
 
             // Nothing is logged once the app has stopped.
             if (AppConstants.AppState.isStopped)
-                return;
+                return sent;
 
             // Both outcomes are logged at error level with the status code.
             if (response.getStatusCode() == 200)
                 AppContext.getInstance().getLogger().error(tag + " uploadUserNotesfromOldDbtoServer. " + response.getStatusCode());
             else
                 AppContext.getInstance().getLogger().error(tag + " uploadUserNotesfromOldDbtoServer. " + response.getStatusCode());
+            return sent;
         } catch (Exception e) {
             AppContext.getInstance().getLogger().error(tag + " uploadUserNotesfromOldDbtoServer. " + e.getMessage());
         }
+        return false;
     }
 }
