@@ -688,8 +688,8 @@ public class FormSync {
     public boolean uploadFileAndNotify() {
         boolean isDone = false;
         try {
-            // uploadFiles is false when no files are queued for the form. Such a form is not
-            // posted here and its row stays pending.
+            // uploadFiles is false when a queued file fails to upload. Such a form is not posted
+            // here and its row stays pending.
             if (uploadFiles()) {
                 HttpResponse response = uploadFormData();
                 if (response.getStatus() == HttpResponse.STATUS_OK) {
@@ -764,8 +764,9 @@ public class FormSync {
         try {
             JSONArray array = DownloadQueue.getFilesForForm(formId);
 
+            // A form with no files has nothing to upload before its data.
             if (array.length() == 0)
-                return false;
+                return true;
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = (JSONObject) array.get(i);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.config.AppConstants;
 import app.content.EventQueue;
 import app.content.FormSync;
+import server.ContentServer;
 
 /**
  * How the sync service routes queued download events: by the name's prefix, and by queue (the
@@ -80,5 +81,15 @@ public class SyncServiceTest {
         assertTrue(FormSync.queryFormIdsToDownload().contains("tag-65"));
         assertFalse(FormSync.queryFormIdsToDownload().contains("tag-66"));
         assertFalse(FormSync.queryFormIdsToDownload().contains("quiz-82"));
+    }
+
+    /** A form queued for upload without files is posted and leaves the queue. */
+    @Test
+    public void aQueuedFormWithoutFilesIsPosted() throws Exception {
+        signIn();
+        FormSync.uploadForm(AppConstants.Urls.NOTES_UPLOAD_URL, "feedback-7", "{\"rating\":\"5\"}");
+        assertTrue(FormSync.uploadPendingForms());
+        assertTrue(ContentServer.received("uploadnotes").contains("{\"rating\":\"5\"}"));
+        assertTrue(FormSync.queryFormIdsToUpload().isEmpty());
     }
 }
