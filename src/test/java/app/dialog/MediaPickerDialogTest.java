@@ -161,6 +161,10 @@ public class MediaPickerDialogTest {
         picker.onBackPressed();
         assertFalse(picker.isShowing());
         assertNull(received.get(4));
+
+        // With no file input waiting, the page's resultcallback gets the path as one script string.
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("filepath", "/sdcard/Dr's scan.jpg"));
+        assertEquals("javascript:resultcallback('/sdcard/Dr\\'s scan.jpg')", shadowOf(main.getWebview()).getLastLoadedUrl());
     }
 
     @Test

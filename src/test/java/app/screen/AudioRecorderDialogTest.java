@@ -42,7 +42,7 @@ public class AudioRecorderDialogTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = BridgeTests.start(0);
         IJavascript platform = BridgeTests.platform(main.getWebview());
-        String path = new File(main.getFilesDir(), "answers/q7.3gp").getPath();
+        String path = new File(main.getFilesDir(), "answers/q7's.3gp").getPath();
 
         platform.toggleAudioManager(path);
         BridgeTests.idle();
@@ -70,6 +70,6 @@ public class AudioRecorderDialogTest {
         dialog.doneButton.performClick();
         BridgeTests.idle();
         assertNull(main.getFragmentManager().findFragmentByTag(BrowserShell.AUDIO_DIALOG_TAG));
-        assertEquals("javascript:resultcallback('" + path + "')", shadowOf(main.getWebview()).getLastLoadedUrl());
+        assertEquals("javascript:resultcallback('" + path.replace("'", "\\'") + "')", shadowOf(main.getWebview()).getLastLoadedUrl());
     }
 }

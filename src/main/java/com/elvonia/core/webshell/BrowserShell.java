@@ -114,7 +114,7 @@ public abstract class BrowserShell extends AppCompatActivity {
             ((DialogFragment) shown).dismissAllowingStateLoss();
             String path = ((AudioRecorderDialog) shown).filePath;
             if (path != null && new File(path).exists()) {
-                webview.loadUrl("javascript:resultcallback('" + path + "')");
+                webview.loadUrl("javascript:resultcallback('" + path.replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
         } else if (!"Remove_Dialog_Box".equals(tag)) {
             AudioRecorderDialog dialog = new AudioRecorderDialog();
@@ -173,7 +173,7 @@ public abstract class BrowserShell extends AppCompatActivity {
             CustomWebView.mUploadMessage = null;
         } else if (result != null) {
             String path = filePath != null ? filePath : AppUtils.getRealPathFromUri(result);
-            webview.loadUrl("javascript:resultcallback('" + path + "')");
+            webview.loadUrl("javascript:resultcallback('" + path.replace("\\", "\\\\").replace("'", "\\'") + "')");
         }
     }
 
