@@ -161,9 +161,11 @@ public class CustomWebView extends WebView {
 			if (!StringUtils.isEmpty(appDomains)) {
 
 				String[] domains = appDomains.split(",");
+				String host = Uri.parse(url).getHost();
 
 				for (String singleValue : domains) {
-					if (url.contains(singleValue)) {
+					// the URL's host is the listed domain or one of its subdomains
+					if (host != null && (host.equals(singleValue) || host.endsWith("." + singleValue))) {
 						return true;
 					}
 				}

@@ -108,6 +108,7 @@ public class WebViewActivityTest {
         WebViewActivity window = open(() -> client.openUrlInWebview(URL));
         android.webkit.WebViewClient pages = shadowOf(WebViewActivity.getWebView()).getWebViewClient();
         assertTrue(pages.shouldOverrideUrlLoading(WebViewActivity.getWebView(), "https://elsewhere.net/a.html"));
+        assertTrue(pages.shouldOverrideUrlLoading(WebViewActivity.getWebView(), "https://elsewhere.net/a.html?from=localhost"));
         assertFalse(pages.shouldOverrideUrlLoading(WebViewActivity.getWebView(), "http://localhost:9999/html/b.html"));
         window.finish();
     }
