@@ -120,6 +120,9 @@ public class CustomWebViewActivity extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (CustomWebView.isDomainWhitelisted(url)) {
                 super.onPageStarted(view, url, favicon);
+            } else {
+                // a load that shouldOverrideUrlLoading did not see, such as a form post
+                view.stopLoading();
             }
         }
 
