@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,8 +99,7 @@ public class ImagePreviewDialog extends Dialog {
             url = "http:" + url;
         }
         URL imageUrl = new URL(url);
-        // Blocking I/O. On the main thread an http URL throws NetworkOnMainThreadException, which
-        // setImageSource catches by dismissing.
+        // Blocking I/O: setImageSource calls this off the main thread.
         InputStream inputStream = imageUrl.openConnection().getInputStream();
         Bitmap bitmap;
         try {
@@ -191,8 +192,8 @@ public class ImagePreviewDialog extends Dialog {
      * <ul>
      *   <li>If {@code source} starts with {@code "data"}, it is treated as a
      *       base-64 data URI and decoded inline.</li>
-     *   <li>Otherwise it is treated as a URL and loaded on the calling
-     *       thread via {@link #loadBitmap(String)}.</li>
+     *   <li>Otherwise it is treated as a URL and loaded on a thread of its
+     *       own via {@link #loadBitmap(String)}, then shown on the main thread.</li>
      * </ul>
      *
      * @param source a data URI or a URL pointing to the image
@@ -203,11 +204,22 @@ public class ImagePreviewDialog extends Dialog {
             // A "data" prefix marks a data URI such as "data:image/png;base64,<payload>". Only the
             // part after the first comma is decoded, and a URI without a comma throws.
             if (!source.startsWith("data")) {
-                bitmap = loadBitmap(source);
-                // A white background shows behind images with transparency.
-                imageView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                imageView.setImageBitmap(bitmap);
-                container.invalidate();
+                // The network is refused on the main thread.
+                Handler mainThread = new Handler(Looper.getMainLooper());
+                new Thread(() -> {
+                    try {
+                        Bitmap loaded = loadBitmap(source);
+                        mainThread.post(() -> {
+                            // A white background shows behind images with transparency.
+                            imageView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                            imageView.setImageBitmap(loaded);
+                            container.invalidate();
+                        });
+                    } catch (Exception e) {
+                        AppContext.getInstance().getLogger().log(TAG + " setImageSource " + e.getMessage());
+                        mainThread.post(this::dismiss);
+                    }
+                }).start();
             } else {
                 String[] base64Strings = source.split(",");
                 byte[] decodedString = Base64.decode(base64Strings[1], Base64.DEFAULT);
