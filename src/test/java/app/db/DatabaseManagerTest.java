@@ -41,11 +41,16 @@ public class DatabaseManagerTest {
         return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
-    @Test
-    public void userDataOfAnOlderContentDatabaseIsMergedIntoANewUserDatabaseAtStart() throws Exception {
-        // an older install kept the user's data in the content database and had no USER_DB
+    /** An older install's content database: it also kept the user's data, and there was no USER_DB. */
+    static SQLiteDatabase olderInstall() {
         SQLiteDatabase old = contentDatabase(DatabaseManager.databaseDir + DB + ".db");
         TableNames.createUserTables(old);
+        return old;
+    }
+
+    @Test
+    public void userDataOfAnOlderContentDatabaseIsMergedIntoANewUserDatabaseAtStart() throws Exception {
+        SQLiteDatabase old = olderInstall();
         old.execSQL("insert into objectstore (object_id, object_type, object_name, object_value) values ('101', 'user', 'content', '{\"uid\":\"101\"}')");
         old.execSQL("insert into usernotification (uid, object_id, object_value, is_read, server_time) values ('101', '95', '{\"nid\":\"95\",\"title\":\"Welcome\"}', '0', '1765900000')");
         old.execSQL("insert into videoviewhistory (uid, resource_id, course_id, chapter_id, subject_id, start_time, end_time, duration, status)"
@@ -72,8 +77,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void aFailedMergeStepKeepsTheUserTablesOfTheOlderDatabase() throws Exception {
-        SQLiteDatabase old = contentDatabase(DatabaseManager.databaseDir + DB + ".db");
-        TableNames.createUserTables(old);
+        SQLiteDatabase old = olderInstall();
         // a current user without its groups stops the object store step
         old.execSQL("insert into objectstore (object_id, object_type, object_name, object_value) values ('101', 'currentuser', 'content', '{\"uid\":\"101\"}')");
         old.execSQL("insert into usernotification (uid, object_id, object_value, is_read, server_time) values ('101', '95', '{\"nid\":\"95\"}', '0', '1765900000')");
