@@ -109,7 +109,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
-    private static String escapeJs(String value) {
+    public static String escapeJs(String value) {
         if ( value == null ) {
             return null;
         }

@@ -23,6 +23,8 @@ import app.ids.ResourceIds;
 import app.screen.AppUtils;
 import app.screen.AudioRecorderDialog;
 
+import com.elvonia.core.activity.WebViewActivity;
+
 /**
  * The base activity of the app: a FrameLayout holding the main CustomWebView, the start page
  * loaded from the local server, Back driving the page's history, and the results of the
@@ -114,7 +116,7 @@ public abstract class BrowserShell extends AppCompatActivity {
             ((DialogFragment) shown).dismissAllowingStateLoss();
             String path = ((AudioRecorderDialog) shown).filePath;
             if (path != null && new File(path).exists()) {
-                webview.loadUrl("javascript:resultcallback('" + path.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                webview.loadUrl("javascript:resultcallback('" + WebViewActivity.escapeJs(path) + "')");
             }
         } else if (!"Remove_Dialog_Box".equals(tag)) {
             AudioRecorderDialog dialog = new AudioRecorderDialog();
@@ -173,7 +175,7 @@ public abstract class BrowserShell extends AppCompatActivity {
             CustomWebView.mUploadMessage = null;
         } else if (result != null) {
             String path = filePath != null ? filePath : AppUtils.getRealPathFromUri(result);
-            webview.loadUrl("javascript:resultcallback('" + path.replace("\\", "\\\\").replace("'", "\\'") + "')");
+            webview.loadUrl("javascript:resultcallback('" + WebViewActivity.escapeJs(path) + "')");
         }
     }
 
